@@ -1,0 +1,89 @@
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.jar.JarFile;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Starts the Eclipse IDE in-process on Equinox, with every bundle Maven laid out under target/platform,
+ * this plug-in, its stand-ins bundle and (for the tests) the tests fragment.
+ * Run from the project folder: java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED
+ *   -cp target/platform/osgi-3.3.0-v20070530.jar launcher/Launcher.java
+ */
+public class Launcher {
+
+	/** Bundles that must be started, with their start levels (0 = default level). */
+	private static final Map<String, Integer> STARTED = new HashMap<String, Integer>();
+	static {
+		STARTED.put("org.eclipse.equinox.common", Integer.valueOf(2));
+		STARTED.put("org.eclipse.update.configurator", Integer.valueOf(3));
+		STARTED.put("org.eclipse.core.runtime", Integer.valueOf(0));
+	}
+
+	public static void main(String[] args) throws Exception {
+		configure(new File("target"), false);
+		EclipseStarter.run(new String[0], null);
+	}
+
+	/** Sets the framework properties; with tests, the tests fragment is installed and JUnit is delegated to the class path. */
+	public static void configure(File target, boolean tests) throws Exception {
+		StringBuffer bundles = new StringBuffer();
+		File[] jars = new File(target, "platform").listFiles();
+		File[] own = target.listFiles();
+		for (int i = 0; i < jars.length + own.length; i++) {
+			File jar = i < jars.length ? jars[i] : own[i - jars.length];
+			String name = symbolicName(jar);
+			if (name == null || name.equals("org.eclipse.osgi") || (!tests && name.endsWith(".tests")))
+				continue;
+			if (bundles.length() > 0)
+				bundles.append(',');
+			bundles.append("reference:file:").append(jar.getAbsolutePath());
+			Integer level = STARTED.get(name);
+			if (level != null)
+				bundles.append(level.intValue() > 0 ? "@" + level + ":start" : "@start");
+		}
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("osgi.bundles", bundles.toString());
+		p.put("osgi.install.area", new File(target, "platform").getAbsoluteFile().toURI().toString());
+		p.put("osgi.instance.area", new File(target, "workspace").getAbsoluteFile().toURI().toString());
+		p.put("osgi.configuration.area", new File(target, "configuration").getAbsoluteFile().toURI().toString());
+		p.put("osgi.clean", "true");
+		p.put("osgi.java.profile", "JavaSE-1.6.profile");
+		p.put("org.osgi.framework.executionenvironment", "OSGi/Minimum-1.0,OSGi/Minimum-1.1,JRE-1.1,J2SE-1.2,J2SE-1.3,J2SE-1.4,J2SE-1.5,JavaSE-1.6,JavaSE-1.7,JavaSE-1.8,JavaSE-11,JavaSE-17");
+		p.put("eclipse.application", "org.eclipse.ui.ide.workbench");
+		p.put("osgi.ws", "gtk");
+		p.put("osgi.os", "linux");
+		p.put("osgi.arch", "x86_64");
+		p.put("osgi.noShutdown", "false");
+		if (tests) {
+			p.put("osgi.parentClassloader", "app");
+			p.put("osgi.java.profile.bootdelegation", "ignore");
+			p.put("osgi.compatibility.bootdelegation", "false");
+			p.put("org.osgi.framework.bootdelegation", "javax.*,org.ietf.jgss,org.omg.*,org.w3c.*,org.xml.*,sun.*,com.sun.*,org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*");
+		}
+		EclipseStarter.setInitialProperties(p);
+	}
+
+	/** Starts the framework without running the application (the tests run it on a thread of their own). */
+	public static BundleContext startup() throws Exception {
+		return EclipseStarter.startup(new String[0], null);
+	}
+
+	private static String symbolicName(File file) {
+		if (!file.getName().endsWith(".jar"))
+			return null;
+		try {
+			JarFile jar = new JarFile(file);
+			try {
+				String name = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Bundle-SymbolicName");
+				return name == null ? null : name.split(";")[0].trim();
+			} finally {
+				jar.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
