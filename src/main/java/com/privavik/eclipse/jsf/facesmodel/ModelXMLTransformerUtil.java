@@ -559,7 +559,7 @@ public class ModelXMLTransformerUtil {
         iter = renderer.getRenderExtensions();
         while (iter.hasNext()) {
             String extension = (String)iter.next();
-            Element theElem = createSimpleElement("attribute-extension", extension, doc, false); //don't add if empty
+            Element theElem = createSimpleElement("renderer-extension", extension, doc, false); //don't add if empty
             if (theElem != null) {
                 element.appendChild(theElem);
             }
@@ -673,7 +673,7 @@ public class ModelXMLTransformerUtil {
         Iterator iter = property.getPropertyExtensions();
         while (iter.hasNext()) {
             String extension = (String)iter.next();
-            Element theElem = createSimpleElement("attribute-extension", extension, doc, false); //don't add if empty
+            Element theElem = createSimpleElement("property-extension", extension, doc, false); //don't add if empty
             if (theElem != null) {
                 element.appendChild(theElem);
             }

@@ -25,14 +25,13 @@ public final class OpenedJSFConfig extends JSFConfig {
 	 * the lookup.
 	 */
 	static Class idomModelClass, resourceClass;
-	private static IDOMModel adaptModel(IEditorPart editor) throws ClassNotFoundException {
+	private static IDOMModel adaptModel(IEditorPart editor) {
 		Class adapter = idomModelClass;
 		if (adapter == null) {
 			try {
 				adapter = Class.forName("org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel");
 			} catch (ClassNotFoundException e) {
-				// A failed lookup is raised as NoClassDefFoundError, an Error, not as the declared
-				// ClassNotFoundException.
+				// A failed lookup is raised as NoClassDefFoundError.
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 			idomModelClass = adapter;
@@ -40,7 +39,7 @@ public final class OpenedJSFConfig extends JSFConfig {
 		return (IDOMModel) editor.getAdapter(adapter);
 	}
 	
-	private static IFile adaptFile(IEditorPart editor) throws ClassNotFoundException {
+	private static IFile adaptFile(IEditorPart editor) {
 		IEditorInput input = editor.getEditorInput();
 		Class adapter = resourceClass;
 		if (adapter == null) {
@@ -54,7 +53,7 @@ public final class OpenedJSFConfig extends JSFConfig {
 		return (IFile) input.getAdapter(adapter);
 	}
 	
-	public OpenedJSFConfig(String configName, IEditorPart editor) throws ClassNotFoundException {
+	public OpenedJSFConfig(String configName, IEditorPart editor) {
 		// Both adapters are resolved before the fields are set. The model or file is null when the
 		// editor does not adapt to it.
 		this(configName, adaptModel(editor), adaptFile(editor));
