@@ -1,14 +1,17 @@
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.BundleContext;
 
 /**
- * Starts the Eclipse IDE in-process on Equinox, with every bundle Maven laid out under target/platform,
- * this plug-in, its stand-ins bundle and (for the tests) the tests fragment.
+ * Starts the Eclipse IDE in-process on Equinox, with every bundle Maven laid out under target/platform and
+ * the project's own bundles under target/bundles: this plug-in (as a folder), its stand-ins bundle, the web nature
+ * bundle and (for the tests) the tests fragment.
  * Run from the project folder: java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED
  *   -cp target/platform/osgi-3.3.0-v20070530.jar launcher/Launcher.java
  */
@@ -31,7 +34,7 @@ public class Launcher {
 	public static void configure(File target, boolean tests) throws Exception {
 		StringBuffer bundles = new StringBuffer();
 		File[] jars = new File(target, "platform").listFiles();
-		File[] own = target.listFiles();
+		File[] own = new File(target, "bundles").listFiles();
 		for (int i = 0; i < jars.length + own.length; i++) {
 			File jar = i < jars.length ? jars[i] : own[i - jars.length];
 			String name = symbolicName(jar);
@@ -72,6 +75,19 @@ public class Launcher {
 	}
 
 	private static String symbolicName(File file) {
+		if (file.isDirectory()) {
+			try {
+				FileInputStream in = new FileInputStream(new File(file, "META-INF/MANIFEST.MF"));
+				try {
+					String name = new Manifest(in).getMainAttributes().getValue("Bundle-SymbolicName");
+					return name == null ? null : name.split(";")[0].trim();
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				return null;
+			}
+		}
 		if (!file.getName().endsWith(".jar"))
 			return null;
 		try {

@@ -92,7 +92,7 @@ public class PlatformTests {
 					throw new IllegalStateException("unresolved bundles:" + unresolved(context));
 				host.loadClass(TEST_PLATFORM).getMethod("waitForWorkbench").invoke(null);
 				List<Runner> list = new ArrayList<Runner>();
-				File[] own = target.listFiles();
+				File[] own = new File(target, "bundles").listFiles();
 				for (int i = 0; i < own.length; i++) {
 					if (!own[i].getName().endsWith("-tests.jar"))
 						continue;

@@ -9,7 +9,9 @@ import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 import org.junit.Test;
 
-/** The start: the platform is up with its workbench, and the plug-in's bundle is active with its plugin.xml read. */
+import com.privavik.eclipse.jsf.core.JSFCore;
+
+/** The start: the platform is up with its workbench, and the plug-in's bundle is active with its plugin.xml read and JSFCore created by Eclipse. */
 public class StartTest {
 
 	@Test
@@ -19,5 +21,7 @@ public class StartTest {
 		assertNotNull(bundle);
 		assertEquals(Bundle.ACTIVE, bundle.getState());
 		assertTrue(Platform.getExtensionRegistry().getExtensions("com.privavik.eclipse.jsf").length > 0);
+		assertNotNull(JSFCore.getDefault());
+		assertEquals(bundle, JSFCore.getDefault().getBundle());
 	}
 }
