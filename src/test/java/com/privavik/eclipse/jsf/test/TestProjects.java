@@ -1,0 +1,45 @@
+package com.privavik.eclipse.jsf.test;
+
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+
+/**
+ * Makes a web project as the README tells a person to: a Java project (source folder src, output bin) with
+ * the web nature, and a web root folder WebRoot holding WEB-INF/web.xml.
+ */
+public class TestProjects {
+
+	public static final String WEB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<web-app version=\"2.4\" xmlns=\"http://java.sun.com/xml/ns/j2ee\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n"
+			+ "\txsi:schemaLocation=\"http://java.sun.com/xml/ns/j2ee http://java.sun.com/xml/ns/j2ee/web-app_2_4.xsd\">\n"
+			+ "</web-app>\n";
+
+	public static IProject webProject(String name) throws CoreException {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (project.exists())
+			project.delete(true, true, null);
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID, "com.privavik.eclipse.j2eedt.core.webnature" });
+		project.setDescription(description, null);
+		project.getFolder("src").create(true, true, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(new Path("/" + name + "/src")),
+				JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) }, new Path("/" + name + "/bin"), null);
+		IFolder webInf = project.getFolder("WebRoot/WEB-INF");
+		project.getFolder("WebRoot").create(true, true, null);
+		webInf.create(true, true, null);
+		webInf.getFile("web.xml").create(new ByteArrayInputStream(WEB_XML.getBytes()), true, null);
+		return project;
+	}
+}
