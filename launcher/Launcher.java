@@ -1,7 +1,9 @@
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
@@ -60,6 +62,7 @@ public class Launcher {
 		p.put("osgi.os", "linux");
 		p.put("osgi.arch", "x86_64");
 		p.put("osgi.noShutdown", "false");
+		p.put("eclipse.pluginCustomization", javaRuntime(target).getAbsolutePath());
 		if (tests) {
 			p.put("osgi.parentClassloader", "app");
 			p.put("osgi.java.profile.bootdelegation", "ignore");
@@ -72,6 +75,41 @@ public class Launcher {
 	/** Starts the framework without running the application (the tests run it on a thread of their own). */
 	public static BundleContext startup() throws Exception {
 		return EclipseStarter.startup(new String[0], null);
+	}
+
+	/**
+	 * JDT 3.2 cannot read the class library of the Java that runs it (no rt.jar since Java 9). The default JRE of
+	 * the workspace is target/jre: a Java 5 class library that JDT can read as lib/rt.jar, and a bin/java that runs
+	 * this Java with that library named as its boot class path, which is where JDT looks for it.
+	 */
+	private static File javaRuntime(File target) throws Exception {
+		File home = new File(target, "jre").getAbsoluteFile();
+		File java = new File(home, "bin/java");
+		java.getParentFile().mkdirs();
+		write(java, "#!/bin/sh\nexec \"" + System.getProperty("java.home") + "/bin/java\" -Dsun.boot.class.path=\"" + home + "/lib/rt.jar\" \"$@\"\n");
+		java.setExecutable(true);
+		String type = "org.eclipse.jdt.internal.debug.ui.launcher.StandardVMType";
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><vmSettings defaultVM=\"" + type.length() + "," + type + "1,1\">"
+				+ "<vmType id=\"" + type + "\"><vm id=\"1\" name=\"Java\" path=\"" + home + "\"/></vmType></vmSettings>";
+		Properties customization = new Properties();
+		customization.setProperty("org.eclipse.jdt.launching/org.eclipse.jdt.launching.PREF_VM_XML", xml);
+		File file = new File(target, "plugin_customization.ini");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			customization.store(out, null);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	private static void write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(text.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 	private static String symbolicName(File file) {
