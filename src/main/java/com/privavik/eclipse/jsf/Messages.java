@@ -18,6 +18,10 @@ public class Messages extends NLS {
 	public static String EditPropertyWizard_title;
 	public static String EditRendererWizard_title;
 	public static String EnableStdJSFOutlineAction_title;
+	public static String JSFEditorContentOutlinePage_menu_new;
+	public static String JSFEditorContentOutlinePage_mode_xml;
+	public static String JSFEditorContentOutlinePage_mode_jsf;
+	public static String JSFEditorContentOutlinePage_mode_categories;
 	public static String FaceletsProjectUtils_description_init_listener;
 	public static String FaceletsProjectUtils_description_lifecycle_listener;
 	public static String FaceletsProjectUtils_xmlcomment_listener;

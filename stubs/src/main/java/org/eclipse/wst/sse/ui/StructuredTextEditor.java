@@ -8,7 +8,8 @@
  * bundle's "adapterFactoryDescription" extension point. The source viewer configuration and the
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
  * editor class, the editor site id and the content type of the model; without a contribution the
- * XML configuration and the plain outline page are used.
+ * XML configuration and the plain outline page are used. A "dropAction" contributed there
+ * (an AbstractDropAction) handles workspace resources dropped on the text.
  */
 package org.eclipse.wst.sse.ui;
 
@@ -29,10 +30,16 @@ import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetAdapter;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.part.ResourceTransfer;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
@@ -42,6 +49,7 @@ import org.eclipse.wst.sse.core.internal.provisional.IModelManager;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.sse.core.internal.provisional.IndexedRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocument;
+import org.eclipse.wst.sse.ui.internal.AbstractDropAction;
 import org.eclipse.wst.sse.ui.internal.SSEUIPlugin;
 import org.eclipse.wst.sse.ui.internal.contentoutline.ConfigurableContentOutlinePage;
 import org.eclipse.wst.sse.ui.internal.provisional.registry.AdapterFactoryProvider;
@@ -118,6 +126,21 @@ public class StructuredTextEditor extends TextEditor {
 		SourceViewerConfiguration configuration = (SourceViewerConfiguration) createConfiguredObject("sourceViewerConfiguration", SourceViewerConfiguration.class); //$NON-NLS-1$
 		setSourceViewerConfiguration(configuration != null ? configuration : new StructuredTextViewerConfigurationXML());
 		super.createPartControl(parent);
+		final AbstractDropAction dropAction = (AbstractDropAction) createConfiguredObject("dropAction", AbstractDropAction.class); //$NON-NLS-1$
+		if (dropAction != null) {
+			DropTarget target = new DropTarget(getSourceViewer().getTextWidget(), DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT);
+			target.setTransfer(new Transfer[] { ResourceTransfer.getInstance() });
+			target.addDropListener(new DropTargetAdapter() {
+				public void dragEnter(DropTargetEvent event) {
+					event.detail = DND.DROP_COPY;
+				}
+
+				public void drop(DropTargetEvent event) {
+					if (event.data != null && dropAction.isSupportedData(event.data))
+						dropAction.run(event, editorPart != null ? editorPart : StructuredTextEditor.this);
+				}
+			});
+		}
 	}
 
 	protected void createActions() {

@@ -7,6 +7,9 @@
  */
 package org.eclipse.wst.sse.ui.internal.contentoutline;
 
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -32,7 +35,7 @@ public class ConfigurableContentOutlinePage extends ContentOutlinePage {
 		model = newInput instanceof IStructuredModel ? (IStructuredModel) newInput : null;
 		TreeViewer viewer = getTreeViewer();
 		if (viewer != null && !viewer.getControl().isDisposed()) {
-			viewer.setInput(getDocument());
+			viewer.setInput(model);
 			registerViewer();
 		}
 	}
@@ -42,17 +45,28 @@ public class ConfigurableContentOutlinePage extends ContentOutlinePage {
 		TreeViewer viewer = getTreeViewer();
 		viewer.setContentProvider(new NodeContentProvider());
 		viewer.setLabelProvider(new NodeLabelProvider());
-		viewer.setInput(getDocument());
+		viewer.setInput(model);
+		viewer.addDoubleClickListener(createDoubleClickListener());
 		registerViewer();
+	}
+
+	/**
+	 * The listener of double-clicks in the tree: it expands or collapses the node.
+	 */
+	protected IDoubleClickListener createDoubleClickListener() {
+		return new IDoubleClickListener() {
+			public void doubleClick(DoubleClickEvent event) {
+				Object node = ((IStructuredSelection) event.getSelection()).getFirstElement();
+				TreeViewer viewer = getTreeViewer();
+				if (node != null)
+					viewer.setExpandedState(node, !viewer.getExpandedState(node));
+			}
+		};
 	}
 
 	public void dispose() {
 		unregisterViewer();
 		super.dispose();
-	}
-
-	private Object getDocument() {
-		return model instanceof IDOMModel ? ((IDOMModel) model).getDocument() : null;
 	}
 
 	private void registerViewer() {
@@ -81,6 +95,8 @@ public class ConfigurableContentOutlinePage extends ContentOutlinePage {
 		private static final Object[] NONE = new Object[0];
 
 		public Object[] getElements(Object inputElement) {
+			if (inputElement instanceof IDOMModel)
+				inputElement = ((IDOMModel) inputElement).getDocument();
 			IJFaceNodeAdapter adapter = getAdapter(inputElement);
 			return adapter != null ? adapter.getElements(inputElement) : NONE;
 		}
