@@ -1,0 +1,119 @@
+package com.privavik.eclipse.jsf.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.PlatformUI;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.privavik.eclipse.j2eedt.core.J2EECore;
+import com.privavik.eclipse.jsf.Messages;
+import com.privavik.eclipse.jsf.wizards.NewJSFSupportWizard;
+
+/** Add JSF Capabilities: the wizard of the project action turns a web project into a JSF project. */
+public class AddJSFCapabilitiesTest {
+
+	@BeforeClass
+	public static void workbench() throws Exception {
+		TestPlatform.waitForWorkbench();
+	}
+
+	/** Reference implementation with the TLDs copied: nature and builder, faces-config, web.xml, library. */
+	@Test
+	public void addsJSFWithTheReferenceImplementation() throws Exception {
+		IProject project = addJSF("jsfri", 0);
+		assertTrue(project.hasNature("com.privavik.eclipse.jsf.jsfnature"));
+		assertEquals("com.privavik.eclipse.jsf.configValidator", project.getDescription().getBuildSpec()[project.getDescription().getBuildSpec().length - 1].getBuilderName());
+		assertTrue(project.getFile("WebRoot/WEB-INF/faces-config.xml").exists());
+		assertTrue(project.getFile("WebRoot/WEB-INF/html_basic.tld").exists());
+		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		assertTrue(webXml, webXml.matches("(?s).*<servlet-name>Faces Servlet</servlet-name>\\s*<servlet-class>javax.faces.webapp.FacesServlet</servlet-class>.*"));
+		assertTrue(webXml, webXml.matches("(?s).*<servlet-name>Faces Servlet</servlet-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));
+		assertTrue(webXml, webXml.matches("(?s).*<param-name>javax.faces.CONFIG_FILES</param-name>\\s*<param-value>/WEB-INF/faces-config.xml</param-value>.*"));
+		assertFalse(webXml, webXml.contains("MyFaces"));
+		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.JSF11_RI"));
+	}
+
+	/** MyFaces adds its listener and filter to web.xml and puts its own library on the build path. */
+	@Test
+	public void addsJSFWithMyFaces() throws Exception {
+		IProject project = addJSF("jsfmyfaces", 1);
+		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		assertTrue(webXml, webXml.contains("<listener-class>org.apache.myfaces.webapp.StartupServletContextListener</listener-class>"));
+		assertTrue(webXml, webXml.matches("(?s).*<filter-name>MyFacesExtensionsFilter</filter-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));
+		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.MYFACES11"));
+		assertFalse(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.JSF11_RI"));
+	}
+
+	static IProject addJSF(String name, final int impl) throws Exception {
+		final IProject project = TestProjects.webProject(name);
+		TestPlatform.ui(new Runnable() {
+			public void run() {
+				NewJSFSupportWizard wizard = new NewJSFSupportWizard(J2EECore.getDefault().getWebProject(project.getName()));
+				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				Combo implementations = (Combo) find(dialog.getShell(), Messages.NewJSFSupportMainWizardPage_text_myfaces11);
+				implementations.select(impl);
+				implementations.notifyListeners(SWT.Selection, new Event());
+				Button copyTlds = (Button) find(dialog.getShell(), Messages.NewJSFSupportMainWizardPage_radio_install_tlds);
+				copyTlds.setSelection(true);
+				copyTlds.notifyListeners(SWT.Selection, new Event());
+				assertTrue(wizard.performFinish());
+				dialog.close();
+			}
+		});
+		return project;
+	}
+
+	/** The button with the text, or the combo offering it. */
+	static Control find(Composite parent, String text) {
+		Control[] children = parent.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Button && text.equals(((Button) children[i]).getText())
+					|| children[i] instanceof Combo && Arrays.asList(((Combo) children[i]).getItems()).contains(text))
+				return children[i];
+			if (children[i] instanceof Composite) {
+				Control found = find((Composite) children[i], text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	static boolean onBuildPath(IProject project, String container) throws Exception {
+		IClasspathEntry[] entries = JavaCore.create(project).getRawClasspath();
+		for (int i = 0; i < entries.length; i++)
+			if (entries[i].getPath().toString().equals(container))
+				return true;
+		return false;
+	}
+
+	static String read(IFile file) throws Exception {
+		InputStream in = file.getContents(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
+	}
+}
