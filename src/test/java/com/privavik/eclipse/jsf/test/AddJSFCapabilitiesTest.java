@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -40,7 +41,8 @@ public class AddJSFCapabilitiesTest {
 	public void addsJSFWithTheReferenceImplementation() throws Exception {
 		IProject project = addJSF("jsfri", 0);
 		assertTrue(project.hasNature("com.privavik.eclipse.jsf.jsfnature"));
-		assertEquals("com.privavik.eclipse.jsf.configValidator", project.getDescription().getBuildSpec()[project.getDescription().getBuildSpec().length - 1].getBuilderName());
+		ICommand[] builders = project.getDescription().getBuildSpec();
+		assertEquals("com.privavik.eclipse.jsf.configValidator", builders[builders.length - 1].getBuilderName());
 		assertTrue(project.getFile("WebRoot/WEB-INF/faces-config.xml").exists());
 		assertTrue(project.getFile("WebRoot/WEB-INF/html_basic.tld").exists());
 		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -35,7 +36,7 @@ public class NewJSFConfigTest {
 	@Test
 	public void createsRegistersAndOpensConfigFile() throws Exception {
 		final IProject project = AddJSFCapabilitiesTest.addJSF("newconfig", 0);
-		final IEditorPart[] editor = new IEditorPart[1];
+		final Object[] opened = new Object[2];
 		TestPlatform.ui(new Runnable() {
 			public void run() {
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
@@ -55,15 +56,18 @@ public class NewJSFConfigTest {
 				folder.setText("/newconfig/WebRoot/WEB-INF");
 				assertTrue(wizard.performFinish());
 				dialog.close();
-				editor[0] = window.getActivePage().getActiveEditor();
+				IEditorPart editor = window.getActivePage().getActiveEditor();
+				opened[0] = editor;
+				opened[1] = editor.getEditorInput().getAdapter(IFile.class);
+				window.getActivePage().closeAllEditors(false);
 			}
 		});
 		assertTrue(project.getFile("WebRoot/WEB-INF/faces-second.xml").exists());
 		assertTrue(project.getFile("WebRoot/WEB-INF/.faces-second.mex").exists());
 		String webXml = AddJSFCapabilitiesTest.read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.contains("<param-value>/WEB-INF/faces-config.xml,/WEB-INF/faces-second.xml</param-value>"));
-		assertTrue(editor[0] instanceof JSFConfigEditor);
-		assertEquals(project.getFile("WebRoot/WEB-INF/faces-second.xml"), editor[0].getEditorInput().getAdapter(org.eclipse.core.resources.IFile.class));
+		assertTrue(opened[0] instanceof JSFConfigEditor);
+		assertEquals(project.getFile("WebRoot/WEB-INF/faces-second.xml"), opened[1]);
 	}
 
 	private static void collectTexts(Composite parent, List texts) {
