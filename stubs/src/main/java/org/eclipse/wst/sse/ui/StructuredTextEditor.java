@@ -25,6 +25,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.wst.sse.core.internal.undo.IDocumentSelectionMediator;
+import org.eclipse.wst.sse.core.internal.undo.UndoDocumentEvent;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -99,16 +101,31 @@ public class StructuredTextEditor extends TextEditor {
 			IDocument document = getDocumentProvider().getDocument(input);
 			if (document instanceof IStructuredDocument) {
 				structuredModel = modelManager.getModelForEdit((IStructuredDocument) document);
-				if (structuredModel != null)
+				if (structuredModel != null) {
 					addAdapterFactories(structuredModel);
+					// as the Web Tools source viewer does: edits of the document are recorded on
+					// the model's undo stack
+					structuredModel.getUndoManager().connect(undoMediator);
+				}
 			}
 		}
 		if (outlinePage != null)
 			outlinePage.setInput(structuredModel);
 	}
 
+	private final IDocumentSelectionMediator undoMediator = new IDocumentSelectionMediator() {
+		public IDocument getDocument() {
+			return structuredModel != null ? structuredModel.getStructuredDocument() : null;
+		}
+
+		public void undoOperationSelectionChanged(UndoDocumentEvent event) {
+			selectAndReveal(event.getOffset(), event.getLength());
+		}
+	};
+
 	private void releaseModel() {
 		if (structuredModel != null) {
+			structuredModel.getUndoManager().disconnect(undoMediator);
 			structuredModel.releaseFromEdit();
 			structuredModel = null;
 		}
