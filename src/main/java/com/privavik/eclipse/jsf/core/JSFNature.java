@@ -6,14 +6,22 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
-/**
- * configure adds nothing to the project; only deconfigure touches the build spec.
- */
 public class JSFNature implements IProjectNature {
 
 	private IProject project;
 
 	public void configure() throws CoreException {
+		IProjectDescription desc = getProject().getDescription();
+		ICommand[] commands = desc.getBuildSpec();
+		if (findBuilder(commands) < 0) {
+			ICommand command = desc.newCommand();
+			command.setBuilderName("com.privavik.eclipse.jsf.configValidator");
+			ICommand[] newCommands = new ICommand[commands.length + 1];
+			System.arraycopy(commands, 0, newCommands, 0, commands.length);
+			newCommands[commands.length] = command;
+			desc.setBuildSpec(newCommands);
+			getProject().setDescription(desc, null);
+		}
 	}
 
 	/**

@@ -42,4 +42,17 @@ public class TestProjects {
 		webInf.getFile("web.xml").create(new ByteArrayInputStream(WEB_XML.getBytes()), true, null);
 		return project;
 	}
+
+	/** A web project with the JSF nature added (which puts the config validator in its build spec). */
+	public static IProject jsfProject(String name) throws CoreException {
+		IProject project = webProject(name);
+		IProjectDescription description = project.getDescription();
+		String[] natures = description.getNatureIds();
+		String[] added = new String[natures.length + 1];
+		System.arraycopy(natures, 0, added, 0, natures.length);
+		added[natures.length] = "com.privavik.eclipse.jsf.jsfnature";
+		description.setNatureIds(added);
+		project.setDescription(description, null);
+		return project;
+	}
 }

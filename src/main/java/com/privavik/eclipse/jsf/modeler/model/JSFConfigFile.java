@@ -10,6 +10,8 @@ import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.wst.sse.core.internal.model.ModelManagerImpl;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 
+import com.privavik.eclipse.jsf.core.JSFCore;
+
 /**
  * Config backed by a workspace file, edited through the shared structured model for that file.
  */
@@ -42,8 +44,7 @@ public class JSFConfigFile extends JSFConfig {
 
     public JSFConfig openInEditor(IWorkbenchPage page) {
         try {
-            page.openEditor(editorInput,
-                    "com.privavik.eclipse.jsf.editor.multipage.jsfconfigeditor");
+            page.openEditor(editorInput, JSFCore.JSFCONFIG_EDITOR_ID);
             return this;
         } catch (PartInitException e) {
             throw new RuntimeException(e);
