@@ -206,7 +206,7 @@ public final class IDValidationRule implements ValidationRule {
 
 	public void validateReferencedBean(Element referencedBeanNode,
 			ValidationProxy proxy) throws CoreException {
-		checkId(referencedBeanNode, "referenced-bean",
+		checkId(referencedBeanNode, "referenced-bean-name",
 				referencedBeanIds, PROBLEM_RBEAN_NAME,
 				MESSAGE_RBEAN_NAME, proxy);
 
@@ -222,8 +222,8 @@ public final class IDValidationRule implements ValidationRule {
 			Element renderer = (Element) renderers.item(i);
 			String type = getElementValue(renderer, "renderer-type");
 			String family = getElementValue(renderer, "component-family");
-			checkId(renderer, type + family,
-					seenMap, PROBLEM_RENDERER, MESSAGE_RENDERER, proxy);
+			checkId(type + family, renderer, proxy,
+					seenMap, PROBLEM_RENDERER, MESSAGE_RENDERER);
 			checkProperties(renderer, proxy);
 		}
 	}

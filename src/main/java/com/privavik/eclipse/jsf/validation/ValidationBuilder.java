@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.ISafeRunnable;
+import org.eclipse.core.runtime.SafeRunner;
 
 public final class ValidationBuilder extends IncrementalProjectBuilder {
 
@@ -59,10 +60,16 @@ public final class ValidationBuilder extends IncrementalProjectBuilder {
 	private void validateProject(JSFProject project, IProgressMonitor monitor)
 			throws CoreException {
 		JSFConfig[] configs = project.getConfigs();
+		ValidationRule[] rules = JSFCore.getValidationRules();
+		for (int j = 0; j < rules.length; j++)
+			rules[j].resetState();
 		for (int i = 0; i < configs.length; i++) {
 			JSFConfig config = configs[i];
-			// Markers of every config are removed on each build.
+			// Markers of every config are removed on each build, then every rule runs over it.
 			config.clearMarkers();
+			for (int j = 0; j < rules.length; j++)
+				SafeRunner.run(new RuleRunner(config, rules[j]));
+			config.release();
 		}
 	}
 }

@@ -10,6 +10,9 @@ import org.w3c.dom.Element;
  */
 public interface ValidationRule {
 
+	/** Forgets what earlier passes saw; the builder calls it before each build. */
+	void resetState();
+
 	void validateApplication(Element applicationNode, ValidationProxy proxy)
 			throws CoreException;
 

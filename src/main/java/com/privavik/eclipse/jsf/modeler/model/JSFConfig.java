@@ -255,7 +255,8 @@ public abstract class JSFConfig {
 
     /**
      * Each rule method receives every matching element at any depth, in document order, one tag
-     * type after another in the fixed order below. The recording begun here is keyed by the rule.
+     * type after another in the fixed order below. The recording begun here is keyed by the rule and
+     * ended after the last tag type.
      */
     public void runValidationRule(ValidationRule rule) throws CoreException{
         Document document = getDocument(rule);
@@ -301,6 +302,7 @@ public abstract class JSFConfig {
         for (int x = 0; x < nodes.getLength(); x++) {
             rule.validateLifecycle((Element) nodes.item(x), proxy);
         }
+        getModel().endRecording(rule);
     }
     
 	public abstract void release();
