@@ -3,8 +3,10 @@ package com.privavik.eclipse.core.librarymgmt;
 import com.privavik.eclipse.core.ui.wizard.dialogfield.MEComboDialogField;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -57,6 +59,19 @@ public abstract class MELibraryPreferencePage extends PreferencePage implements 
 		}
 		show(libraryPanel, libraryLayout, index);
 		show(tagLibraryPanel, tagLibraryLayout, index);
+	}
+
+	/**
+	 * Loads the default of every library and tag library editor.
+	 */
+	protected void performDefaults() {
+		for (Iterator it = libraryEditorMap.values().iterator(); it.hasNext();) {
+			((FieldEditor) it.next()).loadDefault();
+		}
+		for (Iterator it = tagLibraryEditorMap.values().iterator(); it.hasNext();) {
+			((FieldEditor) it.next()).loadDefault();
+		}
+		super.performDefaults();
 	}
 
 	private static void show(Composite panel, StackLayout layout, int index) {

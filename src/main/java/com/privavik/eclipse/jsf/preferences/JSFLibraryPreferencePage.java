@@ -290,6 +290,9 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
      * interruption is ignored. The page always returns true, so it closes either way.
      */
     public boolean performOk(){
+        defaultImpl.store();
+        copyTld.store();
+        updateWebXml.store();
         try{
             IProgressService ps = PlatformUI.getWorkbench().getProgressService();
             ps.run(true, true, new IRunnableWithProgress(){
@@ -334,6 +337,13 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
         return true;
     }
     
+    protected void performDefaults() {
+        defaultImpl.loadDefault();
+        copyTld.loadDefault();
+        updateWebXml.loadDefault();
+        super.performDefaults();
+    }
+
     private String[] getMELibraryNames() {
         ArrayList lst = new ArrayList();
         Module []modules = getModules();
