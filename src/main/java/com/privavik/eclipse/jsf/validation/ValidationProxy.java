@@ -41,7 +41,7 @@ public final class ValidationProxy {
 			}
 			markerAttrs.put(IMarker.CHAR_START, new Integer(start));
 			markerAttrs.put(IMarker.CHAR_END, new Integer(end));
-			markerAttrs.put(IMarker.LINE_NUMBER, new Integer(domNode.getStructuredDocument().getLineOfOffset(start)));
+			markerAttrs.put(IMarker.LINE_NUMBER, new Integer(domNode.getStructuredDocument().getLineOfOffset(start) + 1));
 		}
 		markerAttrs.put(IMarker.MESSAGE, message);
 		markerAttrs.put(ValidationBuilder.MARKER_PROBLEM_ID, problemId);

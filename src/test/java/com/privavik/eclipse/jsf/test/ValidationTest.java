@@ -53,7 +53,9 @@ public class ValidationTest {
 		for (int i = 0; i < markers.length; i++) {
 			assertTrue(markers[i].isSubtypeOf(IMarker.PROBLEM));
 			assertEquals(IMarker.SEVERITY_ERROR, markers[i].getAttribute(IMarker.SEVERITY, -1));
-			assertEquals("clock", text.substring(markers[i].getAttribute(IMarker.CHAR_START, 0), markers[i].getAttribute(IMarker.CHAR_END, 0)));
+			int start = markers[i].getAttribute(IMarker.CHAR_START, 0);
+			assertEquals("clock", text.substring(start, markers[i].getAttribute(IMarker.CHAR_END, 0)));
+			assertEquals(text.substring(0, start).split("\n").length, markers[i].getAttribute(IMarker.LINE_NUMBER, 0));
 		}
 		assertEquals(0, build(bean + element("managed-bean", element("managed-bean-name", "timer"))).length);
 	}
