@@ -67,13 +67,16 @@ public class RegistrationsTest {
 				"com.privavik.eclipse.jsf.capabilities.preferences.JSFPreferencePage/com.privavik.eclipse.jsf.preferences.JSFEditorPreferencePage"));
 	}
 
-	/** Creates what each element names (class, contributorClass) as Eclipse does, and records the element's id and class. */
+	/**
+	 * Creates what each element names (class, contributorClass) as Eclipse does, and records the element's id and class.
+	 * A content describer is left to the content type manager, which creates it with its parameters.
+	 */
 	private static void collect(IConfigurationElement[] elements, Set found) {
 		for (int i = 0; i < elements.length; i++) {
 			String[] attributes = { "class", "contributorClass" };
 			for (int a = 0; a < attributes.length; a++) {
 				String name = elements[i].getAttribute(attributes[a]);
-				if (name != null)
+				if (name != null && !"describer".equals(elements[i].getName()))
 					try {
 						found.add(elements[i].createExecutableExtension(attributes[a]).getClass().getName());
 					} catch (CoreException e) {
