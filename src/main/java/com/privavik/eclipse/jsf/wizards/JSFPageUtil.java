@@ -304,6 +304,9 @@ public class JSFPageUtil {
 	}
 
 	public static IStatus testGettersSettersCanBeAdded(IType type) {
+		// No type yet: the class is still to be generated (or is reported missing by the class check).
+		if (type == null)
+			return OK_STATUS;
 		try {
 			// isBinary must be checked first, because only source types have a compilation unit to
 			// ask about unsaved changes.

@@ -88,20 +88,17 @@ public class SelectionButtonDialogFieldGroup extends DialogField {
 	}
 
 	/**
-	 * Changes one button; the listener is told only when its state really changes. Other radio
-	 * buttons are left as they are.
+	 * Changes one button without telling the listener (only clicks do); other radio buttons are
+	 * left as they are. Pages set the kind while their fields are still being made, and follow up
+	 * themselves.
 	 */
 	public void setSelection(int index, boolean select) {
 		if (index < 0 || index >= selected.length) {
 			return;
 		}
-		boolean changed = selected[index] != select;
 		selected[index] = select;
 		if (buttons != null && isOkToUse(buttons[index])) {
 			buttons[index].setSelection(select);
-		}
-		if (changed) {
-			dialogFieldChanged();
 		}
 	}
 
