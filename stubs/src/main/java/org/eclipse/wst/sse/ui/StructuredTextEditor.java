@@ -49,6 +49,8 @@ import org.eclipse.wst.sse.core.internal.provisional.IModelManager;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.sse.core.internal.provisional.IndexedRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocument;
+import org.eclipse.wst.sse.core.internal.undo.IDocumentSelectionMediator;
+import org.eclipse.wst.sse.core.internal.undo.UndoDocumentEvent;
 import org.eclipse.wst.sse.ui.internal.AbstractDropAction;
 import org.eclipse.wst.sse.ui.internal.SSEUIPlugin;
 import org.eclipse.wst.sse.ui.internal.contentoutline.ConfigurableContentOutlinePage;
@@ -62,6 +64,22 @@ public class StructuredTextEditor extends TextEditor {
 	private static List adapterFactoryProviders;
 
 	private IStructuredModel structuredModel;
+
+	/**
+	 * Connects the model's undo manager to the document, as Web Tools' viewer does: only then are
+	 * the model's text changes (typed, or made through its DOM and bracketed by beginRecording and
+	 * endRecording) recorded on its command stack. An undone change selects its text.
+	 */
+	private final IDocumentSelectionMediator undoMediator = new IDocumentSelectionMediator() {
+		public IDocument getDocument() {
+			return structuredModel != null ? structuredModel.getStructuredDocument() : null;
+		}
+
+		public void undoOperationSelectionChanged(UndoDocumentEvent event) {
+			if (getSourceViewer() != null)
+				selectAndReveal(event.getOffset(), event.getLength());
+		}
+	};
 	private IEditorPart editorPart;
 	private ConfigurableContentOutlinePage outlinePage;
 
@@ -107,8 +125,10 @@ public class StructuredTextEditor extends TextEditor {
 			IDocument document = getDocumentProvider().getDocument(input);
 			if (document instanceof IStructuredDocument) {
 				structuredModel = modelManager.getModelForEdit((IStructuredDocument) document);
-				if (structuredModel != null)
+				if (structuredModel != null) {
 					addAdapterFactories(structuredModel);
+					structuredModel.getUndoManager().connect(undoMediator);
+				}
 			}
 		}
 		if (outlinePage != null)
@@ -117,6 +137,7 @@ public class StructuredTextEditor extends TextEditor {
 
 	private void releaseModel() {
 		if (structuredModel != null) {
+			structuredModel.getUndoManager().disconnect(undoMediator);
 			structuredModel.releaseFromEdit();
 			structuredModel = null;
 		}
