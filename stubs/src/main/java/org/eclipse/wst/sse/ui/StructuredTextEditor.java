@@ -139,16 +139,6 @@ public class StructuredTextEditor extends TextEditor {
 			outlinePage.setInput(structuredModel);
 	}
 
-	private final IDocumentSelectionMediator undoMediator = new IDocumentSelectionMediator() {
-		public IDocument getDocument() {
-			return structuredModel != null ? structuredModel.getStructuredDocument() : null;
-		}
-
-		public void undoOperationSelectionChanged(UndoDocumentEvent event) {
-			selectAndReveal(event.getOffset(), event.getLength());
-		}
-	};
-
 	private void releaseModel() {
 		if (structuredModel != null) {
 			structuredModel.getUndoManager().disconnect(undoMediator);
