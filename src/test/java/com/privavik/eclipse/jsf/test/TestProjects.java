@@ -2,6 +2,7 @@ package com.privavik.eclipse.jsf.test;
 
 import java.io.ByteArrayInputStream;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -11,6 +12,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+
+import com.privavik.eclipse.jsf.wizards.JSFWizardUtil;
 
 /**
  * Makes a web project as the README tells a person to: a Java project (source folder src, output bin) with
@@ -41,5 +44,23 @@ public class TestProjects {
 		webInf.create(true, true, null);
 		webInf.getFile("web.xml").create(new ByteArrayInputStream(WEB_XML.getBytes()), true, null);
 		return project;
+	}
+
+	/**
+	 * A web project with the JSF nature and WebRoot/WEB-INF/faces-config.xml (a managed bean and a navigation
+	 * rule) with the diagram layout file Add JSF Capabilities writes beside it.
+	 */
+	public static IFile jsfProject(String name) throws Exception {
+		IProject project = webProject(name);
+		IProjectDescription description = project.getDescription();
+		String[] natures = description.getNatureIds();
+		String[] withJsf = new String[natures.length + 1];
+		System.arraycopy(natures, 0, withJsf, 0, natures.length);
+		withJsf[natures.length] = "com.privavik.eclipse.jsf.jsfnature";
+		description.setNatureIds(withJsf);
+		project.setDescription(description, null);
+		IFile file = JSFWizardUtil.createFacesConfigFile(project, "WebRoot/WEB-INF/faces-config.xml");
+		file.setContents(new ByteArrayInputStream(FacesModelTest.CONFIG.getBytes("UTF-8")), true, false, null);
+		return file;
 	}
 }

@@ -8,7 +8,8 @@
  * bundle's "adapterFactoryDescription" extension point. The source viewer configuration and the
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
  * editor class, the editor site id and the content type of the model; without a contribution the
- * XML configuration and the plain outline page are used. A "dropAction" contributed there
+ * XML configuration and the plain outline page are used. The model's undo manager is connected to
+ * the document, so the text's changes are undone through the model's command stack. A "dropAction" contributed there
  * (an AbstractDropAction) handles workspace resources dropped on the text.
  */
 package org.eclipse.wst.sse.ui;
@@ -49,6 +50,8 @@ import org.eclipse.wst.sse.core.internal.provisional.IModelManager;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.sse.core.internal.provisional.IndexedRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocument;
+import org.eclipse.wst.sse.core.internal.undo.IDocumentSelectionMediator;
+import org.eclipse.wst.sse.core.internal.undo.UndoDocumentEvent;
 import org.eclipse.wst.sse.ui.internal.AbstractDropAction;
 import org.eclipse.wst.sse.ui.internal.SSEUIPlugin;
 import org.eclipse.wst.sse.ui.internal.contentoutline.ConfigurableContentOutlinePage;
@@ -64,6 +67,20 @@ public class StructuredTextEditor extends TextEditor {
 	private IStructuredModel structuredModel;
 	private IEditorPart editorPart;
 	private ConfigurableContentOutlinePage outlinePage;
+
+	/**
+	 * Hands the model's undo manager the document, and shows the text an undo or redo changed.
+	 */
+	private final IDocumentSelectionMediator undoMediator = new IDocumentSelectionMediator() {
+		public IDocument getDocument() {
+			return structuredModel != null ? structuredModel.getStructuredDocument() : null;
+		}
+
+		public void undoOperationSelectionChanged(UndoDocumentEvent event) {
+			if (getSourceViewer() != null)
+				selectAndReveal(event.getOffset(), event.getLength());
+		}
+	};
 
 	public StructuredTextEditor() {
 		super();
@@ -107,8 +124,12 @@ public class StructuredTextEditor extends TextEditor {
 			IDocument document = getDocumentProvider().getDocument(input);
 			if (document instanceof IStructuredDocument) {
 				structuredModel = modelManager.getModelForEdit((IStructuredDocument) document);
-				if (structuredModel != null)
+				if (structuredModel != null) {
 					addAdapterFactories(structuredModel);
+					// As the Web Tools viewer's undo manager does: the model's undo manager records
+					// the document's changes on its command stack once it is connected.
+					structuredModel.getUndoManager().connect(undoMediator);
+				}
 			}
 		}
 		if (outlinePage != null)
@@ -117,6 +138,7 @@ public class StructuredTextEditor extends TextEditor {
 
 	private void releaseModel() {
 		if (structuredModel != null) {
+			structuredModel.getUndoManager().disconnect(undoMediator);
 			structuredModel.releaseFromEdit();
 			structuredModel = null;
 		}

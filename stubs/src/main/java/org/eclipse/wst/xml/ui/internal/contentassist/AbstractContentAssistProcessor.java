@@ -5,7 +5,7 @@
  * addTagNameProposals while a tag name is typed (right after '<' or inside the name), and
  * addPCDATAProposal in the text content of an element whose content is text (declared #PCDATA by
  * the grammar, or with no grammar, an element without child elements). It also offers the
- * grammar lookups the hooks use.
+ * grammar lookups the hooks use, loading the grammars the document names first.
  */
 package org.eclipse.wst.xml.ui.internal.contentassist;
 
@@ -32,8 +32,10 @@ import org.eclipse.wst.xml.core.internal.contentmodel.CMElementDeclaration;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMNamedNodeMap;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMNode;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMNodeList;
+import org.eclipse.wst.xml.core.internal.contentmodel.modelquery.CMDocumentManager;
 import org.eclipse.wst.xml.core.internal.contentmodel.modelquery.ModelQuery;
 import org.eclipse.wst.xml.core.internal.contentmodel.modelquery.ModelQueryAction;
+import org.eclipse.wst.xml.core.internal.contentmodel.modelqueryimpl.CMDocumentLoader;
 import org.eclipse.wst.xml.core.internal.contentmodel.util.CMDescriptionBuilder;
 import org.eclipse.wst.xml.core.internal.modelquery.ModelQueryUtil;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
@@ -83,6 +85,8 @@ public abstract class AbstractContentAssistProcessor implements IContentAssistPr
 		if (model == null)
 			return NO_PROPOSALS;
 		try {
+			if (model instanceof IDOMModel)
+				loadGrammars(((IDOMModel) model).getDocument());
 			ContentAssistRequest request = computeRequest(model, (IStructuredDocument) document, documentPosition);
 			return request != null ? request.getCompletionProposals() : NO_PROPOSALS;
 		} finally {
@@ -225,6 +229,25 @@ public abstract class AbstractContentAssistProcessor implements IContentAssistPr
 			position++;
 		}
 		return position;
+	}
+
+	/**
+	 * Loads the grammars the document names (its DOCTYPE, schema locations), as Web Tools' XML
+	 * UI has a DOM observer do in the background; here they are loaded at once, so the first
+	 * request already has them. Loaded grammars are kept in the model query's cache.
+	 */
+	private static void loadGrammars(Document document) {
+		ModelQuery modelQuery = ModelQueryUtil.getModelQuery(document);
+		CMDocumentManager manager = modelQuery != null ? modelQuery.getCMDocumentManager() : null;
+		if (manager == null)
+			return;
+		boolean async = manager.getPropertyEnabled(CMDocumentManager.PROPERTY_ASYNC_LOAD);
+		manager.setPropertyEnabled(CMDocumentManager.PROPERTY_ASYNC_LOAD, false);
+		try {
+			new CMDocumentLoader(document, modelQuery).loadCMDocuments();
+		} finally {
+			manager.setPropertyEnabled(CMDocumentManager.PROPERTY_ASYNC_LOAD, async);
+		}
 	}
 
 	private static ModelQuery getModelQuery(Node node) {
