@@ -1,0 +1,199 @@
+package com.privavik.eclipse.jsf.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.views.contentoutline.ContentOutline;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import com.privavik.eclipse.jsf.action.ChangeOutlineModeAction;
+import com.privavik.eclipse.jsf.action.OpenWizardAction;
+import com.privavik.eclipse.jsf.core.JSFCore;
+import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
+import com.privavik.eclipse.jsf.editor.xml.JSFSourceEditor;
+import com.privavik.eclipse.jsf.outline.JSFEditorContentOutlinePage;
+import com.privavik.eclipse.jsf.sse.model.JFaceNodeAdapterFactoryForJSF;
+import com.privavik.eclipse.jsf.sse.model.OutlineUtil;
+import com.privavik.eclipse.jsf.wizards.NewManagedBeanWizard;
+
+/**
+ * The faces-config editor's outline: its three modes, its context menu (the New wizards, Open Class, Delete as
+ * one undoable step), double-click opening the element's wizard, and a selected navigation rule selected in
+ * the diagram.
+ */
+public class OutlineTest {
+
+	@Test
+	public void modesMenuOpenClassAndDelete() throws Exception {
+		final IFile file = TestProjects.jsfProject("OutlineWeb");
+		IProject project = file.getProject();
+		project.getFolder("src/com").create(true, true, null);
+		project.getFolder("src/com/example").create(true, true, null);
+		project.getFile("src/com/example/User.java").create(new ByteArrayInputStream("package com.example;\npublic class User {\n}\n".getBytes()), true, null);
+		TestPlatform.ui(new Runnable() {
+			public void run() {
+				try {
+					JSFConfigEditor editor = ConfigEditorTest.open(file);
+					try {
+						JSFEditorContentOutlinePage outline = outline(editor);
+						TreeViewer viewer = (TreeViewer) ConfigEditorTest.call(outline, "getTreeViewer");
+						mode(outline, JFaceNodeAdapterFactoryForJSF.XML_OUTLINE).run();
+						assertEquals(JFaceNodeAdapterFactoryForJSF.XML_OUTLINE, JSFCore.getDefault().getPluginPreferences().getInt("outline.mode"));
+						assertTrue(mode(outline, JFaceNodeAdapterFactoryForJSF.XML_OUTLINE).isChecked());
+
+						// the context menu and its New wizards
+						Document document = ((IDOMModel) viewer.getInput()).getDocument();
+						Node bean = document.getElementsByTagName("managed-bean").item(0);
+						Node rule = document.getElementsByTagName("navigation-rule").item(0);
+						viewer.setSelection(new StructuredSelection(bean), true);
+						Menu menu = viewer.getControl().getMenu();
+						menu.notifyListeners(SWT.Show, null);
+						List texts = new ArrayList();
+						for (int i = 0; i < menu.getItemCount(); i++)
+							texts.add(menu.getItem(i).getText());
+						assertEquals("[New, Open Class, Delete]", texts.toString().replaceAll("&", ""));
+						Collection wizards = OutlineUtil.getWizardActions(viewer);
+						assertEquals(10, wizards.size());
+						OpenWizardAction beanAction = (OpenWizardAction) new ArrayList(wizards).get(4);
+						assertTrue(closeNextWizard(new Runnable() {
+							public void run() {
+							}
+						}, beanAction) instanceof NewManagedBeanWizard);
+
+						// Open Class on the managed bean
+						IAction openClass = ((ActionContributionItem) menu.getItem(1).getData()).getAction();
+						assertTrue(openClass.isEnabled());
+						openClass.run();
+						assertEquals("User.java", ConfigEditorTest.page().getActiveEditor().getEditorInput().getName());
+						ConfigEditorTest.page().closeEditor(ConfigEditorTest.page().getActiveEditor(), false);
+
+						// Delete of two elements, undone in one step
+						JSFSourceEditor source = (JSFSourceEditor) ConfigEditorTest.call(editor, "getSourceEditor");
+						String before = source.getDocumentProvider().getDocument(source.getEditorInput()).get();
+						viewer.setSelection(new StructuredSelection(new Object[] { bean, rule }), true);
+						IAction delete = ((ActionContributionItem) menu.getItem(2).getData()).getAction();
+						assertTrue(delete.isEnabled());
+						delete.run();
+						assertEquals(0, document.getElementsByTagName("managed-bean").getLength() + document.getElementsByTagName("navigation-rule").getLength());
+						source.getAction(ITextEditorActionConstants.UNDO).run();
+						assertEquals(before, source.getDocumentProvider().getDocument(source.getEditorInput()).get());
+					} finally {
+						ConfigEditorTest.page().closeAllEditors(false);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		project.delete(true, true, null);
+	}
+
+	@Test
+	public void doubleClickOpensWizardAndRuleSelectsInDiagram() throws Exception {
+		final IFile file = TestProjects.jsfProject("OutlineClickWeb");
+		TestPlatform.ui(new Runnable() {
+			public void run() {
+				try {
+					JSFConfigEditor editor = ConfigEditorTest.open(file);
+					try {
+						final JSFEditorContentOutlinePage outline = outline(editor);
+						final TreeViewer viewer = (TreeViewer) ConfigEditorTest.call(outline, "getTreeViewer");
+						mode(outline, JFaceNodeAdapterFactoryForJSF.STD_JSF_OUTLINE).run();
+						Document document = ((IDOMModel) viewer.getInput()).getDocument();
+						final Node bean = document.getElementsByTagName("managed-bean").item(0);
+						Object wizard = closeNextWizard(new Runnable() {
+							public void run() {
+								try {
+									ConfigEditorTest.call(viewer, "fireDoubleClick", new DoubleClickEvent(viewer, new StructuredSelection(bean)));
+								} catch (Exception e) {
+									throw new RuntimeException(e);
+								}
+							}
+						}, null);
+						assertTrue(String.valueOf(wizard), wizard instanceof NewManagedBeanWizard);
+
+						Node rule = document.getElementsByTagName("navigation-rule").item(0);
+						ConfigEditorTest.page().activate(ConfigEditorTest.page().findView(IPageLayout.ID_OUTLINE));
+						viewer.setSelection(new StructuredSelection(rule), true);
+						GraphicalViewer diagram = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
+						assertFalse(diagram.getSelectedEditParts().isEmpty());
+					} finally {
+						ConfigEditorTest.page().closeAllEditors(false);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		file.getProject().delete(true, true, null);
+	}
+
+	static JSFEditorContentOutlinePage outline(JSFConfigEditor editor) throws Exception {
+		ContentOutline view = (ContentOutline) ConfigEditorTest.page().showView(IPageLayout.ID_OUTLINE);
+		ConfigEditorTest.page().activate(editor);
+		JSFEditorContentOutlinePage page = (JSFEditorContentOutlinePage) view.getCurrentPage();
+		assertTrue(page == ((JSFSourceEditor) ConfigEditorTest.call(editor, "getSourceEditor")).getAdapter(IContentOutlinePage.class));
+		return page;
+	}
+
+	/** The outline's view menu action for a mode. */
+	static ChangeOutlineModeAction mode(JSFEditorContentOutlinePage outline, int mode) {
+		IContributionItem[] items = outline.getSite().getActionBars().getMenuManager().getItems();
+		ChangeOutlineModeAction[] actions = new ChangeOutlineModeAction[3];
+		int n = 0;
+		for (int i = 0; i < items.length; i++)
+			if (items[i] instanceof ActionContributionItem && ((ActionContributionItem) items[i]).getAction() instanceof ChangeOutlineModeAction)
+				actions[n++] = (ChangeOutlineModeAction) ((ActionContributionItem) items[i]).getAction();
+		assertEquals(3, n);
+		return actions[mode - 1];
+	}
+
+	/**
+	 * Runs the code (or the wizard action's basicRun, behind the licence check) and returns the wizard of the
+	 * wizard dialog it opens, which is closed.
+	 */
+	static Object closeNextWizard(Runnable code, OpenWizardAction action) {
+		final Object[] wizard = new Object[1];
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				Shell shell = Display.getDefault().getActiveShell();
+				if (shell != null && shell.getData() instanceof WizardDialog) {
+					WizardDialog dialog = (WizardDialog) shell.getData();
+					wizard[0] = dialog.getCurrentPage().getWizard();
+					dialog.close();
+				}
+			}
+		});
+		if (action != null)
+			action.basicRun();
+		else
+			code.run();
+		return wizard[0];
+	}
+}
