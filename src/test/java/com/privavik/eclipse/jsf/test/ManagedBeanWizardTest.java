@@ -69,7 +69,7 @@ public class ManagedBeanWizardTest {
 	}
 
 	/** The control that follows the label with the given text. */
-	private static Control after(Composite parent, String label) {
+	static Control after(Composite parent, String label) {
 		Control[] children = parent.getChildren();
 		for (int i = 0; i + 1 < children.length; i++)
 			if (children[i] instanceof Label && label.equals(((Label) children[i]).getText()))

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import com.privavik.eclipse.jsf.Messages;
 import com.privavik.eclipse.jsf.action.ChangeOutlineModeAction;
 import com.privavik.eclipse.jsf.action.OpenWizardAction;
 import com.privavik.eclipse.jsf.core.JSFCore;
@@ -63,6 +64,8 @@ public class OutlineTest {
 					try {
 						JSFEditorContentOutlinePage outline = outline(editor);
 						TreeViewer viewer = (TreeViewer) ConfigEditorTest.call(outline, "getTreeViewer");
+						mode(outline, JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE).run();
+						assertEquals(JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE, JSFCore.getDefault().getPluginPreferences().getInt("outline.mode"));
 						mode(outline, JFaceNodeAdapterFactoryForJSF.XML_OUTLINE).run();
 						assertEquals(JFaceNodeAdapterFactoryForJSF.XML_OUTLINE, JSFCore.getDefault().getPluginPreferences().getInt("outline.mode"));
 						assertTrue(mode(outline, JFaceNodeAdapterFactoryForJSF.XML_OUTLINE).isChecked());
@@ -164,14 +167,13 @@ public class OutlineTest {
 
 	/** The outline's view menu action for a mode. */
 	static ChangeOutlineModeAction mode(JSFEditorContentOutlinePage outline, int mode) {
+		String text = new String[] { Messages.JSFEditorContentOutlinePage_mode_xml, Messages.JSFEditorContentOutlinePage_mode_jsf,
+				Messages.JSFEditorContentOutlinePage_mode_categories }[mode - 1];
 		IContributionItem[] items = outline.getSite().getActionBars().getMenuManager().getItems();
-		ChangeOutlineModeAction[] actions = new ChangeOutlineModeAction[3];
-		int n = 0;
 		for (int i = 0; i < items.length; i++)
-			if (items[i] instanceof ActionContributionItem && ((ActionContributionItem) items[i]).getAction() instanceof ChangeOutlineModeAction)
-				actions[n++] = (ChangeOutlineModeAction) ((ActionContributionItem) items[i]).getAction();
-		assertEquals(3, n);
-		return actions[mode - 1];
+			if (items[i] instanceof ActionContributionItem && text.equals(((ActionContributionItem) items[i]).getAction().getText()))
+				return (ChangeOutlineModeAction) ((ActionContributionItem) items[i]).getAction();
+		throw new AssertionError(text);
 	}
 
 	/**

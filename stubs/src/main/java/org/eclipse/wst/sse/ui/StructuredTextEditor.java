@@ -179,6 +179,9 @@ public class StructuredTextEditor extends TextEditor {
 	public Object getAdapter(Class required) {
 		if (ITextEditor.class.equals(required))
 			return this;
+		// the model, asked for as IStructuredModel or as the DOM model it is
+		if (IStructuredModel.class.isAssignableFrom(required) && required.isInstance(structuredModel))
+			return structuredModel;
 		if (IContentOutlinePage.class.equals(required)) {
 			if (outlinePage == null || outlinePage.getControl() == null || outlinePage.getControl().isDisposed())
 				outlinePage = createOutlinePage();
