@@ -1,7 +1,6 @@
 package com.privavik.eclipse.jsf.editor.multipage;
 
 import com.privavik.eclipse.core.util.EditorUtil;
-import com.privavik.eclipse.core.util.UIUtil;
 import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.core.vU;
 import com.privavik.eclipse.jsf.Messages;
@@ -106,7 +105,7 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
                 if (modeId == null || modeId.equals("com.privavik.eclipse.jsf.jsfconfigeditor") || modeId.equals(getClass().getName()))
                     modeId = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
                                  
-                UIUtil.getActiveWorkbenchWindow().getActivePage().openEditor(input, modeId);
+                site.getPage().openEditor(input, modeId);
                 String msg = Util.format(Messages.JSFConfigEditor_error_not_jsf_project, getProject().getName(), getFile().getName());
                 throw new PartInitException(msg);                
             }
