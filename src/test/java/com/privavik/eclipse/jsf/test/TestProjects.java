@@ -2,6 +2,7 @@ package com.privavik.eclipse.jsf.test;
 
 import java.io.ByteArrayInputStream;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -11,6 +12,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+
+import com.privavik.eclipse.jsf.wizards.JSFWizardUtil;
 
 /**
  * Makes a web project as the README tells a person to: a Java project (source folder src, output bin) with
@@ -54,5 +57,16 @@ public class TestProjects {
 		description.setNatureIds(added);
 		project.setDescription(description, null);
 		return project;
+	}
+
+	/**
+	 * A JSF project with WebRoot/WEB-INF/faces-config.xml (a managed bean and a navigation
+	 * rule) with the diagram layout file Add JSF Capabilities writes beside it.
+	 */
+	public static IFile jsfConfig(String name) throws Exception {
+		IProject project = jsfProject(name);
+		IFile file = JSFWizardUtil.createFacesConfigFile(project, "WebRoot/WEB-INF/faces-config.xml");
+		file.setContents(new ByteArrayInputStream(FacesModelTest.CONFIG.getBytes("UTF-8")), true, false, null);
+		return file;
 	}
 }

@@ -8,7 +8,8 @@
  * bundle's "adapterFactoryDescription" extension point. The source viewer configuration and the
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
  * editor class, the editor site id and the content type of the model; without a contribution the
- * XML configuration and the plain outline page are used. A "dropAction" contributed there
+ * XML configuration and the plain outline page are used. The model's undo manager is connected to
+ * the document, so the text's changes are undone through the model's command stack. A "dropAction" contributed there
  * (an AbstractDropAction) handles workspace resources dropped on the text.
  */
 package org.eclipse.wst.sse.ui;
@@ -182,6 +183,9 @@ public class StructuredTextEditor extends TextEditor {
 	public Object getAdapter(Class required) {
 		if (ITextEditor.class.equals(required))
 			return this;
+		// the model, asked for as IStructuredModel or as the DOM model it is
+		if (IStructuredModel.class.isAssignableFrom(required) && required.isInstance(structuredModel))
+			return structuredModel;
 		if (IContentOutlinePage.class.equals(required)) {
 			if (outlinePage == null || outlinePage.getControl() == null || outlinePage.getControl().isDisposed())
 				outlinePage = createOutlinePage();
