@@ -61,9 +61,10 @@ public class JSFEditorPreferencePage extends
 	private Composite editModeGroupContent;
 
 	public JSFEditorPreferencePage () {
-		// FLAT style leaves each group composite to set its own column count. createContents then
-		// gives each editor its column span.
-		super (FLAT);
+		// GRID style hands createFieldEditors the page's grid-laid parent (FLAT would give it a
+		// parent without a layout, leaving the panel unsized). createContents then gives each
+		// editor its column span.
+		super (GRID);
 		setPreferenceStore(JSFCore.getDefault().getPreferenceStore());
 	}
 

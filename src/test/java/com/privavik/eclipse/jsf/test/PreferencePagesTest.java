@@ -77,10 +77,11 @@ public class PreferencePagesTest {
 			public void run() {
 				PreferenceDialog dialog = open(new JSFEditorPreferencePage());
 				IPreferencePage page = (IPreferencePage) dialog.getSelectedPage();
+				Button designer = button(page.getControl(), Messages.JSFEditorPreferencePage_check_disable_design);
+				assertTrue("the first group is laid out", designer.getParent().getParent().getSize().y > 0);
 				Text spacing = (Text) next(page.getControl(), Messages.JSFEditorPreferencePage_label_grid_spacing);
 				assertEquals(String.valueOf(STORE.getInt("Grid Spacing")), spacing.getText());
 				spacing.setText("25");
-				Button designer = button(page.getControl(), Messages.JSFEditorPreferencePage_check_disable_design);
 				designer.setSelection(!designer.getSelection());
 				click(button(page.getControl(), Messages.JSFEditorPreferencePage_radio_source));
 				page.performOk();
