@@ -9,7 +9,8 @@
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
  * editor class, the editor site id and the content type of the model; without a contribution the
  * XML configuration and the plain outline page are used. A "dropAction" contributed there
- * (an AbstractDropAction) handles workspace resources dropped on the text.
+ * (an AbstractDropAction) handles workspace resources dropped on the text. The editor answers its
+ * structured model (IStructuredModel, IDOMModel) through getAdapter.
  */
 package org.eclipse.wst.sse.ui;
 
@@ -179,6 +180,8 @@ public class StructuredTextEditor extends TextEditor {
 				outlinePage = createOutlinePage();
 			return outlinePage;
 		}
+		if (structuredModel != null && IStructuredModel.class.isAssignableFrom(required) && required.isInstance(structuredModel))
+			return structuredModel;
 		return super.getAdapter(required);
 	}
 
