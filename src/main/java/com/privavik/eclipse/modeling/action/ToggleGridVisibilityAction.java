@@ -4,6 +4,7 @@ import com.privavik.eclipse.modeling.core.IYFilesEditor;
 
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.SnapToGrid;
 import org.eclipse.gef.ui.actions.ToggleGridAction;
 
 /**
@@ -17,6 +18,15 @@ public class ToggleGridVisibilityAction extends ToggleGridAction {
 	public ToggleGridVisibilityAction(GraphicalViewer viewer) {
 		super(viewer);
 		this.viewer = viewer;
+	}
+
+	/**
+	 * Checked while the grid is shown (the inherited check reads the grid's enabled property,
+	 * which the diagram's layout file does not set).
+	 */
+	public boolean isChecked() {
+		Object visible = viewer != null ? viewer.getProperty(SnapToGrid.PROPERTY_GRID_VISIBLE) : null;
+		return visible instanceof Boolean && ((Boolean) visible).booleanValue();
 	}
 
 	public void run() {
