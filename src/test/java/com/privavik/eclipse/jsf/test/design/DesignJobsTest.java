@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -57,6 +58,11 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -78,6 +84,7 @@ import com.privavik.eclipse.jsf.modeler.action.JSFPropertiesAction;
 import com.privavik.eclipse.jsf.modeler.policy.JSFFileRequest;
 import com.privavik.eclipse.jsf.test.TestPlatform;
 import com.privavik.eclipse.jsf.wizards.NewManagedBeanWizard;
+import com.privavik.eclipse.modeling.action.ExportImageAction;
 import com.privavik.eclipse.modeling.action.ResetRoutingAction;
 import com.privavik.eclipse.modeling.action.ToggleSnapToGridAction;
 
@@ -166,6 +173,27 @@ public class DesignJobsTest {
 				press(shell, label);
 			}
 		};
+	}
+
+	/** Types the path into the native save dialog the next step opens (GTK file chooser) and accepts it. */
+	static void saveAs(final String path) {
+		final Display display = Display.getCurrent();
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				long list = GTK.gtk_window_list_toplevels();
+				for (int i = 0; i < OS.g_list_length(list); i++) {
+					long window = OS.g_list_nth_data(list, i);
+					if ("GtkFileChooserDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false))) {
+						OS.g_list_free(list);
+						GTK.gtk_file_chooser_set_current_name(window, Converter.javaStringToCString(path));
+						OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), -3);
+						return;
+					}
+				}
+				OS.g_list_free(list);
+				display.timerExec(300, this);
+			}
+		});
 	}
 
 	static CreationFactory tool(JSFConfigEditor editor, String id) {
@@ -349,10 +377,20 @@ public class DesignJobsTest {
 				MenuManager menu = new MenuManager();
 				((ContextMenuProvider) viewer(editor).getContextMenu()).buildContextMenu(menu);
 				OpenWizardAction ruleWizard = null;
+				ExportImageAction export = null;
 				IContributionItem[] items = menu.getItems();
 				for (int i = 0; i < items.length; i++)
 					if (items[i] instanceof ActionContributionItem && ((ActionContributionItem) items[i]).getAction() instanceof OpenWizardAction)
 						ruleWizard = (OpenWizardAction) ((ActionContributionItem) items[i]).getAction();
+					else if (items[i] instanceof ActionContributionItem && ((ActionContributionItem) items[i]).getAction() instanceof ExportImageAction)
+						export = (ExportImageAction) ((ActionContributionItem) items[i]).getAction();
+				File image = new File(System.getProperty("java.io.tmpdir"), "jobs3-diagram.png");
+				image.delete();
+				saveAs(image.getPath());
+				export.run();
+				ImageData data = new ImageLoader().load(image.getPath())[0];
+				assertTrue(data.width >= 90 && data.height >= 280);
+
 				answering(new Answer[] { finish(0, "/r.jsp") });
 				ruleWizard.basicRun();
 				answered();
