@@ -9,8 +9,9 @@
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
  * editor class, the editor site id and the content type of the model; without a contribution the
  * XML configuration and the plain outline page are used. The model's undo manager is connected to
- * the document, so the text's changes are undone through the model's command stack. A "dropAction" contributed there
- * (an AbstractDropAction) handles workspace resources dropped on the text.
+ * the document, so the text's changes are undone through the model's command stack. A "dropAction"
+ * contributed there (an AbstractDropAction) handles workspace resources dropped on the text. The
+ * editor answers its structured model (IStructuredModel, IDOMModel) through getAdapter.
  */
 package org.eclipse.wst.sse.ui;
 
