@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
@@ -38,14 +37,7 @@ public class WizardFixture {
 			+ "<faces-config>\n</faces-config>\n";
 
 	public static JSFConfigEditor openConfigEditor(String name, String facesConfig) throws Exception {
-		IProject project = TestProjects.webProject(name);
-		IProjectDescription description = project.getDescription();
-		String[] natures = description.getNatureIds();
-		String[] withJsf = new String[natures.length + 1];
-		System.arraycopy(natures, 0, withJsf, 0, natures.length);
-		withJsf[natures.length] = "com.privavik.eclipse.jsf.jsfnature";
-		description.setNatureIds(withJsf);
-		project.setDescription(description, null);
+		IProject project = TestProjects.jsfProject(name);
 		IJavaProject javaProject = JavaCore.create(project);
 		IClasspathEntry[] entries = javaProject.getRawClasspath();
 		IClasspathEntry[] withLibrary = new IClasspathEntry[entries.length + 1];
