@@ -117,12 +117,4 @@ class WebProject implements IWebProject {
 			return false;
 		}
 	}
-
-	public boolean equals(Object obj) {
-		return obj instanceof WebProject && ((WebProject) obj).project.equals(project);
-	}
-
-	public int hashCode() {
-		return project.hashCode();
-	}
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
@@ -41,6 +42,8 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.RadioGroupFieldEditor;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.SelectionEvent;
@@ -64,6 +67,9 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
     private RadioGroupFieldEditor defaultImpl;
     private BooleanFieldEditor copyTld;
     private BooleanFieldEditor updateWebXml;
+    // The page JSF edits the same keys: only the editors changed here are stored, so that a
+    // change made there survives.
+    private final Set changedFields = new HashSet();
     private MEComboDialogField modulesDF;
 
 
@@ -279,6 +285,12 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
         fe.setPreferenceStore(getPreferenceStore());
         fe.setPage(this);
         fe.load();
+        fe.setPropertyChangeListener(new IPropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent event) {
+                if (FieldEditor.VALUE.equals(event.getProperty()))
+                    changedFields.add(event.getSource());
+            }
+        });
     }
     
     public Module []getModules(){
@@ -290,9 +302,8 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
      * interruption is ignored. The page always returns true, so it closes either way.
      */
     public boolean performOk(){
-        defaultImpl.store();
-        copyTld.store();
-        updateWebXml.store();
+        for (Iterator it = changedFields.iterator(); it.hasNext();)
+            ((FieldEditor) it.next()).store();
         try{
             IProgressService ps = PlatformUI.getWorkbench().getProgressService();
             ps.run(true, true, new IRunnableWithProgress(){
@@ -341,6 +352,7 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
         defaultImpl.loadDefault();
         copyTld.loadDefault();
         updateWebXml.loadDefault();
+        changedFields.addAll(Arrays.asList(new FieldEditor[] { defaultImpl, copyTld, updateWebXml }));
         super.performDefaults();
     }
 

@@ -167,6 +167,8 @@ public class NewJSFSupportWizard extends JSFWizard {
 
             if (!getWebProject().isJavaEE5Spec()) {
                 installJSFLibraryContainer(getWebProject().getJavaProject(), selectionIndex);
+                if (PreferenceUtil.shouldCopyJSFLibPath())
+                    copyLib(jsfPrj, getWebProject().isJ2EE14Spec(), selectionIndex);
             }
             if (!getWebProject().isJavaEE5Spec() && copyLibs)
                 copyTld(jsfPrj, selectionIndex);

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.jsf.Messages;
+import com.privavik.eclipse.jsf.core.JSFCore;
 import com.privavik.eclipse.jsf.wizards.NewJSFSupportWizard;
 
 /** Add JSF Capabilities: the wizard of the project action turns a web project into a JSF project. */
@@ -53,10 +54,17 @@ public class AddJSFCapabilitiesTest {
 		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.JSF11_RI"));
 	}
 
-	/** MyFaces adds its listener and filter to web.xml and puts its own library on the build path. */
+	/** MyFaces adds its listener and filter to web.xml, puts its library on the build path and, as set, copies its jars. */
 	@Test
 	public void addsJSFWithMyFaces() throws Exception {
-		IProject project = addJSF("jsfmyfaces", 1);
+		JSFCore.getDefault().getPreferenceStore().setValue("me.copyJSFLib", true);
+		IProject project;
+		try {
+			project = addJSF("jsfmyfaces", 1);
+		} finally {
+			JSFCore.getDefault().getPreferenceStore().setToDefault("me.copyJSFLib");
+		}
+		assertTrue(project.getFile("WebRoot/WEB-INF/lib/myfaces-impl.jar").exists());
 		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.contains("<listener-class>org.apache.myfaces.webapp.StartupServletContextListener</listener-class>"));
 		assertTrue(webXml, webXml.matches("(?s).*<filter-name>MyFacesExtensionsFilter</filter-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));

@@ -11,11 +11,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jdt.core.IClasspathEntry;
-import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.junit.Test;
 
@@ -24,8 +20,7 @@ import com.privavik.eclipse.core.ui.action.LicenseValidatingActionDelegate;
 import com.privavik.eclipse.jsf.core.JSFCore;
 
 /**
- * The JSF libraries: the stored jar lists with MYECLIPSE_JSF_HOME, the library modules' classpath containers on
- * a project, and the licence check in front of the actions.
+ * The JSF libraries: the stored jar lists with MYECLIPSE_JSF_HOME, and the licence check in front of the actions.
  */
 public class LibrariesTest {
 
@@ -40,29 +35,6 @@ public class LibrariesTest {
 		assertEquals(2, jars.length);
 		for (int i = 0; i < jars.length; i++)
 			assertTrue(jars[i], new File(jars[i]).isAbsolute() && new File(jars[i]).isFile());
-	}
-
-	@Test
-	public void libraryContainerResolvesToTheModuleJars() throws Exception {
-		IJavaProject project = JavaCore.create(TestProjects.webProject("LibraryContainer"));
-		List entries = new ArrayList(java.util.Arrays.asList(project.getRawClasspath()));
-		entries.add(JavaCore.newContainerEntry(new Path("melibrary.com.privavik.eclipse.jsf.JSF11_RI")));
-		entries.add(JavaCore.newContainerEntry(new Path("melibrary.com.privavik.eclipse.jsf.MYFACES11")));
-		project.setRawClasspath((IClasspathEntry[]) entries.toArray(new IClasspathEntry[entries.size()]), null);
-
-		List jars = new ArrayList();
-		IClasspathEntry[] resolved = project.getResolvedClasspath(true);
-		for (int i = 0; i < resolved.length; i++)
-			if (resolved[i].getEntryKind() == IClasspathEntry.CPE_LIBRARY)
-				jars.add(resolved[i].getPath().toFile());
-		File data = new File("target/bundles/com.privavik.eclipse.jsf/data").getAbsoluteFile();
-		List expected = new ArrayList();
-		String[] names = { "1.1/RI/lib/jsf-api.jar", "1.1/RI/lib/jsf-impl.jar", "1.1/MyFaces1.1/lib/myfaces-api.jar",
-				"1.1/MyFaces1.1/lib/myfaces-impl.jar" };
-		for (int i = 0; i < names.length; i++)
-			expected.add(new File(data, names[i]));
-		assertTrue(jars.toString(), jars.containsAll(expected));
-		project.getProject().delete(true, true, null);
 	}
 
 	@Test

@@ -61,10 +61,12 @@ public class PreferencePagesTest {
 				IPreferencePage page = (IPreferencePage) dialog.getSelectedPage();
 				assertTrue(items(page.getControl()).indexOf("/tmp/one.jar") >= 0);
 				Button copy = button(page.getControl(), Messages.JSFPreferencePage_check_copy_tlds);
-				copy.setSelection(!copy.getSelection());
+				click(copy, !copy.getSelection());
+				STORE.setValue("me.impl", "MyFaces 1.1"); // stored before by the page JSF, which edits it too
 				page.performOk();
 				assertEquals(copy.getSelection(), STORE.getBoolean("me.copyJSFTld"));
-				defaults(dialog, "me.copyJSFTld", libraries);
+				assertEquals("MyFaces 1.1", STORE.getString("me.impl"));
+				defaults(dialog, "me.copyJSFTld", "me.impl", libraries);
 				assertFalse(items(page.getControl()).indexOf("/tmp/one.jar") >= 0);
 				dialog.close();
 			}
@@ -116,7 +118,11 @@ public class PreferencePagesTest {
 	}
 
 	private static void click(Button button) {
-		button.setSelection(true);
+		click(button, true);
+	}
+
+	private static void click(Button button, boolean selection) {
+		button.setSelection(selection);
 		button.notifyListeners(SWT.Selection, null);
 	}
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
-import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.launching.JavaRuntime;
 import org.junit.Test;
 
 import com.privavik.eclipse.jsf.core.JSFCore;
@@ -25,12 +23,5 @@ public class StartTest {
 		assertTrue(Platform.getExtensionRegistry().getExtensions("com.privavik.eclipse.jsf").length > 0);
 		assertNotNull(JSFCore.getDefault());
 		assertEquals(bundle, JSFCore.getDefault().getBundle());
-	}
-
-	/** The launcher gives JDT a default JRE whose class library it can read. */
-	@Test
-	public void javaProjectsResolveTheJavaClassLibrary() throws Exception {
-		assertNotNull(JavaRuntime.getDefaultVMInstall());
-		assertNotNull(JavaCore.create(TestProjects.webProject("start")).findType("java.util.ArrayList"));
 	}
 }

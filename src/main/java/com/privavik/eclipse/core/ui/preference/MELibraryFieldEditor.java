@@ -21,7 +21,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 
@@ -53,10 +52,6 @@ public class MELibraryFieldEditor extends FieldEditor {
 	private Composite buttonBox;
 
 	private Button removeButton;
-
-	private Button upButton;
-
-	private Button downButton;
 
 	/**
 	 * @param libraryId the id of the classpath container whose jars are edited
@@ -122,18 +117,6 @@ public class MELibraryFieldEditor extends FieldEditor {
 		removeButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				removeSelected();
-			}
-		});
-		upButton = createButton(JFaceResources.getString("ListEditor.up")); //$NON-NLS-1$
-		upButton.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				move(-1);
-			}
-		});
-		downButton = createButton(JFaceResources.getString("ListEditor.down")); //$NON-NLS-1$
-		downButton.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				move(1);
 			}
 		});
 		updateButtons();
@@ -224,49 +207,10 @@ public class MELibraryFieldEditor extends FieldEditor {
 		changed();
 	}
 
-	/**
-	 * Moves the single selected entry up (-1) or down (1).
-	 */
-	private void move(int delta) {
-		int index = list.getSelectionIndex();
-		int target = index + delta;
-		synchronized (entries) {
-			if (list.getSelectionCount() != 1 || target < 0 || target >= entries.size()) {
-				return;
-			}
-			entries.add(target, entries.remove(index));
-		}
-		changed();
-		list.setSelection(target);
-		updateButtons();
-	}
-
 	private void updateButtons() {
 		if (removeButton == null || list == null || list.isDisposed()) {
 			return;
 		}
-		int count = list.getSelectionCount();
-		int index = list.getSelectionIndex();
-		removeButton.setEnabled(count > 0);
-		upButton.setEnabled(count == 1 && index > 0);
-		downButton.setEnabled(count == 1 && index < list.getItemCount() - 1);
-	}
-
-	public void setFocus() {
-		if (list != null) {
-			list.setFocus();
-		}
-	}
-
-	public void setEnabled(boolean enabled, Composite parent) {
-		super.setEnabled(enabled, parent);
-		list.setEnabled(enabled);
-		Control[] buttons = buttonBox.getChildren();
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setEnabled(enabled);
-		}
-		if (enabled) {
-			updateButtons();
-		}
+		removeButton.setEnabled(list.getSelectionCount() > 0);
 	}
 }

@@ -120,7 +120,7 @@ public class DesignJobsTest {
 								throw new AssertionError("unexpected dialog: " + shells[i].getText());
 							answers[next++].answer(shells[i]);
 						} catch (Throwable t) {
-							failure = t;
+							if (failure == null) failure = new AssertionError(shells[i].getData().getClass().getName() + " " + t);
 							((Window) shells[i].getData()).close();
 						}
 						break;
