@@ -108,6 +108,8 @@ public class ConfigEditorTest {
 		IProject web = TestProjects.webProject("PlainWeb");
 		final IFile plain = web.getFile("WebRoot/WEB-INF/faces-config.xml");
 		plain.create(file.getContents(), true, null);
+		final IFile root = web.getFile("faces-config.xml");
+		root.create(file.getContents(), true, null);
 		TestPlatform.ui(new Runnable() {
 			public void run() {
 				try {
@@ -116,6 +118,10 @@ public class ConfigEditorTest {
 					IEditorReference[] editors = page().getEditorReferences();
 					assertEquals("org.eclipse.ui.DefaultTextEditor", editors[editors.length - 1].getId());
 					assertEquals(plain, ResourceUtil.getFile(editors[editors.length - 1].getEditorInput()));
+					// where that default editor is the config editor, the file opens in the XML editor
+					IDE.openEditor(page(), root);
+					editors = page().getEditorReferences();
+					assertEquals("org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart", editors[editors.length - 1].getId());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				} finally {
