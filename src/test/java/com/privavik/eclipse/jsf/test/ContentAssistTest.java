@@ -20,8 +20,8 @@ import com.privavik.eclipse.jsf.editor.xml.JSFSourceEditor;
 
 /**
  * Content assist in the source page of a faces-config file (JSFAssistProcessor): the child tags of the
- * element at the cursor, and in the text of an element the classes of the project, the web root's files
- * and the managed bean scopes.
+ * element at the cursor (after '<' and on a blank line), and in the text of an element the classes of the
+ * project, the web root's files and the managed bean scopes.
  */
 public class ContentAssistTest {
 
@@ -34,6 +34,7 @@ public class ContentAssistTest {
 				assertTrue(names.toString(), names.contains("managed-bean"));
 				assertTrue(names.toString(), names.contains("navigation-rule"));
 				assertTrue(names.toString(), names.contains("application"));
+				assertTrue(proposals(file, "\n</faces-config>", "\n").contains("navigation-rule"));
 			}
 		});
 		file.getProject().delete(true, true, null);

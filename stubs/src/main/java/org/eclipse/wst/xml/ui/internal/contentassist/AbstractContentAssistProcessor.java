@@ -4,7 +4,8 @@
  * the DOM node and the document region, builds a ContentAssistRequest and hands it to a hook:
  * addTagNameProposals while a tag name is typed (right after '<' or inside the name), and
  * addPCDATAProposal in the text content of an element whose content is text (declared #PCDATA by
- * the grammar, or with no grammar, an element without child elements). It also offers the
+ * the grammar, or with no grammar, an element without child elements), and addTagInsertionProposals
+ * elsewhere in the content of an element (a blank line between its tags). It also offers the
  * grammar lookups the hooks use, loading the grammars the document names first.
  */
 package org.eclipse.wst.xml.ui.internal.contentassist;
@@ -26,6 +27,7 @@ import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocument;
 import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocumentRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.ITextRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.ITextRegionList;
+import org.eclipse.wst.sse.ui.internal.contentassist.CustomCompletionProposal;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMDocument;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMDocumentation;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMElementDeclaration;
@@ -41,6 +43,7 @@ import org.eclipse.wst.xml.core.internal.modelquery.ModelQueryUtil;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
 import org.eclipse.wst.xml.core.internal.regions.DOMRegionContext;
+import org.eclipse.wst.xml.ui.internal.editor.XMLEditorPluginImageHelper;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
@@ -102,9 +105,29 @@ public abstract class AbstractContentAssistProcessor implements IContentAssistPr
 			return request;
 		}
 		request = computeContentRequest(model, document, offset);
-		if (request != null)
+		if (request != null && hasTextContent((Element) request.getParent()))
 			addPCDATAProposal(request.getParent().getNodeName(), request);
+		else if (request != null)
+			addTagInsertionProposals(request, getChildPosition(request.getParent(), offset));
 		return request;
+	}
+
+	/**
+	 * Adds a proposal of the whole tag, '<' included, for each child element the grammar lets the
+	 * request's parent take at childPosition.
+	 */
+	protected void addTagInsertionProposals(ContentAssistRequest contentAssistRequest, int childPosition) {
+		Node parent = contentAssistRequest.getParent();
+		for (Iterator it = getAvailableChildElementDeclarations((Element) parent, childPosition, ModelQueryAction.INSERT).iterator(); it.hasNext();) {
+			CMNode cmnode = (CMNode) it.next();
+			if (!(cmnode instanceof CMElementDeclaration))
+				continue;
+			String name = getRequiredName(parent, cmnode);
+			String startTag = "<" + name + getContentGenerator().getStartTagClose(parent, (CMElementDeclaration) cmnode); //$NON-NLS-1$
+			String text = startTag.endsWith("/>") ? startTag : startTag + "</" + name + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			contentAssistRequest.addProposal(new CustomCompletionProposal(text, contentAssistRequest.getReplacementBeginPosition(), contentAssistRequest.getReplacementLength(), startTag.length(),
+					XMLEditorPluginImageHelper.getInstance().getImage("icons/full/obj16/tag-generic.gif"), name, null, getAdditionalInfo(getCMElementDeclaration(parent), cmnode), 0)); //$NON-NLS-1$
+		}
 	}
 
 	/**
@@ -167,7 +190,7 @@ public abstract class AbstractContentAssistProcessor implements IContentAssistPr
 	}
 
 	/**
-	 * A request when the cursor is in the content of an element whose content is text.
+	 * A request when the cursor is in the content of an element.
 	 */
 	private ContentAssistRequest computeContentRequest(IStructuredModel model, IStructuredDocument document, int offset) {
 		IStructuredDocumentRegion documentRegion = document.getRegionAtCharacterOffset(offset);
@@ -198,7 +221,7 @@ public abstract class AbstractContentAssistProcessor implements IContentAssistPr
 		} else {
 			container = node.getParentNode();
 		}
-		if (container == null || container.getNodeType() != Node.ELEMENT_NODE || !hasTextContent((Element) container))
+		if (container == null || container.getNodeType() != Node.ELEMENT_NODE)
 			return null;
 
 		ITextRegion region = documentRegion.getRegionAtCharacterOffset(offset);
