@@ -7,9 +7,9 @@
  * reads and writes. The model gets the UI adapter factories of the providers registered with this
  * bundle's "adapterFactoryDescription" extension point. The source viewer configuration and the
  * outline page come from this bundle's "editorConfiguration" extension point, looked up for the
- * editor class, the editor site id and the content type of the model; without a contribution the
- * XML configuration and the plain outline page are used. The model's undo manager is connected to
- * the document, so the text's changes are undone through the model's command stack. A "dropAction"
+ * editor class and its superclasses; without a contribution the XML configuration and the plain
+ * outline page are used. The model's undo manager is connected to the document, so the text's
+ * changes are undone through the model's command stack. A "dropAction"
  * contributed there (an AbstractDropAction) handles workspace resources dropped on the text. The
  * editor answers its structured model (IStructuredModel, IDOMModel) through getAdapter.
  */
@@ -25,11 +25,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.wst.sse.core.internal.undo.IDocumentSelectionMediator;
-import org.eclipse.wst.sse.core.internal.undo.UndoDocumentEvent;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -265,9 +262,8 @@ public class StructuredTextEditor extends TextEditor {
 
 	/**
 	 * Creates the object of the first "editorConfiguration" element of the given name whose
-	 * target names this editor, most specific target first: the editor's class and superclasses,
-	 * the editor site id, the model's content type with ".source" appended, then the content type
-	 * and its base types. Null when there is none of the expected type.
+	 * target names this editor's class or, failing that, one of its superclasses, the most specific
+	 * first. Null when there is none of the expected type.
 	 */
 	private Object createConfiguredObject(String elementName, Class expectedType) {
 		IConfigurationElement[] elements = getConfigurationElements("editorConfiguration"); //$NON-NLS-1$
@@ -307,17 +303,6 @@ public class StructuredTextEditor extends TextEditor {
 		List targets = new ArrayList();
 		for (Class c = getClass(); c != null && c != TextEditor.class; c = c.getSuperclass())
 			targets.add(c.getName());
-		if (getEditorSite() != null && getEditorSite().getId() != null)
-			targets.add(getEditorSite().getId());
-		if (structuredModel != null && structuredModel.getContentTypeIdentifier() != null) {
-			String contentTypeId = structuredModel.getContentTypeIdentifier();
-			targets.add(contentTypeId + ".source"); //$NON-NLS-1$
-			IContentType type = Platform.getContentTypeManager().getContentType(contentTypeId);
-			if (type == null)
-				targets.add(contentTypeId);
-			for (; type != null; type = type.getBaseType())
-				targets.add(type.getId());
-		}
 		return targets;
 	}
 }
