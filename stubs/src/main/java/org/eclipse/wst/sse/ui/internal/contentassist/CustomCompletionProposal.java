@@ -22,12 +22,11 @@ public class CustomCompletionProposal implements ICompletionProposal {
 	private final String displayString;
 	private final IContextInformation contextInformation;
 	private final String additionalProposalInfo;
-	private final int relevance;
 
 	/**
 	 * @param cursorPosition the caret position after applying, relative to replacementOffset
 	 * @param displayString the text shown in the list; the replacement string when null
-	 * @param relevance the ranking of this proposal (higher ranks first)
+	 * @param relevance not read; callers pass Web Tools' ranking of the proposal
 	 */
 	public CustomCompletionProposal(String replacementString, int replacementOffset, int replacementLength, int cursorPosition, Image image, String displayString, IContextInformation contextInformation, String additionalProposalInfo, int relevance) {
 		this.replacementString = replacementString;
@@ -38,7 +37,6 @@ public class CustomCompletionProposal implements ICompletionProposal {
 		this.displayString = displayString;
 		this.contextInformation = contextInformation;
 		this.additionalProposalInfo = additionalProposalInfo;
-		this.relevance = relevance;
 	}
 
 	public void apply(IDocument document) {
@@ -67,9 +65,5 @@ public class CustomCompletionProposal implements ICompletionProposal {
 
 	public IContextInformation getContextInformation() {
 		return contextInformation;
-	}
-
-	public int getRelevance() {
-		return relevance;
 	}
 }
