@@ -100,7 +100,7 @@ public class DesignJobsTest {
 
 	static Runnable answerer;
 
-	/** Answers, in order, the modal dialogs the next step opens; a dialog beyond them is closed and fails the test. */
+	/** Answers, in order, the modal dialogs the next step opens (not the one telling of a wait for a busy workspace); a dialog beyond them is closed and fails the test. */
 	static void answering(final Answer[] answers) {
 		failure = null;
 		final Display display = Display.getCurrent();
@@ -114,7 +114,7 @@ public class DesignJobsTest {
 				display.timerExec(100, this);
 				Shell[] shells = display.getShells();
 				for (int i = 0; i < shells.length; i++)
-					if (shells[i].getData() instanceof Dialog && seen.add(shells[i])) {
+					if (shells[i].getData() instanceof Dialog && !shells[i].getData().getClass().getName().endsWith("BlockedJobsDialog") && seen.add(shells[i])) {
 						try {
 							if (next == answers.length)
 								throw new AssertionError("unexpected dialog: " + shells[i].getText());
