@@ -12,17 +12,23 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.wst.common.ui.internal.dnd.DragAndDropCommand;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.Test;
@@ -57,16 +63,7 @@ public class DragAndDropTest {
 						JSFSourceEditor source = (JSFSourceEditor) ConfigEditorTest.call(editor, "getSourceEditor");
 						StyledText text = (StyledText) source.getAdapter(org.eclipse.swt.widgets.Control.class);
 						DropTarget target = (DropTarget) text.getData(DND.DROP_TARGET_KEY);
-						// the drop event SWT gives the source page's drop listener
-						Class dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
-						Constructor c = dndEvent.getDeclaredConstructor();
-						c.setAccessible(true);
-						Event event = (Event) c.newInstance();
-						event.widget = target;
-						event.display = Display.getDefault();
-						Constructor d = DropTargetEvent.class.getDeclaredConstructor(dndEvent);
-						d.setAccessible(true);
-						final DropTargetEvent drop = (DropTargetEvent) d.newInstance(event);
+						final DropTargetEvent drop = event(target);
 						drop.data = new IResource[] { user };
 						final String[] beanClass = new String[1];
 						final Object[] wizard = new Object[1];
@@ -115,6 +112,24 @@ public class DragAndDropTest {
 						JSFDragAndDropManager manager = new JSFDragAndDropManager(viewer);
 
 						assertFalse(manager.createCommand(second, 0.5f, DND.DROP_MOVE, DND.DROP_MOVE, Collections.singleton(bean)).canExecute());
+						// a plain drag of the case over itself (no drop there: SWT hands DROP_NONE back as the next
+						// drag-over's detail), then over the middle of the second rule: the move is offered there
+						DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
+						DropTargetListener adapter = target.getDropListeners()[0];
+						DropTargetEvent over = event(target);
+						viewer.refresh();
+						viewer.expandAll();
+						LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(navigationCase));
+						over.operations = over.detail = DND.DROP_MOVE;
+						over.item = viewer.testFindItem(navigationCase);
+						adapter.dragEnter(over);
+						adapter.dragOver(over);
+						Rectangle bounds = ((TreeItem) (over.item = viewer.testFindItem(second))).getBounds();
+						Point middle = viewer.getControl().toDisplay(bounds.x, bounds.y + bounds.height / 2);
+						over.x = middle.x;
+						over.y = middle.y;
+						adapter.dragOver(over);
+						assertEquals(DND.DROP_MOVE, over.detail);
 						DragAndDropCommand move = manager.createCommand(second, 0.5f, DND.DROP_MOVE, DND.DROP_MOVE, Collections.singleton(navigationCase));
 						assertTrue(move.canExecute());
 						move.execute();
@@ -129,5 +144,18 @@ public class DragAndDropTest {
 			}
 		});
 		file.getProject().delete(true, true, null);
+	}
+
+	/** An event as SWT gives the target's drop listeners. */
+	static DropTargetEvent event(DropTarget target) throws Exception {
+		Class dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor c = dndEvent.getDeclaredConstructor();
+		c.setAccessible(true);
+		Event event = (Event) c.newInstance();
+		event.widget = target;
+		event.display = Display.getDefault();
+		Constructor d = DropTargetEvent.class.getDeclaredConstructor(dndEvent);
+		d.setAccessible(true);
+		return (DropTargetEvent) d.newInstance(event);
 	}
 }

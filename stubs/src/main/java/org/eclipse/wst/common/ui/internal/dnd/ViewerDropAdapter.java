@@ -2,7 +2,8 @@
  * Stand-in for org.eclipse.wst.common.ui's ViewerDropAdapter (Web Tools common UI, not served):
  * the drop target of a structured viewer. Over each item it asks the DragAndDropManager for the
  * command that drops the dragged objects (a ViewerDragAdapter's selection) there, shows that
- * command's feedback and operation, and executes it on drop.
+ * command's feedback and operation, and executes it on drop. The command is asked for the
+ * operation the drag started with (or the user changed to), not the one last shown.
  */
 package org.eclipse.wst.common.ui.internal.dnd;
 
@@ -25,6 +26,7 @@ public class ViewerDropAdapter extends DropTargetAdapter {
 
 	private final Control control;
 	private final DragAndDropManager manager;
+	private int originalOperation;
 
 	public ViewerDropAdapter(Control control, DragAndDropManager manager) {
 		this.control = control;
@@ -45,12 +47,20 @@ public class ViewerDropAdapter extends DropTargetAdapter {
 			if (bounds.height > 0)
 				location = (float) (point.y - bounds.y) / bounds.height;
 		}
-		return manager.createCommand(item.getData(), location, event.operations, event.detail, getSources());
+		return manager.createCommand(item.getData(), location, event.operations, originalOperation, getSources());
 	}
 
 	private static Collection getSources() {
 		ISelection selection = LocalSelectionTransfer.getTransfer().getSelection();
 		return selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).toList() : Collections.EMPTY_LIST;
+	}
+
+	public void dragEnter(DropTargetEvent event) {
+		originalOperation = event.detail;
+	}
+
+	public void dragOperationChanged(DropTargetEvent event) {
+		originalOperation = event.detail;
 	}
 
 	public void dragOver(DropTargetEvent event) {
