@@ -87,10 +87,10 @@ public class JSFOutlineSelectionSynchronizer {
                     // JSFConstants.DEFAULT_NODE.
                     navRuleKey = getFromViewId(node);
                 } else if ("navigation-case".compareToIgnoreCase(name) == 0) {
-                    // Builds the key from this element's from-view-id, to-view-id, from-outcome
-                    // and from-action children. Missing ones pass as null, and a missing
-                    // from-view-id passes as DEFAULT_NODE.
-                    navRuleKey = JSFFlowNavigationCase.getKey(getFromViewId(node), getNodeValue(node, "to-view-id"), getNodeValue(node, "from-outcome"), getNodeValue(node, "from-action"));
+                    // Builds the key from the parent rule's from-view-id and this element's
+                    // to-view-id, from-outcome and from-action children. Missing ones pass as
+                    // null, and a missing from-view-id passes as DEFAULT_NODE.
+                    navRuleKey = JSFFlowNavigationCase.getKey(getFromViewId(node.getParentNode()), getNodeValue(node, "to-view-id"), getNodeValue(node, "from-outcome"), getNodeValue(node, "from-action"));
                 } else if ("to-view-id".compareToIgnoreCase(name) == 0) {
                     // Keys by the element's text, so the resource for that view gets selected. The
                     // first child must be a text node.

@@ -38,6 +38,7 @@ import com.privavik.eclipse.jsf.action.OpenWizardAction;
 import com.privavik.eclipse.jsf.core.JSFCore;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.editor.xml.JSFSourceEditor;
+import com.privavik.eclipse.jsf.modeler.part.JSFFlowNavigationCaseEditPart;
 import com.privavik.eclipse.jsf.outline.JSFEditorContentOutlinePage;
 import com.privavik.eclipse.jsf.sse.model.JFaceNodeAdapterFactoryForJSF;
 import com.privavik.eclipse.jsf.sse.model.OutlineUtil;
@@ -45,8 +46,8 @@ import com.privavik.eclipse.jsf.wizards.NewManagedBeanWizard;
 
 /**
  * The faces-config editor's outline: its three modes, its context menu (the New wizards, Open Class, Delete as
- * one undoable step), double-click opening the element's wizard, and a selected navigation rule selected in
- * the diagram.
+ * one undoable step), double-click opening the element's wizard, and a selected navigation rule or case
+ * selected in the diagram.
  */
 public class OutlineTest {
 
@@ -146,6 +147,8 @@ public class OutlineTest {
 						viewer.setSelection(new StructuredSelection(rule), true);
 						GraphicalViewer diagram = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
 						assertFalse(diagram.getSelectedEditParts().isEmpty());
+						viewer.setSelection(new StructuredSelection(document.getElementsByTagName("navigation-case").item(0)), true);
+						assertTrue(diagram.getSelectedEditParts().size() == 1 && diagram.getSelectedEditParts().get(0) instanceof JSFFlowNavigationCaseEditPart);
 					} finally {
 						ConfigEditorTest.page().closeAllEditors(false);
 					}
