@@ -12,15 +12,14 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.wst.common.ui.internal.dnd.DragAndDropCommand;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
-import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
 
 /**
  * Outline drag command for DOM nodes. The drop position over the target node (the upper quarter,
  * the lower quarter or the middle) chooses insertion before it, after it, or as its last child.
- * A move or copy of all sources runs as one recorded change of the structured model, and the moved
- * or copied nodes are then selected in the tree. Subclasses decide in executeHelper which
+ * A move of all sources runs as one recorded change of the structured model, and the moved
+ * nodes are then selected in the tree. Subclasses decide in executeHelper which
  * sources go where.
  */
 public abstract class WTPDragNodeCommand implements DragAndDropCommand {
@@ -40,7 +39,7 @@ public abstract class WTPDragNodeCommand implements DragAndDropCommand {
 	}
 
 	/**
-	 * Moves or copies the sources to the target. With check true nothing changes and the result
+	 * Moves the sources to the target. With check true nothing changes and the result
 	 * tells whether the drop is possible.
 	 */
 	public abstract boolean executeHelper(boolean check);
@@ -83,7 +82,7 @@ public abstract class WTPDragNodeCommand implements DragAndDropCommand {
 	public Node getParentForDropPosition(Node node) {
 		if (getFeedback() == DND.FEEDBACK_SELECT)
 			return node;
-		return getParentOrOwner(node);
+		return node.getParentNode();
 	}
 
 	/**
@@ -106,7 +105,7 @@ public abstract class WTPDragNodeCommand implements DragAndDropCommand {
 			Object item = it.next();
 			if (!(item instanceof Node))
 				continue;
-			for (Node parent = getParentOrOwner((Node) item); parent != null; parent = getParentOrOwner(parent)) {
+			for (Node parent = ((Node) item).getParentNode(); parent != null; parent = parent.getParentNode()) {
 				if (nodes.contains(parent)) {
 					it.remove();
 					break;
@@ -134,33 +133,26 @@ public abstract class WTPDragNodeCommand implements DragAndDropCommand {
 	}
 
 	/**
-	 * Moves (DND.DROP_MOVE) or copies (DND.DROP_COPY) one source under dropParent before refChild.
+	 * Moves (DND.DROP_MOVE) one source under dropParent before refChild.
 	 * A node cannot be put into itself or its own descendants, nor into another document.
 	 */
 	protected boolean doModify(Node source, Node dropParent, Node refChild,
 			boolean check) {
 		if (source == null || dropParent == null
-				|| source.getNodeType() == Node.ATTRIBUTE_NODE
 				|| source.getNodeType() == Node.DOCUMENT_NODE)
 			return false;
-		if (operation != DND.DROP_MOVE && operation != DND.DROP_COPY)
+		if (operation != DND.DROP_MOVE)
 			return false;
 		if (source.getOwnerDocument() != ownerDocument(dropParent))
 			return false;
 		if (isAncestorOrSelf(source, dropParent))
 			return false;
-		if (operation == DND.DROP_MOVE && refChild == source)
+		if (refChild == source)
 			// already in place
 			return false;
 		if (check)
 			return true;
 
-		if (operation == DND.DROP_COPY) {
-			Node copy = source.cloneNode(true);
-			dropParent.insertBefore(copy, refChild);
-			selections.add(copy);
-			return true;
-		}
 		Node oldParent = source.getParentNode();
 		Node oldNext = source.getNextSibling();
 		if (oldParent != null)
@@ -182,17 +174,11 @@ public abstract class WTPDragNodeCommand implements DragAndDropCommand {
 	}
 
 	private static boolean isAncestorOrSelf(Node ancestor, Node node) {
-		for (Node n = node; n != null; n = getParentOrOwner(n)) {
+		for (Node n = node; n != null; n = n.getParentNode()) {
 			if (n == ancestor)
 				return true;
 		}
 		return false;
-	}
-
-	private static Node getParentOrOwner(Node node) {
-		if (node.getNodeType() == Node.ATTRIBUTE_NODE)
-			return ((Attr) node).getOwnerElement();
-		return node.getParentNode();
 	}
 
 	private static IStructuredModel getModel(Node node) {
