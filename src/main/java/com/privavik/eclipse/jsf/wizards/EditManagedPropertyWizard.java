@@ -77,8 +77,10 @@ public final class EditManagedPropertyWizard extends JSFConfigXMLElementWizard {
     public void setPages() {
         ManagedProperty c = (ManagedProperty) getManagedProperty();
         wizardPage = new NewManagedPropertiesWizardPage(c, Collections.EMPTY_SET);
+        wizardPage.initJSFConfig(getConfig(), getJavaProject());
         addPage(wizardPage);
         valuePage = new NewManagedPropertyValueWizardPage(c);
+        valuePage.initJSFConfig(getConfig(), getJavaProject());
         addPage(valuePage);   
     }
 

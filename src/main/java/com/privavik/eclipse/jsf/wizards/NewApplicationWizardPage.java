@@ -347,7 +347,11 @@ public final class NewApplicationWizardPage extends
 	protected void initializeAsEditor() {
 		Application data = (Application) getElement();
 		actionListener.setText(toText(data.getActionListener()));
-		defaultRenderKit.setText(toText(data.getDefaultRenderkitId()));
+		String renderKit = toText(data.getDefaultRenderkitId());
+		if (renderKit.length() > 0) {
+			defaultRenderKit.setItems(new String[] { IWizardStrings.DEFAULT_ITEM, renderKit });
+		}
+		defaultRenderKit.setText(renderKit);
 		messageBundle.setText(toText(data.getMessageBundle()));
 		navigationHandler.setText(toText(data.getNavigationHandler()));
 		viewHandler.setText(toText(data.getViewHandler()));

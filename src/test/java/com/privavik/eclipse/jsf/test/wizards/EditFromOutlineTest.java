@@ -64,4 +64,37 @@ public class EditFromOutlineTest {
 		});
 		assertEquals(before, model.getStructuredDocument().get());
 	}
+
+	@Test
+	public void editChecksThePropertyClassAndKeepsTheRenderKit() throws Exception {
+		JSFConfigEditor editor = WizardFixture.openConfigEditor("edit2", WizardFixture.FACES_CONFIG.replace("<faces-config>\n",
+				"<faces-config><application><default-render-kit-id>SHOP_HTML</default-render-kit-id></application><managed-bean><managed-bean-name>clock</managed-bean-name>"
+						+ "<managed-bean-class>java.util.Date</managed-bean-class><managed-bean-scope>none</managed-bean-scope><managed-property><property-name>time</property-name><value>1</value></managed-property></managed-bean>"));
+		final IDOMModel model = (IDOMModel) editor.getAdapter(IDOMModel.class);
+		final boolean[] canFinish = new boolean[1];
+		TestPlatform.ui(new Runnable() {
+			public void run() {
+				Display.getCurrent().asyncExec(new Runnable() {
+					public void run() {
+						WizardDialog dialog = (WizardDialog) WizardFixture.dialog("EditManagedPropertyWizard");
+						setText(dialog.getCurrentPage(), "propertyClass", "no.such.Klass");
+						canFinish[0] = WizardFixture.canFinish(dialog);
+						dialog.close();
+					}
+				});
+				OutlineUtil.openWizardAsEditor((ElementImpl) model.getDocument().getElementsByTagName("managed-property").item(0));
+				Display.getCurrent().asyncExec(new Runnable() {
+					public void run() {
+						WizardDialog dialog = (WizardDialog) WizardFixture.dialog("NewApplicationWizard");
+						setText(dialog.getCurrentPage(), "messageBundle", "shop.Messages");
+						press(dialog, "finishPressed");
+					}
+				});
+				OutlineUtil.openWizardAsEditor((ElementImpl) model.getDocument().getElementsByTagName("application").item(0));
+			}
+		});
+		assertFalse(canFinish[0]);
+		String xml = model.getStructuredDocument().get();
+		assertTrue(xml, xml.contains("shop.Messages") && xml.contains("<default-render-kit-id>SHOP_HTML</default-render-kit-id>"));
+	}
 }
