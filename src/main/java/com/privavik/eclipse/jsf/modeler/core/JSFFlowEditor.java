@@ -1186,11 +1186,12 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	}
 
 	/**
-	 * Rebuilds the diagram from the current input. Since this is never the first setInput, the
-	 * extension file is reparsed.
+	 * Rebuilds the diagram from the current input and shows it in the viewer. Since this is never
+	 * the first setInput, the extension file is reparsed.
 	 */
 	public void revert() {
 		setInput(getEditorInput());
+		getGraphicalViewer().setContents(diagram);
 	}
 
 	public void insertResource(String fileName, Rectangle rect, XMLNavigationRule forward) {

@@ -35,14 +35,10 @@ public class JSFFlowSynchronizer {
 
 	public void setFlowDiagram(JSFFlowDiagram diagram) {
 		this.diagram = diagram;
+		// The models belong to the old diagram's graph, so the next pass builds new ones in the
+		// new diagram.
+		modelMap.clear();
 		// reset synchId
-		Collection values = modelMap.values();
-		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
-			JSFBasicModel model = (JSFBasicModel) iterator.next();
-			// Every model is marked as outside the diagram, so the next pass adds each live one to
-			// the new diagram.
-			model.setSynchId(-1);
-		}
 		synchId = 1;
 	}
 

@@ -224,6 +224,25 @@ public class DesignPageTest {
 	}
 
 	@Test
+	public void aRuleTypedAfterRevertIsDrawnBetweenItsNodes() throws Exception {
+		TestPlatform.waitForWorkbench();
+		TestPlatform.ui(new UI() {
+			void test() throws Exception {
+				JSFConfigEditor editor = open("design6");
+				editor.revert();
+				IDocument document = ((IStructuredModel) editor.getAdapter(IStructuredModel.class)).getStructuredDocument();
+				document.replace(document.get().indexOf("</faces-config>"), 0,
+						"<navigation-rule><from-view-id>/c.jsp</from-view-id><navigation-case><to-view-id>/d.jsp</to-view-id></navigation-case></navigation-rule>");
+				editor.synchronizeGEFPage();
+				viewer(editor).flush();
+				assertEquals(part(editor, node(editor, "/d.jsp")), ((ConnectionEditPart) part(editor, node(editor, "/c.jsp")).getSourceConnections().get(0)).getTarget());
+				assertEquals(diagram(editor), node(editor, "/c.jsp").getDiagram());
+				page().closeEditor(editor, false);
+			}
+		});
+	}
+
+	@Test
 	public void aSelectedCaseKeepsItsRouteOverSaveAndReopen() throws Exception {
 		TestPlatform.waitForWorkbench();
 		TestPlatform.ui(new UI() {
