@@ -13,10 +13,18 @@ import org.eclipse.swt.widgets.FileDialog;
  */
 public class ClasspathFieldEditor extends ListEditor {
 
-	private static final String[] EXTENSIONS = { "*.jar;*.zip", "*.*" }; //$NON-NLS-1$ //$NON-NLS-2$
+	private final String[] extensions;
 
 	public ClasspathFieldEditor(String name, String labelText, Composite parent) {
 		super(name, labelText, parent);
+		extensions = new String[] { "*.jar;*.zip", "*.*" }; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * For a subclass that lists other files; it creates the controls itself.
+	 */
+	protected ClasspathFieldEditor(String[] extensions) {
+		this.extensions = extensions;
 	}
 
 	protected String createList(String[] items) {
@@ -28,11 +36,11 @@ public class ClasspathFieldEditor extends ListEditor {
 	}
 
 	/**
-	 * Asks for a jar or zip file; null if the user cancels.
+	 * Asks for a file of the editor's kinds; null if the user cancels.
 	 */
 	protected String getNewInputObject() {
 		FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
-		dialog.setFilterExtensions(EXTENSIONS);
+		dialog.setFilterExtensions(extensions);
 		String file = dialog.open();
 		return file != null ? new Path(file).toString() : null;
 	}
