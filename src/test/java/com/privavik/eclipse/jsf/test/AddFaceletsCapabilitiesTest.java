@@ -43,9 +43,9 @@ public class AddFaceletsCapabilitiesTest {
 			}
 		});
 		assertTrue(project.hasNature("com.privavik.eclipse.jsf.faceletsnature"));
-		String webXml = AddJSFCapabilitiesTest.read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		String webXml = TestProjects.read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.matches("(?s).*<param-name>javax.faces.DEFAULT_SUFFIX</param-name>\\s*<param-value>.xhtml</param-value>.*"));
-		String facesConfig = AddJSFCapabilitiesTest.read(project.getFile("WebRoot/WEB-INF/faces-config.xml"));
+		String facesConfig = TestProjects.read(project.getFile("WebRoot/WEB-INF/faces-config.xml"));
 		assertTrue(facesConfig, facesConfig.matches("(?s).*<application>\\s*<view-handler>com.sun.facelets.FaceletViewHandler</view-handler>\\s*</application>.*"));
 		assertTrue(AddJSFCapabilitiesTest.onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.MYECLIPSE_FACELETS1"));
 	}

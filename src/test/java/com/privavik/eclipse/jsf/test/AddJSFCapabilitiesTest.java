@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.ICommand;
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
@@ -46,7 +43,7 @@ public class AddJSFCapabilitiesTest {
 		assertEquals("com.privavik.eclipse.jsf.configValidator", builders[builders.length - 1].getBuilderName());
 		assertTrue(project.getFile("WebRoot/WEB-INF/faces-config.xml").exists());
 		assertTrue(project.getFile("WebRoot/WEB-INF/html_basic.tld").exists());
-		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		String webXml = TestProjects.read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.matches("(?s).*<servlet-name>Faces Servlet</servlet-name>\\s*<servlet-class>javax.faces.webapp.FacesServlet</servlet-class>.*"));
 		assertTrue(webXml, webXml.matches("(?s).*<servlet-name>Faces Servlet</servlet-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));
 		assertTrue(webXml, webXml.matches("(?s).*<param-name>javax.faces.CONFIG_FILES</param-name>\\s*<param-value>/WEB-INF/faces-config.xml</param-value>.*"));
@@ -65,7 +62,7 @@ public class AddJSFCapabilitiesTest {
 			JSFCore.getDefault().getPreferenceStore().setToDefault("me.copyJSFLib");
 		}
 		assertTrue(project.getFile("WebRoot/WEB-INF/lib/myfaces-impl.jar").exists());
-		String webXml = read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		String webXml = TestProjects.read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.contains("<listener-class>org.apache.myfaces.webapp.StartupServletContextListener</listener-class>"));
 		assertTrue(webXml, webXml.matches("(?s).*<filter-name>MyFacesExtensionsFilter</filter-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));
 		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.MYFACES11"));
@@ -115,15 +112,5 @@ public class AddJSFCapabilitiesTest {
 			if (entries[i].getPath().toString().equals(container))
 				return true;
 		return false;
-	}
-
-	static String read(IFile file) throws Exception {
-		InputStream in = file.getContents(true);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

@@ -64,7 +64,7 @@ public class NewJSFConfigTest {
 		});
 		assertTrue(project.getFile("WebRoot/WEB-INF/faces-second.xml").exists());
 		assertTrue(project.getFile("WebRoot/WEB-INF/.faces-second.mex").exists());
-		String webXml = AddJSFCapabilitiesTest.read(project.getFile("WebRoot/WEB-INF/web.xml"));
+		String webXml = TestProjects.read(project.getFile("WebRoot/WEB-INF/web.xml"));
 		assertTrue(webXml, webXml.contains("<param-value>/WEB-INF/faces-config.xml,/WEB-INF/faces-second.xml</param-value>"));
 		assertTrue(opened[0] instanceof JSFConfigEditor);
 		assertEquals(project.getFile("WebRoot/WEB-INF/faces-second.xml"), opened[1]);

@@ -1,6 +1,8 @@
 package com.privavik.eclipse.jsf.test;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -68,5 +70,15 @@ public class TestProjects {
 		IFile file = JSFWizardUtil.createFacesConfigFile(project, "WebRoot/WEB-INF/faces-config.xml");
 		file.setContents(new ByteArrayInputStream(FacesModelTest.CONFIG.getBytes("UTF-8")), true, false, null);
 		return file;
+	}
+
+	public static String read(IFile file) throws Exception {
+		InputStream in = file.getContents(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
 	}
 }

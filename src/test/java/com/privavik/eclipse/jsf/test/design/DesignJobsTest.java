@@ -8,7 +8,6 @@ import static com.privavik.eclipse.jsf.test.design.DesignPageTest.open;
 import static com.privavik.eclipse.jsf.test.design.DesignPageTest.page;
 import static com.privavik.eclipse.jsf.test.design.DesignPageTest.part;
 import static com.privavik.eclipse.jsf.test.design.DesignPageTest.source;
-import static com.privavik.eclipse.jsf.test.design.DesignPageTest.text;
 import static com.privavik.eclipse.jsf.test.design.DesignPageTest.update;
 import static com.privavik.eclipse.jsf.test.design.DesignPageTest.viewer;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +82,7 @@ import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.modeler.action.JSFPropertiesAction;
 import com.privavik.eclipse.jsf.modeler.policy.JSFFileRequest;
 import com.privavik.eclipse.jsf.test.TestPlatform;
+import com.privavik.eclipse.jsf.test.TestProjects;
 import com.privavik.eclipse.jsf.wizards.NewManagedBeanWizard;
 import com.privavik.eclipse.modeling.action.ExportImageAction;
 import com.privavik.eclipse.modeling.action.ResetRoutingAction;
@@ -371,7 +371,7 @@ public class DesignJobsTest {
 				actions(editor).getAction(ToggleSnapToGridAction.ID).run();
 				assertTrue(editor.isDirty());
 				editor.doSave(null);
-				String mex = text(config.getParent().getFile(new Path(".faces-config.mex")));
+				String mex = TestProjects.read(config.getParent().getFile(new Path(".faces-config.mex")));
 				assertTrue(mex, mex.indexOf("gridVisible=\"false\" snapOn=\"true\"") > 0);
 
 				MenuManager menu = new MenuManager();

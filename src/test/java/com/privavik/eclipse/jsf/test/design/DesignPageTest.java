@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -116,15 +115,6 @@ public class DesignPageTest {
 		((GraphicalEditPart) viewer(editor).getContents()).getFigure().getUpdateManager().performUpdate();
 	}
 
-	static String text(IFile file) throws Exception {
-		InputStream in = file.getContents(true);
-		StringBuffer b = new StringBuffer();
-		for (int c; (c = in.read()) >= 0;)
-			b.append((char) c);
-		in.close();
-		return b.toString();
-	}
-
 	static String source(JSFConfigEditor editor) {
 		return ((org.eclipse.wst.sse.core.internal.provisional.IStructuredModel) editor
 				.getAdapter(org.eclipse.wst.sse.core.internal.provisional.IStructuredModel.class)).getStructuredDocument().get();
@@ -168,7 +158,7 @@ public class DesignPageTest {
 				execute(editor, part(editor, node(editor, "/b.jsp")).getCommand(move));
 				editor.doSave(null);
 				page().closeEditor(editor, false);
-				assertEquals(CONFIG, text(config));
+				assertEquals(CONFIG, TestProjects.read(config));
 
 				editor = reopen();
 				assertEquals(new Rectangle(400, 210, 90, 40), part(editor, node(editor, "/b.jsp")).getFigure().getBounds());

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
+import com.privavik.eclipse.jsf.test.TestProjects;
 
 /**
  * The converter wizard from the editor's New menu: an attribute and a property through their nested wizards,
@@ -68,7 +69,7 @@ public class ConverterWizardTest {
 				+ "<attribute><attribute-name>pattern</attribute-name><attribute-class>java.lang.String</attribute-class></attribute>"
 				+ "<property><property-name>locale</property-name><property-class>java.util.Locale</property-class></property></converter>"));
 		IFile java = WizardFixture.project("conv").getFile("src/com/example/DateConverter.java");
-		String source = WizardFixture.contents(java);
+		String source = TestProjects.read(java);
 		assertTrue(source, source.contains("public final class DateConverter implements Converter"));
 		assertTrue(source, source.contains("import javax.faces.convert.Converter;"));
 		assertTrue(source, source.contains("public Object getAsObject(FacesContext"));

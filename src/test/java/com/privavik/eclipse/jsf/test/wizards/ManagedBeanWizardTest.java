@@ -15,6 +15,7 @@ import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.After;
 import org.junit.Test;
 
+import com.privavik.eclipse.jsf.test.TestProjects;
 
 /**
  * The managed bean wizard from the editor's New menu with a list and a map property made in the managed
@@ -49,7 +50,7 @@ public class ManagedBeanWizardTest {
 				+ "<managed-property><property-name>items</property-name><property-class>java.util.List</property-class><list-entries><value>apple</value></list-entries></managed-property>"
 				+ "<managed-property><property-name>prices</property-name><property-class>java.util.Map</property-class><map-entries><map-entry><key>apple</key><value>3</value></map-entry></map-entries></managed-property>"
 				+ "</managed-bean>"));
-		String source = WizardFixture.contents(WizardFixture.project("bean").getFile("src/com/example/Cart.java"));
+		String source = TestProjects.read(WizardFixture.project("bean").getFile("src/com/example/Cart.java"));
 		assertTrue(source, source.contains("public final class Cart {") || source.contains("public final class Cart extends Object"));
 		assertTrue(source, source.contains("private List items;"));
 		assertTrue(source, source.contains("public Map getPrices()"));

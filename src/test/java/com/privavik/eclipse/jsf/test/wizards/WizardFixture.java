@@ -160,15 +160,6 @@ public class WizardFixture {
 		return org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 	}
 
-	public static String contents(IFile file) throws Exception {
-		java.io.InputStream in = file.getContents();
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toString("UTF-8");
-	}
 
 	/** What a test does with the wizard dialog its action opened, before the action ends its recording. */
 	public interface InDialog {
