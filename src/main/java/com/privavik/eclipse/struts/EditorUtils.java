@@ -1,32 +1,19 @@
 package com.privavik.eclipse.struts;
 
-import com.privavik.eclipse.core.portability.wizard.StatusInfo;
 import com.privavik.eclipse.core.util.UIUtil;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
-import org.eclipse.jface.window.Window;
-import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
-import org.eclipse.ui.dialogs.ISelectionStatusValidator;
-import org.eclipse.ui.model.WorkbenchContentProvider;
-import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 /**
  * Helpers for the editors and wizards of web application files.
  */
 public final class EditorUtils {
-
-	private static final String BROWSE_TITLE = "XML File Selection"; //$NON-NLS-1$
-
-	private static final String BROWSE_MESSAGE = "Choose an XML file of the web application:"; //$NON-NLS-1$
-
-	private static final String BROWSE_NOT_XML = "Select an XML file."; //$NON-NLS-1$
 
 	private EditorUtils() {
 	}
@@ -48,13 +35,7 @@ public final class EditorUtils {
 				root = (IContainer) member;
 			}
 		}
-		ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(UIUtil.getActiveShell(),
-				new WorkbenchLabelProvider(), new WorkbenchContentProvider());
-		dialog.setTitle(BROWSE_TITLE);
-		dialog.setMessage(BROWSE_MESSAGE);
-		dialog.setInput(root);
-		dialog.setAllowMultiple(false);
-		dialog.addFilter(new ViewerFilter() {
+		IFile file = UIUtil.pickFile(root, null, new ViewerFilter() {
 			public boolean select(Viewer viewer, Object parentElement, Object element) {
 				if (element instanceof IContainer) {
 					return true;
@@ -62,19 +43,9 @@ public final class EditorUtils {
 				return element instanceof IFile && isXml((IFile) element);
 			}
 		});
-		dialog.setValidator(new ISelectionStatusValidator() {
-			public IStatus validate(Object[] selection) {
-				if (selection != null && selection.length == 1 && selection[0] instanceof IFile
-						&& isXml((IFile) selection[0])) {
-					return StatusInfo.OK_STATUS;
-				}
-				return new StatusInfo(IStatus.ERROR, BROWSE_NOT_XML);
-			}
-		});
-		if (dialog.open() != Window.OK || !(dialog.getFirstResult() instanceof IFile)) {
+		if (file == null) {
 			return null;
 		}
-		IFile file = (IFile) dialog.getFirstResult();
 		return file.getFullPath().removeFirstSegments(root.getFullPath().segmentCount()).makeAbsolute().toString();
 	}
 

@@ -1,6 +1,7 @@
 package com.privavik.eclipse.core.util;
 
 import com.privavik.eclipse.core.portability.wizard.StatusInfo;
+import com.privavik.eclipse.core.ui.util.SWTUtil;
 
 import java.util.List;
 
@@ -9,7 +10,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.window.Window;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -50,11 +50,7 @@ public final class UIUtil {
 		if (window != null) {
 			return window.getShell();
 		}
-		Display display = Display.getCurrent();
-		if (display == null) {
-			display = Display.getDefault();
-		}
-		return display.getActiveShell();
+		return SWTUtil.getStandardDisplay().getActiveShell();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.privavik.eclipse.core.util;
 
+import com.privavik.eclipse.core.ui.util.SWTUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,7 +24,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -90,8 +91,7 @@ public final class Util {
 	 */
 	public static Color getColor(RGB rgb) {
 		if (colors == null) {
-			Display display = Display.getCurrent();
-			colors = new ColorRegistry(display != null ? display : Display.getDefault());
+			colors = new ColorRegistry(SWTUtil.getStandardDisplay());
 		}
 		String key = rgb.toString();
 		if (!colors.hasValueFor(key)) {

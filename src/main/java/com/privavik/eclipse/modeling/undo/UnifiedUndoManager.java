@@ -131,8 +131,7 @@ public class UnifiedUndoManager {
 	 * reverted to its saved state.
 	 */
 	public void flush() {
-		undoList.clear();
-		redoList.clear();
+		forget();
 		busy = true;
 		try {
 			if (modelerStack != null)
@@ -149,8 +148,7 @@ public class UnifiedUndoManager {
 	void dispose() {
 		setModelerUndoManager(null);
 		setSourceUndoManager(null);
-		undoList.clear();
-		redoList.clear();
+		forget();
 	}
 
 	private void modelerStackChanged(CommandStackEvent event) {
@@ -179,8 +177,7 @@ public class UnifiedUndoManager {
 		org.eclipse.emf.common.command.Command top = sourceStack.getUndoCommand();
 		if (top == null && !sourceStack.canRedo()) {
 			// the source stack was flushed: older entries can no longer be undone
-			undoList.clear();
-			redoList.clear();
+			forget();
 		} else if (top != null && top != lastSourceCommand && !sourceStack.canRedo()) {
 			// a new source change
 			if (executing != null) {

@@ -254,7 +254,7 @@ public class ListDialogField extends DialogField {
 	 */
 	private void moveSelected(int direction) {
 		List selected = getSelectedElements();
-		if (selected.isEmpty() || !canMove(selected, direction)) {
+		if (!canMove(selected, direction)) {
 			return;
 		}
 		int size = elements.size();

@@ -1,5 +1,7 @@
 package com.privavik.eclipse.core.ui.wizard;
 
+import com.privavik.eclipse.core.util.UIUtil;
+
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -36,7 +38,7 @@ public final class WizardUtil {
 		Display display = Display.getCurrent();
 		Shell shell = display != null ? display.getActiveShell() : null;
 		if (shell == null) {
-			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			IWorkbenchWindow window = UIUtil.getActiveWorkbenchWindow();
 			if (window != null) {
 				shell = window.getShell();
 			}
@@ -48,13 +50,11 @@ public final class WizardUtil {
 	 * The structured selection of the active workbench window, or an empty one.
 	 */
 	static IStructuredSelection getCurrentSelection() {
-		if (PlatformUI.isWorkbenchRunning()) {
-			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			if (window != null) {
-				ISelection selection = window.getSelectionService().getSelection();
-				if (selection instanceof IStructuredSelection) {
-					return (IStructuredSelection) selection;
-				}
+		IWorkbenchWindow window = UIUtil.getActiveWorkbenchWindow();
+		if (window != null) {
+			ISelection selection = window.getSelectionService().getSelection();
+			if (selection instanceof IStructuredSelection) {
+				return (IStructuredSelection) selection;
 			}
 		}
 		return StructuredSelection.EMPTY;
