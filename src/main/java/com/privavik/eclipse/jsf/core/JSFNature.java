@@ -6,6 +6,8 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
+import com.privavik.eclipse.jsf.validation.ValidationBuilder;
+
 public class JSFNature implements IProjectNature {
 
 	private IProject project;
@@ -15,7 +17,7 @@ public class JSFNature implements IProjectNature {
 		ICommand[] commands = desc.getBuildSpec();
 		if (findBuilder(commands) < 0) {
 			ICommand command = desc.newCommand();
-			command.setBuilderName("com.privavik.eclipse.jsf.configValidator");
+			command.setBuilderName(ValidationBuilder.ID);
 			ICommand[] newCommands = new ICommand[commands.length + 1];
 			System.arraycopy(commands, 0, newCommands, 0, commands.length);
 			newCommands[commands.length] = command;

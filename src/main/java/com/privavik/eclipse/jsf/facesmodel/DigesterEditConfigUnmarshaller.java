@@ -528,9 +528,9 @@ public class DigesterEditConfigUnmarshaller {
 	}
 
 	/**
-	 * The element's text, including CDATA sections, trimmed.
+	 * The text of the node's children, including CDATA sections, trimmed.
 	 */
-	private static String text(Element el) {
+	public static String text(Node el) {
 		StringBuffer buffer = new StringBuffer();
 		NodeList nodes = el.getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {

@@ -34,7 +34,6 @@ public final class NewRendererWizard extends JSFXMLElementCodegenWizard {
 		this.renderer = renderer;
 		setWindowTitle(Messages.EditRendererWizard_title);
 		setIsEditor(true);
-		setEditData(renderer);
 	}
 
 	protected WizardPageWithCodegenSupport createMainPage() {

@@ -2,6 +2,7 @@ package com.privavik.eclipse.jsf.sse.model;
 
 import com.privavik.eclipse.jsf.core.JSFImages;
 import com.privavik.eclipse.jsf.core.JSFTagsUtil;
+import com.privavik.eclipse.jsf.facesmodel.DigesterEditConfigUnmarshaller;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,22 +163,12 @@ public class StdJSFOutlineContentProvider implements IOutlineProvider {
 			for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
 				if (child.getNodeType() == Node.ELEMENT_NODE
 						&& child.getNodeName().equals(nameTags[i])) {
-					String text = getText(child);
+					String text = DigesterEditConfigUnmarshaller.text(child);
 					if (text.length() > 0)
 						return text;
 				}
 			}
 		}
 		return null;
-	}
-
-	private static String getText(Node node) {
-		StringBuffer text = new StringBuffer();
-		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.getNodeType() == Node.TEXT_NODE
-					|| child.getNodeType() == Node.CDATA_SECTION_NODE)
-				text.append(child.getNodeValue());
-		}
-		return text.toString().trim();
 	}
 }
