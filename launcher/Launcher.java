@@ -113,29 +113,27 @@ public class Launcher {
 	}
 
 	private static String symbolicName(File file) {
-		if (file.isDirectory()) {
-			try {
+		if (!file.isDirectory() && !file.getName().endsWith(".jar"))
+			return null;
+		try {
+			Manifest manifest;
+			if (file.isDirectory()) {
 				FileInputStream in = new FileInputStream(new File(file, "META-INF/MANIFEST.MF"));
 				try {
-					String name = new Manifest(in).getMainAttributes().getValue("Bundle-SymbolicName");
-					return name == null ? null : name.split(";")[0].trim();
+					manifest = new Manifest(in);
 				} finally {
 					in.close();
 				}
-			} catch (Exception e) {
-				return null;
+			} else {
+				JarFile jar = new JarFile(file);
+				try {
+					manifest = jar.getManifest();
+				} finally {
+					jar.close();
+				}
 			}
-		}
-		if (!file.getName().endsWith(".jar"))
-			return null;
-		try {
-			JarFile jar = new JarFile(file);
-			try {
-				String name = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Bundle-SymbolicName");
-				return name == null ? null : name.split(";")[0].trim();
-			} finally {
-				jar.close();
-			}
+			String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
+			return name == null ? null : name.split(";")[0].trim();
 		} catch (Exception e) {
 			return null;
 		}
