@@ -18,7 +18,7 @@ public class Graph {
 	private final Map dataProviders = new HashMap();
 
 	public Node createNode() {
-		Node node = new Node(this);
+		Node node = new Node();
 		nodes.add(node);
 		return node;
 	}

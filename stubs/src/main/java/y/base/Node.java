@@ -9,14 +9,11 @@ import java.util.List;
 
 public class Node {
 
-	final Graph graph;
-
 	final List inList = new ArrayList();
 
 	final List outList = new ArrayList();
 
-	Node(Graph graph) {
-		this.graph = graph;
+	Node() {
 	}
 
 	/**

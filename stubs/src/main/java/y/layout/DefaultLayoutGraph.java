@@ -142,7 +142,7 @@ public class DefaultLayoutGraph extends Graph {
 		return layout(edge).labels;
 	}
 
-	private double[] box(Node node) {
+	double[] box(Node node) {
 		double[] box = (double[]) boxes.get(node);
 		if (box == null) {
 			box = new double[] { 0, 0, DEFAULT_SIZE, DEFAULT_SIZE };

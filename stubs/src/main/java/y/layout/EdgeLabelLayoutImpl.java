@@ -10,9 +10,9 @@ public class EdgeLabelLayoutImpl implements EdgeLabelLayout {
 
 	private YRectangle box = new YRectangle(0, 0, 0, 0);
 
-	private SliderEdgeLabelModel model = new SliderEdgeLabelModel(SliderEdgeLabelModel.CENTER_SLIDER);
+	private SliderEdgeLabelModel model;
 
-	private Object parameter = model.getDefaultParameter();
+	private Object parameter;
 
 	public YRectangle getBox() {
 		return box;

@@ -17,6 +17,4 @@ public interface Layouter {
 	 * takes all edges.
 	 */
 	Object SELECTED_EDGES = "y.layout.Layouter.SELECTED_EDGES";
-
-	void doLayout(DefaultLayoutGraph graph);
 }

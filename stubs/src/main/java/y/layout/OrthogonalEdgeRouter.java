@@ -22,7 +22,6 @@ import y.base.EdgeCursor;
 import y.base.EdgeMap;
 import y.base.Node;
 import y.base.YList;
-import y.geom.YDimension;
 import y.geom.YPoint;
 import y.geom.YRectangle;
 
@@ -86,8 +85,8 @@ public class OrthogonalEdgeRouter implements Layouter {
 	}
 
 	private static YList path(DefaultLayoutGraph graph, Node source, Node target, double shift) {
-		double[] s = box(graph, source);
-		double[] t = box(graph, target);
+		double[] s = graph.box(source);
+		double[] t = graph.box(target);
 		YList path = new YList();
 		if (t[1] >= s[1] + s[3] || t[1] + t[3] <= s[1]) {
 			// target below or above: leave vertically, bend halfway between the two boxes
@@ -126,7 +125,7 @@ public class OrthogonalEdgeRouter implements Layouter {
 	}
 
 	private static YList loop(DefaultLayoutGraph graph, Node node, int index) {
-		double[] b = box(graph, node);
+		double[] b = graph.box(node);
 		double reach = LOOP + index * SPREAD;
 		double right = b[0] + b[2];
 		double cx = clamp(b[0] + b[2] * 3 / 4, b[0], b[2]);
@@ -161,9 +160,4 @@ public class OrthogonalEdgeRouter implements Layouter {
 		return Math.max(start + inset, Math.min(start + length - inset, value));
 	}
 
-	static double[] box(DefaultLayoutGraph graph, Node node) {
-		YPoint location = graph.getLocation(node);
-		YDimension size = graph.getSize(node);
-		return new double[] { location.x, location.y, size.width, size.height };
-	}
 }

@@ -11,11 +11,6 @@ import y.geom.YRectangle;
 
 public class SliderEdgeLabelModel {
 
-	/**
-	 * The label's centre lies on the edge path.
-	 */
-	public static final byte CENTER_SLIDER = 0;
-
 	private static final Double MIDDLE = new Double(0.5);
 
 	public SliderEdgeLabelModel(byte mode) {

@@ -2,19 +2,16 @@ package com.privavik.eclipse.j2eedt.xml;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import org.easystruts.jdom.JDomStruts;
 import org.jdom.Content;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
-import org.jdom.input.SAXBuilder;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 /**
  * Reads and edits a web application deployment descriptor (WEB-INF/web.xml) as a JDOM document.
@@ -46,15 +43,7 @@ public final class WebXMLUtil {
 	 * @param validate whether to validate against the DTD
 	 */
 	public static Document loadWebAppDocument(InputStream in, boolean validate) throws JDOMException, IOException {
-		SAXBuilder builder = new SAXBuilder(validate);
-		if (!validate) {
-			builder.setEntityResolver(new EntityResolver() {
-				public InputSource resolveEntity(String publicId, String systemId) {
-					return new InputSource(new StringReader("")); //$NON-NLS-1$
-				}
-			});
-		}
-		return builder.build(in);
+		return JDomStruts.loadWebAppDocument(in, validate, 0);
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.privavik.eclipse.jsf.outline;
 
-import java.util.Collection;
-
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.wst.common.ui.internal.dnd.DragAndDropCommand;
 
@@ -29,9 +27,5 @@ public final class UnexecutableDragAndDropCommand implements DragAndDropCommand 
 
 	public int getOperation() {
 		return DND.DROP_NONE;
-	}
-
-	public void reinitialize(Object target, float location, int operations,
-			int operation, Collection sources) {
 	}
 }

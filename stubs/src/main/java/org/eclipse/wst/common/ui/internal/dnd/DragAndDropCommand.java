@@ -1,11 +1,9 @@
 /*
  * Stand-in for org.eclipse.wst.common.ui's DragAndDropCommand (Web Tools common UI, not served):
- * a command that moves or copies dragged objects to a drop target, as created by a
+ * a command that moves dragged objects to a drop target, as created by a
  * DragAndDropManager.
  */
 package org.eclipse.wst.common.ui.internal.dnd;
-
-import java.util.Collection;
 
 public interface DragAndDropCommand {
 
@@ -28,9 +26,4 @@ public interface DragAndDropCommand {
 	 * The drop operation to perform (DND.DROP_* value).
 	 */
 	int getOperation();
-
-	/**
-	 * Re-targets the command while the drag moves over the viewer.
-	 */
-	void reinitialize(Object target, float location, int operations, int operation, Collection sources);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.eclipse.wst.xml.ui's JFaceNodeAdapterFactory (Web Tools XML UI, not served):
- * creates the one JFaceNodeAdapter shared by all nodes of a DOM model and keeps the listeners
- * (viewers, editors) the adapter reports node changes to.
+ * the base of the factory of the one adapter shared by all nodes of a DOM model, which a subclass
+ * creates; it keeps the listeners (viewers, editors) the adapter reports node changes to.
  */
 package org.eclipse.wst.xml.ui.internal.contentoutline;
 
@@ -11,11 +11,10 @@ import java.util.List;
 
 import org.eclipse.wst.sse.core.internal.provisional.AbstractAdapterFactory;
 import org.eclipse.wst.sse.core.internal.provisional.INodeAdapter;
-import org.eclipse.wst.sse.core.internal.provisional.INodeAdapterFactory;
 import org.eclipse.wst.sse.core.internal.provisional.INodeNotifier;
 import org.eclipse.wst.sse.ui.internal.contentoutline.IJFaceNodeAdapterFactory;
 
-public class JFaceNodeAdapterFactory extends AbstractAdapterFactory implements IJFaceNodeAdapterFactory {
+public abstract class JFaceNodeAdapterFactory extends AbstractAdapterFactory implements IJFaceNodeAdapterFactory {
 
 	/**
 	 * The adapter shared by all nodes; created on the first adapt.
@@ -30,14 +29,6 @@ public class JFaceNodeAdapterFactory extends AbstractAdapterFactory implements I
 	 */
 	public JFaceNodeAdapterFactory(Object adapterKey, boolean registerAdapters) {
 		super(adapterKey, registerAdapters);
-	}
-
-	protected INodeAdapter createAdapter(INodeNotifier node) {
-		if (singletonAdapter == null) {
-			singletonAdapter = new JFaceNodeAdapter(this);
-			initAdapter(singletonAdapter, node);
-		}
-		return singletonAdapter;
 	}
 
 	/**
@@ -60,9 +51,5 @@ public class JFaceNodeAdapterFactory extends AbstractAdapterFactory implements I
 	 */
 	public synchronized Collection getListeners() {
 		return new ArrayList(listeners);
-	}
-
-	public INodeAdapterFactory copy() {
-		return new JFaceNodeAdapterFactory(getAdapterKey(), isShouldRegisterAdapter());
 	}
 }
