@@ -15,6 +15,7 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -27,6 +28,7 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.views.contentoutline.ContentOutline;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.wst.sse.core.internal.provisional.IndexedRegion;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -47,7 +49,7 @@ import com.privavik.eclipse.jsf.wizards.NewManagedBeanWizard;
 /**
  * The faces-config editor's outline: its three modes, its context menu (the New wizards, Open Class, Delete as
  * one undoable step), double-click opening the element's wizard, and a selected navigation rule or case
- * selected in the diagram.
+ * selected in the diagram and the case in the text, where a selection the tree reports without the focus moves nothing.
  */
 public class OutlineTest {
 
@@ -147,8 +149,18 @@ public class OutlineTest {
 						viewer.setSelection(new StructuredSelection(rule), true);
 						GraphicalViewer diagram = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
 						assertFalse(diagram.getSelectedEditParts().isEmpty());
-						viewer.setSelection(new StructuredSelection(document.getElementsByTagName("navigation-case").item(0)), true);
+						IndexedRegion navigationCase = (IndexedRegion) document.getElementsByTagName("navigation-case").item(0);
+						viewer.setSelection(new StructuredSelection(navigationCase), true);
 						assertTrue(diagram.getSelectedEditParts().size() == 1 && diagram.getSelectedEditParts().get(0) instanceof JSFFlowNavigationCaseEditPart);
+						JSFSourceEditor source = (JSFSourceEditor) ConfigEditorTest.call(editor, "getSourceEditor");
+						assertEquals(navigationCase.getStartOffset(), ((ITextSelection) source.getSelectionProvider().getSelection()).getOffset());
+
+						// the tree's selection reported while the source has the focus (its refresh after an edit) keeps the caret
+						ConfigEditorTest.call(editor, "setActivePage", 1);
+						ConfigEditorTest.page().activate(editor);
+						source.selectAndReveal(0, 0);
+						viewer.setSelection(new StructuredSelection(navigationCase), true);
+						assertEquals(0, ((ITextSelection) source.getSelectionProvider().getSelection()).getOffset());
 					} finally {
 						ConfigEditorTest.page().closeAllEditors(false);
 					}

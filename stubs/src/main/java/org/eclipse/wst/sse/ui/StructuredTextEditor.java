@@ -194,15 +194,16 @@ public class StructuredTextEditor extends TextEditor {
 
 	/**
 	 * The outline page: the one contributed for this editor, or the plain DOM outline. Selecting
-	 * a node there selects its text here and activates the part holding this editor.
+	 * a node there (its tree has the focus) selects its text here and activates the part holding
+	 * this editor; a selection the tree reports without the focus, as when a refresh after an edit
+	 * here restores it, moves nothing.
 	 */
 	private ConfigurableContentOutlinePage createOutlinePage() {
-		ConfigurableContentOutlinePage page = (ConfigurableContentOutlinePage) createConfiguredObject("contentOutlineConfiguration", ConfigurableContentOutlinePage.class); //$NON-NLS-1$
-		if (page == null)
-			page = new ConfigurableContentOutlinePage();
+		ConfigurableContentOutlinePage configured = (ConfigurableContentOutlinePage) createConfiguredObject("contentOutlineConfiguration", ConfigurableContentOutlinePage.class); //$NON-NLS-1$
+		final ConfigurableContentOutlinePage page = configured != null ? configured : new ConfigurableContentOutlinePage();
 		page.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
-				if (!(event.getSelection() instanceof IStructuredSelection))
+				if (!(event.getSelection() instanceof IStructuredSelection) || !page.getControl().isFocusControl())
 					return;
 				Object first = ((IStructuredSelection) event.getSelection()).getFirstElement();
 				if (first instanceof IndexedRegion && getSourceViewer() != null) {
