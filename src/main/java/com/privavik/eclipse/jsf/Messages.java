@@ -41,6 +41,7 @@ public class Messages extends NLS {
 	public static String JSFAssistProcessor_error_no_letters_for_CA;
 	public static String JSFConfigEditor_error_cant_create_nested_editor;
 	public static String JSFConfigEditor_error_not_jsf_project;
+	public static String JSFConfigEditor_error_not_in_workspace;
 	public static String JSFConfigEditor_tab_design;
 	public static String JSFConfigEditor_tab_source;
 	public static String JSFConfigEditor_title_xml_edit;

@@ -86,9 +86,11 @@ public class ChangeOutlineModeAction extends Action {
 	 * current factory.
 	 */
 	public boolean isChecked() {
-		// The checked state is recomputed from the factory mode on every call, so run does nothing
-		// when this mode is already active.
-		setChecked(getFactory().getMode() == mode);
+		// While the viewer shows a DOM model, the checked state is recomputed from the factory mode
+		// on every call, so run does nothing when this mode is already active.
+		JFaceNodeAdapterFactoryForJSF factory = getFactory();
+		if (factory != null)
+			setChecked(factory.getMode() == mode);
 		return super.isChecked();
 	}
 
@@ -103,7 +105,9 @@ public class ChangeOutlineModeAction extends Action {
 			// applied to the factory.
 			JSFCore.getDefault().getPluginPreferences().setValue(
 					"outline.mode", mode);
-			getFactory().setMode(mode);
+			JFaceNodeAdapterFactoryForJSF factory = getFactory();
+			if (factory != null)
+				factory.setMode(mode);
 			viewer.refresh();
 
 			Iterator iter = actionGroup.iterator();

@@ -220,8 +220,10 @@ public final class OpenClassAction extends Action implements IUpdate
 				}
 
 				    // The editor input is adapted to IResource only to find the project that is
-				    // searched.
+				    // searched. An input outside the workspace has none, and nothing opens.
 				    IResource resource = ( IResource ) input.getAdapter( resourceClass );
+				    if ( resource == null )
+				    	return;
 			    	IProject project = resource.getProject( );
 				    
 					// Only projects with the Java nature are searched. For any other project
@@ -280,6 +282,8 @@ public final class OpenClassAction extends Action implements IUpdate
 	        	  Element element = ( Element ) obj;
 	              setEnabled( getClassName( element ) != null );
 	          }
+	          else
+	              setEnabled( false );
 	      }
 	      else
 	          setEnabled( false );

@@ -32,7 +32,7 @@ public class PathCompletionProposal
 
   public PathCompletionProposal(String replacementString, int replacementOffset, int replacementLength, Image image, String displayString, IContextInformation contextInformation, String additionalProposalInfo, boolean isFile)
   {
-    newCursorPosition = fReplacementOffset;
+    newCursorPosition = replacementOffset;
     this.isFile = isFile;
     Assert.isNotNull(replacementString);
     Assert.isTrue(replacementOffset >= 0);

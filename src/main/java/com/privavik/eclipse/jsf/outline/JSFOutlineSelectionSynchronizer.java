@@ -93,8 +93,9 @@ public class JSFOutlineSelectionSynchronizer {
                     navRuleKey = JSFFlowNavigationCase.getKey(getFromViewId(node.getParentNode()), getNodeValue(node, "to-view-id"), getNodeValue(node, "from-outcome"), getNodeValue(node, "from-action"));
                 } else if ("to-view-id".compareToIgnoreCase(name) == 0) {
                     // Keys by the element's text, so the resource for that view gets selected. The
-                    // first child must be a text node.
-                    navRuleKey = ((TextImpl) node.getFirstChild()).getData();
+                    // first child must be a text node; an empty element gives no key.
+                    if (node.getFirstChild() != null)
+                        navRuleKey = ((TextImpl) node.getFirstChild()).getData();
                 }
             } catch (ClassCastException e) {
             }
@@ -185,9 +186,9 @@ public class JSFOutlineSelectionSynchronizer {
 
     private String getNodeValue(Node node, String nodeName) {
         Node subNode = findChildNode(node, nodeName);
-        if (subNode != null) {
+        if (subNode != null && subNode.getFirstChild() != null) {
             // Reads only the first child, which must be text. Example:
-            // <from-outcome>success</from-outcome> gives "success".
+            // <from-outcome>success</from-outcome> gives "success"; an empty element gives null.
             return ((TextImpl) subNode.getFirstChild()).getData();
         }
         return null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -17,7 +18,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.ide.ResourceUtil;
+import org.eclipse.ui.internal.editors.text.JavaFileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.wst.sse.ui.internal.SSEUIPlugin;
 import org.junit.Test;
 
 import com.privavik.eclipse.jsf.core.JSFCore;
@@ -37,6 +40,8 @@ public class ConfigEditorTest {
 		TestPlatform.ui(new Runnable() {
 			public void run() {
 				try {
+					Object store = SSEUIPlugin.getInstance().getPreferenceStore();
+					int listeners = ((Object[]) call(store, "getListeners")).length;
 					JSFConfigEditor editor = open(file);
 					try {
 					JSFSourceEditor source = (JSFSourceEditor) call(editor, "getSourceEditor");
@@ -70,6 +75,8 @@ public class ConfigEditorTest {
 					} finally {
 						page().closeEditor(editor, false);
 					}
+					// the closed source page no longer listens to the shared preferences
+					assertEquals(listeners, ((Object[]) call(store, "getListeners")).length);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -96,6 +103,14 @@ public class ConfigEditorTest {
 					editor = open(file);
 					assertEquals(1, call(editor, "getPageCount"));
 					assertEquals("Source", call(editor, "getPageText", 0));
+					// without the design page, a marker, a rule change and a refresh go to the source page alone
+					IMarker marker = file.createMarker(IMarker.PROBLEM);
+					marker.setAttribute(IMarker.CHAR_START, 40);
+					marker.setAttribute(IMarker.CHAR_END, 45);
+					editor.gotoMarker(marker);
+					assertEquals(40, ((ITextSelection) ((JSFSourceEditor) call(editor, "getSourceEditor")).getSelectionProvider().getSelection()).getOffset());
+					editor.navigationRuleChanged(null, 0);
+					editor.refreshFlowDesigner();
 					editor.getSite().getPage().closeEditor(editor, false);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
@@ -122,6 +137,11 @@ public class ConfigEditorTest {
 					IDE.openEditor(page(), root);
 					editors = page().getEditorReferences();
 					assertEquals("org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart", editors[editors.length - 1].getId());
+					// so is a file outside the workspace
+					page().openEditor(new JavaFileEditorInput(EFS.getLocalFileSystem().getStore(root.getLocation())), "com.privavik.eclipse.jsf.jsfconfigeditor");
+					editors = page().getEditorReferences();
+					assertEquals("org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart", editors[editors.length - 1].getId());
+					assertTrue(editors[editors.length - 1].getEditorInput() instanceof JavaFileEditorInput);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				} finally {

@@ -15,6 +15,7 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -109,6 +110,15 @@ public class OutlineTest {
 						assertEquals(0, document.getElementsByTagName("managed-bean").getLength() + document.getElementsByTagName("navigation-rule").getLength());
 						source.getAction(ITextEditorActionConstants.UNDO).run();
 						assertEquals(before, source.getDocumentProvider().getDocument(source.getEditorInput()).get());
+
+						// a single category selected after the bean disables Open Class
+						mode(outline, JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE).run();
+						viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(0).getData()));
+						menu.notifyListeners(SWT.Show, null);
+						assertFalse(openClass.isEnabled());
+						// without a model to show, a mode keeps its checked state
+						viewer.setInput(null);
+						assertTrue(mode(outline, JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE).isChecked());
 					} finally {
 						ConfigEditorTest.page().closeAllEditors(false);
 					}
@@ -161,6 +171,15 @@ public class OutlineTest {
 						source.selectAndReveal(0, 0);
 						viewer.setSelection(new StructuredSelection(navigationCase), true);
 						assertEquals(0, ((ITextSelection) source.getSelectionProvider().getSelection()).getOffset());
+
+						// a case with an empty outcome selects its arrow too
+						IDocument text = source.getDocumentProvider().getDocument(source.getEditorInput());
+						text.replace(text.get().indexOf("success</from-outcome>"), 7, "");
+						ConfigEditorTest.call(editor, "setActivePage", 0);
+						ConfigEditorTest.page().activate(ConfigEditorTest.page().findView(IPageLayout.ID_OUTLINE));
+						diagram.deselectAll();
+						viewer.setSelection(new StructuredSelection(document.getElementsByTagName("navigation-case").item(0)), true);
+						assertTrue(diagram.getSelectedEditParts().size() == 1 && diagram.getSelectedEditParts().get(0) instanceof JSFFlowNavigationCaseEditPart);
 					} finally {
 						ConfigEditorTest.page().closeAllEditors(false);
 					}

@@ -67,7 +67,8 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
     }
 
     protected IFile getFile() {
-        return ((IFileEditorInput)getEditorInput()).getFile();
+        // Null for an input outside the workspace, such as a file opened from the file system.
+        return getEditorInput() instanceof IFileEditorInput ? ((IFileEditorInput)getEditorInput()).getFile() : null;
     }
 
     /**
@@ -95,18 +96,20 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
         if((input instanceof IFileEditorInput) || (input instanceof JavaFileEditorInput)) {
             super.init(site, input);
 
-            // Outside a JSF project, the file is reopened in its default editor and init then
-            // fails, so this editor never opens.
+            // Outside a JSF project (or the workspace), the file is reopened in its default editor
+            // and init then fails, so this editor never opens.
             if (!JSFCore.hasJSFNature(getProject())) {
-                String string = getFile().getProjectRelativePath().toString();
+                String string = getFile() != null ? getFile().getProjectRelativePath().toString() : input.getName();
                 IEditorDescriptor ed = Util.getWorkbench().getEditorRegistry().getDefaultEditor(string);
-                String modeId = ed.getId();
+                String modeId = ed != null ? ed.getId() : null;
                 // Falls back to the XML editor when the default editor would be this one again.
                 if (modeId == null || modeId.equals("com.privavik.eclipse.jsf.jsfconfigeditor") || modeId.equals(getClass().getName()))
                     modeId = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
                                  
                 site.getPage().openEditor(input, modeId);
-                String msg = Util.format(Messages.JSFConfigEditor_error_not_jsf_project, getProject().getName(), getFile().getName());
+                String msg = getProject() != null
+                    ? Util.format(Messages.JSFConfigEditor_error_not_jsf_project, getProject().getName(), input.getName())
+                    : Util.format(Messages.JSFConfigEditor_error_not_in_workspace, input.getToolTipText());
                 throw new PartInitException(msg);                
             }
             
@@ -291,8 +294,9 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
         editor.doSaveAs();
         setPartName(getSourceEditor().getTitle());
         // After save-as, this editor follows the source editor's new input. setInput also releases
-        // the held model.
+        // the held model, so the listeners are registered again on the new one.
         setInput(editor.getEditorInput());
+        regsiterListeners();
     }
 
     public boolean isSaveAsAllowed() {
@@ -331,12 +335,12 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
     public void navigationRuleChanged(Element ruleElement, int kind) {
         // The flow editor is updated only while page 0 is active and the model is not mid-change.
         // pageChange refreshes it when page 0 is shown again.
-        if(getActivePage() == 0 && !getModel().isModelStateChanging())
+        if(flowEditor != null && getActivePage() == 0 && !getModel().isModelStateChanging())
             flowEditor.modelChanged(ruleElement, kind);
     }
 
     public void refreshFlowDesigner() {
-        if (getActivePage() == 0)
+        if (flowEditor != null && getActivePage() == 0)
             flowEditor.modelChanged(null, 0);
     }
     
@@ -388,9 +392,9 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
     }
 
     public void gotoMarker(IMarker marker) {
-        // Switches to page 1, then delegates to the source editor's goto-marker adapter if it has
-        // one.
-        setActivePage(1);
+        // Switches to the source page (page 1, or page 0 without the design page), then delegates
+        // to the source editor's goto-marker adapter if it has one.
+        setActivePage(hasFlowEditor() ? 1 : 0);
         try {
             IGotoMarker gotoMarker = (IGotoMarker) getSourceEditor().getAdapter(gotoMarkerClass != null ? gotoMarkerClass : (gotoMarkerClass = Class.forName("org.eclipse.ui.ide.IGotoMarker")));
             if (gotoMarker != null)
@@ -405,7 +409,9 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
     }
     
     protected void setInput(IEditorInput input) {
-        // Releases the held model first, so the next getModel fetches the model for the new input.
+        // Leaves and releases the held model first, so the next getModel fetches the model for the
+        // new input.
+        unregisterListeners();
         releaseModel();
         super.setInput(input);
     }

@@ -34,18 +34,24 @@ public class JSFSourceEditor extends StructuredTextEditor {
 
 	private UnifiedUndoManager unifiedUndoManager;
 	private MenuManager newMenu;
+	private IPropertyChangeListener preferenceListener;
 	
 	public JSFSourceEditor(UnifiedUndoManager undoManager) {
 		super();
 		this.unifiedUndoManager = undoManager;
 		// Background colour changes in the shared SSE preference store are applied to this
-		// editor's text widget.
+		// editor's text widget until it is disposed.
 		SSEUIPlugin.getInstance().getPreferenceStore()
-				.addPropertyChangeListener(new IPropertyChangeListener() {
+				.addPropertyChangeListener(preferenceListener = new IPropertyChangeListener() {
 					public void propertyChange(PropertyChangeEvent event) {
 						handleCommonEditorPreferenceChange(event);
 					}
 				});
+	}
+	
+	public void dispose() {
+		SSEUIPlugin.getInstance().getPreferenceStore().removePropertyChangeListener(preferenceListener);
+		super.dispose();
 	}
 	
 	protected void handleCommonEditorPreferenceChange(

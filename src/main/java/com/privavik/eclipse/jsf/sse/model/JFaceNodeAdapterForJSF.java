@@ -166,7 +166,8 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 
     /**
      * For each StructuredViewer listening to the factory, decides whether to schedule an
-     * asynchronous outline refresh and which node to start from.
+     * asynchronous outline refresh and which node to start from; a listening PropertySheetPage
+     * is refreshed on a change.
      */
     private void notifyChanged(JFaceNodeAdapterForJSF adapter, INodeNotifier notifier, int eventType, Object changedFeature, Object oldValue, Object newValue, int pos) {
 		final INodeNotifier parent = notifier;
@@ -199,7 +200,8 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 						new RefreshOutlineJob(SWTUtil.getStandardDisplay(), ResourceHandler.getString("JFaceNodeAdapter.0"), structuredViewer, notifierArg).schedule(); //$NON-NLS-1$
 					}
 				}
-				else if(viewer instanceof PropertySheetPage) {
+			}
+			else if(viewer instanceof PropertySheetPage) {
 			        if(eventType == INodeNotifier.CHANGE || eventType == INodeNotifier.STRUCTURE_CHANGED) {
 			            // update properties
 			            PropertySheetPage properties = (PropertySheetPage)viewer;
@@ -210,7 +212,6 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 					        		properties).schedule();
 						}
 			        }
-				}
 			}
 		}
     }

@@ -73,7 +73,7 @@ public final class OutlineUtil
 		"referenced-bean-class",
 		"render-kit-class",
 		"renderer-class",
-		"validator",
+		"validator-class",
 		"converter-class"	          	                                                                                                                                                
 	                                                          };
 	/**
