@@ -167,9 +167,14 @@ public final class JSFConfigUtil
         if(dd != null)
         {
             InputStream in = dd.getContents();
-            org.jdom.Document document = JDomJSF.loadWebAppDocument(in, false, 3);
-            in.close();
-            return document;
+            try
+            {
+                return JDomJSF.loadWebAppDocument(in, false, 3);
+            }
+            finally
+            {
+                in.close();
+            }
         } else
         {
             return null;

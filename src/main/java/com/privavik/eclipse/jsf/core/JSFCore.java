@@ -475,7 +475,7 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
 		store.addPropertyChangeListener(this);
 		
 		//build initial template store
-		initTemplates(getTemplateStore());
+		getTemplateStore();
 	}
 	
 	/**

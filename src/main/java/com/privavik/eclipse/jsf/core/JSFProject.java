@@ -116,6 +116,7 @@ public class JSFProject {
   }
   
   public IPath getJSFConfigPath() {
+    loadPropertiesIfNeeded();
     return jsfConfigPath;
   }
   
@@ -131,6 +132,7 @@ public class JSFProject {
 
   public void setServletName(String servletName) {
     this.servletName = servletName;
+    markDirty();
   }
   
   public void setJSFConfigPath(IPath jsfConfigPath) {
@@ -199,7 +201,7 @@ public class JSFProject {
   }
   
   protected IFile getJSFMetaDataFile() {
-    return getProject().getFile(getJSFMetaDataPath());
+    return getProject().getFile(JSF_PROPERTIES_FILENAME);
   }  
   
   protected void initialize() {

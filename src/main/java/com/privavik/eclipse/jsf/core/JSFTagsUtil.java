@@ -53,7 +53,7 @@ public class JSFTagsUtil {
 	public static final String MANAGEDPROPERTY_TAG = "managed-property";
 	public static final int MANAGEDPROPERTY_TAG_TYPE = 104;
 	public static final String PROPERTYNAME_TAG = "property-name";
-	public static final int PROPERTYNAME_TAG_TYPE = 105;
+	public static final int PROPERTYNAME_TAG_TYPE = 108;
 	public static final String PROPERTYCLASS_TAG = "property-class";
 	public static final int PROPERTYCLASS_TAG_TYPE = 106;
 	public static final String VALUE_TAG = "value";

@@ -187,16 +187,19 @@ public class FaceletsProjectUtils {
 		IStructuredModel model = modelManager.getModelForEdit(config.getFile());
 		boolean appConfigUpdated = false;
 		if (model != null) {
-			if (model instanceof IDOMModel) {
-				IDOMDocument dom = ((IDOMModel) model).getDocument();
-				NodeList nodes = dom.getDocumentElement().getChildNodes();
-				for (int i = 0; !appConfigUpdated && i < nodes.getLength(); i++) {
-					Node item = nodes.item(i);
-					appConfigUpdated = checkAppConfigElement(model, dom, item);
+			try {
+				if (model instanceof IDOMModel) {
+					IDOMDocument dom = ((IDOMModel) model).getDocument();
+					NodeList nodes = dom.getDocumentElement().getChildNodes();
+					for (int i = 0; !appConfigUpdated && i < nodes.getLength(); i++) {
+						Node item = nodes.item(i);
+						appConfigUpdated = checkAppConfigElement(model, dom, item);
+					}
 				}
+			} finally {
+				// close the model
+				model.releaseFromEdit();
 			}
-			// close the model
-			model.releaseFromEdit();
 		}
 		return appConfigUpdated;
 	}
@@ -271,7 +274,7 @@ public class FaceletsProjectUtils {
 		try {
 			J2EEProjectUtil.addNatures(
 					new String[] { "com.privavik.eclipse.jsf.faceletsnature" }, webProject, //$NON-NLS-1$
-					monitor);
+					nestedMonitor);
 		} finally {
 			nestedMonitor.done();
 		}

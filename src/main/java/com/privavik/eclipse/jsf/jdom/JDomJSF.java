@@ -91,12 +91,13 @@ public class JDomJSF extends JDomStruts {
 	public static void registerMyFaces11Filter(Document document,
 			String urlPattern) {
 		Element root = document.getRootElement();
+		Namespace ns = root.getNamespace();
 		String filterName = findOrCreateFilter(root);
-		List filterMappings = root.getChildren("filter-mapping");
+		List filterMappings = root.getChildren("filter-mapping", ns);
 		boolean filterMappingFound = false;
 		for (Iterator iter = filterMappings.iterator(); iter.hasNext();) {
 			Element fm = (Element) iter.next();
-			if (fm.getChildText("filter-name").equals(filterName)) {
+			if (fm.getChildText("filter-name", ns).equals(filterName)) {
 				filterMappingFound = true;
 				break;
 			}
@@ -115,11 +116,12 @@ public class JDomJSF extends JDomStruts {
 	 */
 	private static String findOrCreateFilter(Element root) {
 		String filterName = null;
-		List filters = root.getChildren("filter");
+		Namespace ns = root.getNamespace();
+		List filters = root.getChildren("filter", ns);
 		for (Iterator iter = filters.iterator(); iter.hasNext();) {
 			Element f = (Element) iter.next();
-			if (MYFACES_FILTER.equals(f.getChildTextTrim("filter-class"))) {
-				filterName = f.getChildTextTrim("filter-name");
+			if (MYFACES_FILTER.equals(f.getChildTextTrim("filter-class", ns))) {
+				filterName = f.getChildTextTrim("filter-name", ns);
 				break;
 			}
 		}

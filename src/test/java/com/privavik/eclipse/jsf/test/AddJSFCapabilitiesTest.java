@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.ICommand;
@@ -51,7 +52,10 @@ public class AddJSFCapabilitiesTest {
 		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.JSF11_RI"));
 	}
 
-	/** MyFaces adds its listener and filter to web.xml, puts its library on the build path and, as set, copies its jars. */
+	/**
+	 * MyFaces adds its listener and filter to web.xml, puts its library on the build path and, as set, copies its jars;
+	 * a filter and mapping the web.xml already declares are kept, not added again.
+	 */
 	@Test
 	public void addsJSFWithMyFaces() throws Exception {
 		JSFCore.getDefault().getPreferenceStore().setValue("me.copyJSFLib", true);
@@ -67,10 +71,21 @@ public class AddJSFCapabilitiesTest {
 		assertTrue(webXml, webXml.matches("(?s).*<filter-name>MyFacesExtensionsFilter</filter-name>\\s*<url-pattern>\\*.faces</url-pattern>.*"));
 		assertTrue(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.MYFACES11"));
 		assertFalse(onBuildPath(project, "melibrary.com.privavik.eclipse.jsf.JSF11_RI"));
+
+		project = TestProjects.webProject("jsfmyfacesfilter");
+		project.getFile("WebRoot/WEB-INF/web.xml").setContents(new ByteArrayInputStream(TestProjects.WEB_XML.replace("</web-app>",
+				"<filter><filter-name>extensions</filter-name><filter-class>org.apache.myfaces.component.html.util.ExtensionsFilter</filter-class></filter>\n"
+						+ "<filter-mapping><filter-name>extensions</filter-name><url-pattern>*.faces</url-pattern></filter-mapping>\n</web-app>").getBytes()), true, false, null);
+		webXml = TestProjects.read(addJSF(project, 1).getFile("WebRoot/WEB-INF/web.xml"));
+		assertEquals(webXml, webXml.indexOf("<filter>"), webXml.lastIndexOf("<filter>"));
+		assertEquals(webXml, webXml.indexOf("<filter-mapping>"), webXml.lastIndexOf("<filter-mapping>"));
 	}
 
-	static IProject addJSF(String name, final int impl) throws Exception {
-		final IProject project = TestProjects.webProject(name);
+	static IProject addJSF(String name, int impl) throws Exception {
+		return addJSF(TestProjects.webProject(name), impl);
+	}
+
+	static IProject addJSF(final IProject project, final int impl) throws Exception {
 		TestPlatform.ui(new Runnable() {
 			public void run() {
 				NewJSFSupportWizard wizard = new NewJSFSupportWizard(J2EECore.getDefault().getWebProject(project.getName()));

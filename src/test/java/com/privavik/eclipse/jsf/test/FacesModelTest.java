@@ -22,6 +22,8 @@ import org.xml.sax.SAXException;
 import com.privavik.eclipse.jsf.facesmodel.DigesterEditConfigUnmarshaller;
 import com.privavik.eclipse.jsf.facesmodel.ManagedBean;
 import com.privavik.eclipse.jsf.facesmodel.NavigationRule;
+import com.privavik.eclipse.jsf.facesmodel.RenderKit;
+import com.privavik.eclipse.jsf.facesmodel.Validator;
 import com.privavik.eclipse.jsf.modeler.model.OpenedJSFConfig;
 
 /**
@@ -62,10 +64,20 @@ public class FacesModelTest {
 
 	@Test
 	public void outlineElementsReadAndWrittenKeepEveryValue() throws Exception {
-		IDOMModel source = model(CONFIG);
-		NodeList children = source.getDocument().getDocumentElement().getChildNodes();
+		assertEquals(canonical(CONFIG), canonical(readAndWritten(CONFIG)));
+		String extensions = CONFIG.substring(0, CONFIG.indexOf("<faces-config>")) + "<faces-config>\n"
+				+ " <render-kit><render-kit-id>SHOP</render-kit-id><renderer><component-family>f</component-family><renderer-type>t</renderer-type>"
+				+ "<renderer-class>c</renderer-class><renderer-extension>r</renderer-extension></renderer></render-kit>\n"
+				+ " <validator><validator-id>v</validator-id><validator-class>c</validator-class><property><property-name>p</property-name>"
+				+ "<property-class>c</property-class><property-extension>e</property-extension></property></validator>\n</faces-config>\n";
+		assertEquals(canonical(extensions), canonical(readAndWritten(extensions)));
+	}
+
+	/** Each element under the root, read from its source and written into a config holding none. */
+	private static String readAndWritten(String text) throws Exception {
+		NodeList children = model(text).getDocument().getDocumentElement().getChildNodes();
 		DigesterEditConfigUnmarshaller reader = new DigesterEditConfigUnmarshaller(null);
-		IDOMModel target = model(CONFIG.substring(0, CONFIG.indexOf("<faces-config>")) + "<faces-config>\n</faces-config>\n");
+		IDOMModel target = model(text.substring(0, text.indexOf("<faces-config>")) + "<faces-config>\n</faces-config>\n");
 		OpenedJSFConfig config = new OpenedJSFConfig("", target);
 		for (int i = 0; i < children.getLength(); i++) {
 			if (!(children.item(i) instanceof ElementImpl))
@@ -73,10 +85,14 @@ public class FacesModelTest {
 			Object element = reader.getFacesConfigElement(((ElementImpl) children.item(i)).getSource());
 			if (element instanceof ManagedBean)
 				config.addManagedBean((ManagedBean) element);
-			else
+			else if (element instanceof NavigationRule)
 				config.addNavigationRule((NavigationRule) element);
+			else if (element instanceof RenderKit)
+				config.addRenderKit((RenderKit) element);
+			else
+				config.addValidator((Validator) element);
 		}
-		assertEquals(canonical(CONFIG), canonical(target.getStructuredDocument().get()));
+		return target.getStructuredDocument().get();
 	}
 
 	@Test
