@@ -65,8 +65,8 @@ public abstract class JSFConfigXMLElementWizard extends
 	protected final boolean updateJSFConfig() {
 		JSFConfigEditor editor = JSFCore.getDefault()
 				.getActiveJSFConfigEditor();
-		// A missing editor is only logged. Editor mode can still replace the held node, but a new
-		// element is silently not added and true is returned.
+		// A missing editor is logged. Editor mode can still replace the held node, but a new
+		// element has no document to go to, so false is returned and the wizard stays open.
 		if (editor == null)
 			JSFCore.getDefault().log(
 					"Unable to locate active JSFConfigEditor.");
@@ -97,7 +97,8 @@ public abstract class JSFConfigXMLElementWizard extends
 					e = element2XML(document);
 					if (e != null)
 						document.getDocumentElement().appendChild(e);
-				}
+				} else
+					return false;
 			}
 
 			if (e != null) {

@@ -371,6 +371,10 @@ public class JSFPageUtil {
 				}
 				// Every class extends java.lang.Object, so no hierarchy check is needed
 				if (!from.equals(superType)) {
+					// Without the super type on the build path the class cannot be checked against it.
+					if (superTypeObject == null)
+						return new StatusInfo(IStatus.ERROR, format(
+								IWizardStrings.ERROR_DOES_NOT_EXIST, superType.getName()));
 					IStatus status = testConcreteClassExtending(type,
 							superTypeObject);
 					if (status != null) {

@@ -333,7 +333,8 @@ public final class NewApplicationWizardPage extends
 			return null;
 		}
 		LocaleConfig result = new LocaleConfig();
-		if (defaultSelected > 0) {
+		// Every item is a locale (the default item was replaced), so only -1 means no default.
+		if (defaultSelected >= 0) {
 			String defaultName = defaultLocale.getText();
 			Locale locale = (Locale) localesToNames.get(defaultName);
 			result.setDefaultLocale(localeToCode(locale));
@@ -371,14 +372,14 @@ public final class NewApplicationWizardPage extends
 				// value is tolerated.
 				selectDefaultLocale(localeFromCode(defLocale.trim()));
 			} else {
-				this.defaultLocale.selectItem(0);
+				this.defaultLocale.selectItem(-1);
 			}
 		}
 	}
 
 	/**
-	 * Matches by display name, not by code. A locale whose name is not in the combo falls back to
-	 * the first item.
+	 * Matches by display name, not by code. A locale whose name is not in the combo leaves no
+	 * selection.
 	 */
 	private void selectDefaultLocale(Locale locale) {
 		String displayName = locale.getDisplayName();
@@ -389,7 +390,7 @@ public final class NewApplicationWizardPage extends
 				return;
 			}
 		}
-		defaultLocale.selectItem(0);
+		defaultLocale.selectItem(-1);
 	}
 
 	/**

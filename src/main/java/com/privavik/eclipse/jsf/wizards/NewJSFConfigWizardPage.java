@@ -383,8 +383,8 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 			}
 		}
 
-		// process selection
-		if (dialog.open() == IDialogConstants.OK_ID) {
+		// process selection; OK with nothing selected leaves the location as it is
+		if (dialog.open() == IDialogConstants.OK_ID && dialog.getFirstResult() != null) {
 			IContainer container = (IContainer) dialog.getFirstResult();
 			location.setText(container.getFullPath().toString());
 		}

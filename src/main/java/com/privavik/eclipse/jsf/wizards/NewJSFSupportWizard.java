@@ -386,8 +386,10 @@ public class NewJSFSupportWizard extends JSFWizard {
             }
         }
         catch(Exception e) {
-            // Any failure to read or parse the existing file, including its absence, starts from
-            // an empty web-app document, which then replaces the file.
+            // A missing file starts from an empty web-app document. An existing file that cannot
+            // be read or parsed is left as it is, and the failure goes to perform().
+            if (existingFile != null && existingFile.exists())
+                throw (IOException) new IOException(e.getMessage()).initCause(e);
             webXml = JDomJSF.createWebAppDocument(INDENT_LEN);
         }
         
@@ -414,10 +416,12 @@ public class NewJSFSupportWizard extends JSFWizard {
         String content = JDomJSF.printDocument(webXml, INDENT_LEN, false,  encName);
         
         try {
-            new JdtSimpleResourceOld(destDir, fileName, new ByteArrayInputStream(content.getBytes(encName)), getContainer(), Util.getActiveWorkbench()).create();
+            if (!new JdtSimpleResourceOld(destDir, fileName, new ByteArrayInputStream(content.getBytes(encName)), getContainer(), Util.getActiveWorkbench()).create())
+                throw new IOException("Cannot write " + destDir + "/" + fileName); //$NON-NLS-1$
         }
         catch(Exception e) {
-            JSFCore.getDefault().log(e);
+            // perform() logs the failure and tells the user, so no success is shown.
+            throw (IOException) new IOException(e.getMessage()).initCause(e);
         }
     }
 

@@ -89,6 +89,11 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
                                 IWizardStrings.ERROR_DOES_NOT_EXIST,
                                 phaseListenerName));
                 }
+                else if (phaseListener == null) {
+                    // PhaseListener itself is not on the build path, so the class cannot be checked.
+                    statusArray[count++] = new StatusInfo(IStatus.ERROR, JSFPageUtil.format(
+                        IWizardStrings.ERROR_DOES_NOT_EXIST, PhaseListener.class.getName()));
+                }
                 else {
                     statusArray[count++] =
                         JSFPageUtil.testConcreteClassExtending(

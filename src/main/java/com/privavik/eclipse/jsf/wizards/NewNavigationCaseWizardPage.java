@@ -125,10 +125,10 @@ public final class NewNavigationCaseWizardPage extends
 			final String value = toView.getText();
 			List initialSelection;
 			if (!Util.isNullOrEmpty(value)) {
-				// The stored view id starts with "/", which is dropped so the path resolves under
-				// the web root. For example, "/pages/home.jsp" becomes "pages/home.jsp".
+				// The path resolves under the web root with or without its leading "/". For
+				// example, "/pages/home.jsp" and "pages/home.jsp" name the same file.
 				initialSelection = Collections.singletonList(webRoot
-						.findMember(value.substring(1)));
+						.findMember(value));
 			} else {
 				initialSelection = Collections.EMPTY_LIST;
 			}

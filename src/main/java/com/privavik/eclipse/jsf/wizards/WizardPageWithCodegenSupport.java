@@ -417,7 +417,7 @@ public abstract class WizardPageWithCodegenSupport extends JSFWizardPage {
         Set createdClasses = new HashSet();
         Map todo = classesToGenerate;
         // Each class is given a sub-monitor of 5 units.
-        monitor.beginTask(IWizardStrings.TASK_CODEGEN,todo.size() * 10 + 1);
+        monitor.beginTask(IWizardStrings.TASK_CODEGEN,todo.size() * 5 + 1);
         
         for (Iterator it = todo.keySet().iterator(); it.hasNext(); ) {
            String fullClassName = (String) it.next();

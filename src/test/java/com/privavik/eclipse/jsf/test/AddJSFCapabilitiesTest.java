@@ -8,16 +8,20 @@ import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,16 +80,38 @@ public class AddJSFCapabilitiesTest {
 		project.getFile("WebRoot/WEB-INF/web.xml").setContents(new ByteArrayInputStream(TestProjects.WEB_XML.replace("</web-app>",
 				"<filter><filter-name>extensions</filter-name><filter-class>org.apache.myfaces.component.html.util.ExtensionsFilter</filter-class></filter>\n"
 						+ "<filter-mapping><filter-name>extensions</filter-name><url-pattern>*.faces</url-pattern></filter-mapping>\n</web-app>").getBytes()), true, false, null);
-		webXml = TestProjects.read(addJSF(project, 1).getFile("WebRoot/WEB-INF/web.xml"));
+		webXml = TestProjects.read(addJSF(project, 1, null).getFile("WebRoot/WEB-INF/web.xml"));
 		assertEquals(webXml, webXml.indexOf("<filter>"), webXml.lastIndexOf("<filter>"));
 		assertEquals(webXml, webXml.indexOf("<filter-mapping>"), webXml.lastIndexOf("<filter-mapping>"));
 	}
 
-	static IProject addJSF(String name, int impl) throws Exception {
-		return addJSF(TestProjects.webProject(name), impl);
+	/** A web.xml that cannot be parsed is left as it was, and the wizard tells of the failure. */
+	@Test
+	public void keepsAWebXmlItCannotParse() throws Exception {
+		IProject project = TestProjects.webProject("jsfbadwebxml");
+		IFile webXml = project.getFile("WebRoot/WEB-INF/web.xml");
+		String broken = TestProjects.WEB_XML.replace("</web-app>", "<servlet><servlet-name>Shop</servlet-name>\n</web-app>");
+		webXml.setContents(new ByteArrayInputStream(broken.getBytes("UTF-8")), true, false, null);
+		final String[] told = new String[1];
+		addJSF(project, 0, new Runnable() {
+			public void run() {
+				Shell shell = Display.getCurrent().getActiveShell();
+				if (shell != null && shell.getData() instanceof MessageDialog) {
+					told[0] = shell.getText();
+					shell.close();
+				}
+			}
+		});
+		assertEquals(Messages.NewJSFSupportWizard_title_error_dialog, told[0]);
+		assertEquals(broken, TestProjects.read(webXml));
 	}
 
-	static IProject addJSF(final IProject project, final int impl) throws Exception {
+	static IProject addJSF(String name, final int impl) throws Exception {
+		return addJSF(TestProjects.webProject(name), impl, null);
+	}
+
+	/** Runs the wizard to its end; a dialog the wizard opens on the way gets the answer. */
+	static IProject addJSF(final IProject project, final int impl, final Runnable answer) {
 		TestPlatform.ui(new Runnable() {
 			public void run() {
 				NewJSFSupportWizard wizard = new NewJSFSupportWizard(J2EECore.getDefault().getWebProject(project.getName()));
@@ -98,6 +124,8 @@ public class AddJSFCapabilitiesTest {
 				Button copyTlds = (Button) find(dialog.getShell(), Messages.NewJSFSupportMainWizardPage_radio_install_tlds);
 				copyTlds.setSelection(true);
 				copyTlds.notifyListeners(SWT.Selection, new Event());
+				if (answer != null)
+					Display.getCurrent().asyncExec(answer);
 				assertTrue(wizard.performFinish());
 				dialog.close();
 			}

@@ -10,9 +10,13 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -21,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
+import com.privavik.eclipse.jsf.test.wizards.WizardFixture;
 import com.privavik.eclipse.jsf.wizards.IWizardStrings;
 import com.privavik.eclipse.jsf.wizards.NewJSFConfigWizard;
 
@@ -53,6 +58,16 @@ public class NewJSFConfigTest {
 				folder.setText("");
 				assertEquals(IWizardStrings.ERROR_FILE_PATH_MISSING, wizard.getPages()[0].getErrorMessage());
 				assertFalse(wizard.canFinish());
+				// Browse..., then OK with no folder selected: the folder stays empty
+				Display.getCurrent().asyncExec(new Runnable() {
+					public void run() {
+						Object browse = Display.getCurrent().getActiveShell().getData();
+						((Viewer) WizardFixture.call(browse, "getTreeViewer", new Class[0], new Object[0])).setSelection(StructuredSelection.EMPTY);
+						WizardFixture.press(browse, "okPressed");
+					}
+				});
+				AddJSFCapabilitiesTest.find(dialog.getShell(), IWizardStrings.BUTTON_BROWSE).notifyListeners(SWT.Selection, new Event());
+				assertEquals("", folder.getText());
 				folder.setText("/newconfig/WebRoot/WEB-INF");
 				assertTrue(wizard.performFinish());
 				dialog.close();

@@ -6,10 +6,14 @@ import static com.privavik.eclipse.jsf.test.wizards.WizardFixture.page;
 import static com.privavik.eclipse.jsf.test.wizards.WizardFixture.press;
 import static com.privavik.eclipse.jsf.test.wizards.WizardFixture.pressListButton;
 import static com.privavik.eclipse.jsf.test.wizards.WizardFixture.setText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
@@ -74,5 +78,17 @@ public class ConverterWizardTest {
 		assertTrue(source, source.contains("import javax.faces.convert.Converter;"));
 		assertTrue(source, source.contains("public Object getAsObject(FacesContext"));
 		assertTrue(source, source.contains("public void setLocale(Locale locale)"));
+		// without the JSF library on the build path the existing class cannot be checked against Converter: an error, no crash
+		IJavaProject javaProject = JavaCore.create(WizardFixture.project("conv"));
+		IClasspathEntry[] entries = javaProject.getRawClasspath();
+		javaProject.setRawClasspath(new IClasspathEntry[] { entries[0], entries[1] }, null);
+		WizardFixture.runNewAction(model, 5, new WizardFixture.InDialog() {
+			public void run(WizardDialog dialog, Object page) {
+				setText(page, "id", "java.util.Date");
+				setText(page, "converterClass", "com.example.DateConverter");
+				assertEquals("Class javax.faces.convert.Converter does not exist.", ((WizardPage) page).getErrorMessage());
+				dialog.close();
+			}
+		});
 	}
 }
