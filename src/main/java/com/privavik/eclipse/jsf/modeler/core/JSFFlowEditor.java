@@ -169,6 +169,8 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	private JSFFlowEditorResourceTracker resourceTracker = new JSFFlowEditorResourceTracker(
 			this);
 
+	private JSFFlowEditorPreferenceChangeListener preferenceListener;
+
 	// Adapter classes, resolved by name on first use in getAdapter
 	private static Class jsfConfigClass;
 	private static Class propertySheetPageClass;
@@ -200,7 +202,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 
 		JSFCore.getDefault().getPreferenceStore()
 				.addPropertyChangeListener(
-						new JSFFlowEditorPreferenceChangeListener(this));
+						preferenceListener = new JSFFlowEditorPreferenceChangeListener(this));
 		palettePreferences = new ModelerPalettePreferences(JSFCore.getDefault()
 				.getPreferenceStore());
 	}
@@ -398,12 +400,17 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	}
 
 	/**
-	 * Undoes the listener registrations made in init.
+	 * Undoes the listener registrations made in init, the constructor and superSetInput.
 	 */
 	public void dispose() {
 		getCommandStack().removeCommandStackListener(this);
 		getSite().getWorkbenchWindow().getSelectionService()
 				.removeSelectionListener(this);
+		JSFCore.getDefault().getPreferenceStore()
+				.removePropertyChangeListener(preferenceListener);
+		if (getEditorInput() != null)
+			((FileEditorInput) getEditorInput()).getFile().getWorkspace()
+					.removeResourceChangeListener(resourceTracker);
 
 		getEditDomain().setActiveTool(null);
 		getActionRegistry().dispose();
@@ -988,15 +995,16 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 			InputStream content = new ByteArrayInputStream(baos.toByteArray());
 
 			// An existing file is overwritten with force and local history kept. Otherwise it is
-			// created, which throws a CoreException (logged here) if the parent folder is absent.
+			// created, which throws a CoreException if the parent folder is absent. A failure is
+			// passed on, so doSave logs it and leaves the editor dirty.
 			if (resource.isAccessible())
 				((IFile) resource).setContents(content, true, true, null);
 			else
 				((IFile) resource).create(content, true, null);
 		} catch (CoreException ce) {
-			JSFCore.getDefault().log(ce);
+			throw new RuntimeException(ce);
 		} catch (IOException ioe) {
-			JSFCore.getDefault().log(ioe);
+			throw new RuntimeException(ioe);
 		}
 	}
 

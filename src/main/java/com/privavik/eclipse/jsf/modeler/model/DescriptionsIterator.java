@@ -38,7 +38,7 @@ public final class DescriptionsIterator implements ListIterator {
     }
     
     public int nextIndex() {
-        return index+1;
+        return index;
     }
     
     public int previousIndex() {
@@ -46,14 +46,14 @@ public final class DescriptionsIterator implements ListIterator {
     }
     
     public void remove() {
-        // Targets the item most recently returned by next.
-        remove(index-1);
+        // Targets the item most recently returned by next; the cursor steps back over it.
+        remove(--index);
     }
     
     public Object remove(int index) {
         Object value = get(index);
         Node node = getNodes().item(index);
-        element.removeChild(node);
+        node.getParentNode().removeChild(node);
         return value;
     }
 
@@ -80,12 +80,20 @@ public final class DescriptionsIterator implements ListIterator {
     public void add(Object value) {
         Element description = element.getOwnerDocument().createElement("description");
         description.appendChild(element.getOwnerDocument().createTextNode(value.toString()));
-        // The new description goes in front of all children of element, not at the cursor.
-        element.insertBefore(description, element.getFirstChild());
+        // The new description goes at the cursor: right after the item previous would return, or
+        // in front of all children of element at the start. next is not affected.
+        if (index == 0) {
+            element.insertBefore(description, element.getFirstChild());
+        } else {
+            Node last = getNodes().item(index - 1);
+            last.getParentNode().insertBefore(description, last.getNextSibling());
+        }
+        index++;
     }
 
     public void set(Object o) {
-        throw new UnsupportedOperationException();
+        // Like remove, targets the item most recently returned by next.
+        getNodes().item(index - 1).getFirstChild().setNodeValue(o.toString());
     }
 
     public int size() {

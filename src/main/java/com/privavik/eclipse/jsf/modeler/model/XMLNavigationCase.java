@@ -56,17 +56,18 @@ public class XMLNavigationCase implements IEditableNavigationCase {
 	}
 
 	/**
-	 * Inserts at the front of the children, so the last element added comes first.
+	 * Inserts in front of the first from-outcome, to-view-id or redirect child (at the end when
+	 * there is none), so from-action and from-outcome follow any descriptions and keep the
+	 * faces-config order whichever is added first.
 	 */
 	private Element addElement(String elementName, String elementData) {
 		Element newElement = xmlRoot.getOwnerDocument().createElement(
 				elementName);
-		NodeList nodeList = xmlRoot.getChildNodes();
-		if (nodeList.getLength() == 0) {
-			xmlRoot.appendChild(newElement);
-		} else {
-			xmlRoot.insertBefore(newElement, nodeList.item(0));
-		}
+		Node next = xmlRoot.getFirstChild();
+		while (next != null && !"from-outcome".equals(next.getNodeName())
+				&& !"to-view-id".equals(next.getNodeName()) && !"redirect".equals(next.getNodeName()))
+			next = next.getNextSibling();
+		xmlRoot.insertBefore(newElement, next);
 		newElement.appendChild(xmlRoot.getOwnerDocument().createTextNode(
 				elementData));
 		return newElement;
@@ -287,17 +288,19 @@ public class XMLNavigationCase implements IEditableNavigationCase {
 		Element newElement = xmlRoot.getOwnerDocument().createElement(
 				"description");
 		Text text = xmlRoot.getOwnerDocument().createTextNode(description.trim());
-		// Each description goes before the first child, so adding "a" then "b" leaves "b" ahead of
-		// "a".
-		xmlRoot.insertBefore(newElement, xmlRoot.getFirstChild());
+		// Each description goes after the last one (before the first child when there is none),
+		// so adding "a" then "b" leaves "a" ahead of "b".
+		NodeList descriptions = xmlRoot.getElementsByTagName("description");
+		xmlRoot.insertBefore(newElement, descriptions.getLength() == 0 ? xmlRoot.getFirstChild()
+				: descriptions.item(descriptions.getLength() - 1).getNextSibling());
 		newElement.appendChild(text);
 
 	}
 
 	public void fromNavigationCase(NavigationCase nc) {
-		// Starting from none of these elements, the order becomes from-outcome, from-action,
-		// to-view-id, redirect. The first two are inserted at the front and the others appended,
-		// and the descriptions below then go before all of them.
+		// Starting from none of these elements, the order becomes from-action, from-outcome,
+		// to-view-id, redirect. The first two are inserted in front of to-view-id and the others
+		// appended, and the descriptions below then go before all of them.
 		setToViewId(nc.getToViewId());
 		setRedirect(nc.isRedirect());
 		setFromAction(nc.getFromAction());
@@ -305,6 +308,7 @@ public class XMLNavigationCase implements IEditableNavigationCase {
 	
 		// remove all existing descriptions
 		for (Iterator it = getDescriptions(); it.hasNext();) {
+			it.next();
 			it.remove();
 		}
 		

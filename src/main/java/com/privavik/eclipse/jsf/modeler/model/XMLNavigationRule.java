@@ -66,6 +66,9 @@ public class XMLNavigationRule {
 					.createElement("from-view-id");
 			fromViewId.appendChild(xmlRoot.getOwnerDocument().createTextNode(
 					value.trim()));
+			// Goes in front of the first navigation case, or at the end when there is none.
+			NodeList cases = xmlRoot.getElementsByTagName("navigation-case");
+			xmlRoot.insertBefore(fromViewId, cases.getLength() > 0 ? cases.item(0) : null);
 		} else {
 			Node node = fromViewId.getFirstChild();
 			if (node != null && node instanceof Text) {
@@ -86,11 +89,12 @@ public class XMLNavigationRule {
 	public XMLNavigationCase newNavigationCase() {
 		ElementImpl element = (ElementImpl) xmlRoot.getOwnerDocument()
 				.createElement("navigation-case");
-		// Appended after any existing children, so it becomes the last navigation case in the
-		// file.
-		xmlRoot.appendChild(element);
 		XMLNavigationCase navCase = new XMLNavigationCase(element);
 		addNavigationCase(navCase);
+		// Appended after any existing children, so it becomes the last navigation case in the
+		// file. The case list is loaded above, before the element is in the DOM, so the case is
+		// listed once.
+		xmlRoot.appendChild(element);
 		return navCase;
 	}
 

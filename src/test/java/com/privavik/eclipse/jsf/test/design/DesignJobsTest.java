@@ -330,6 +330,14 @@ public class DesignJobsTest {
 				assertTrue(rule(editor, "/a.jsp").indexOf("<from-outcome>fine</from-outcome>") > 0);
 				actions(editor).getAction(ActionFactory.UNDO.getId()).run();
 				assertTrue(rule(editor, "/a.jsp").indexOf("<from-outcome>done</from-outcome>") > 0);
+
+				for (int i = 0; i < 2; i++) {
+					answering(new Answer[] { finish(3, i == 0 ? "first" : "second") });
+					selectionAction(editor, JSFPropertiesAction.ID, part(editor, node(editor, "/a.jsp")).getSourceConnections().toArray()).run();
+					answered();
+				}
+				String edited = rule(editor, "/a.jsp");
+				assertTrue(edited, edited.indexOf("<description>second</description>") > 0 && edited.indexOf("<description>") < edited.indexOf("<from-outcome>"));
 			}
 		});
 	}

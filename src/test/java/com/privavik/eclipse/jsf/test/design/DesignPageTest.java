@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.ListIterator;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
@@ -21,6 +23,8 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.GroupRequest;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -33,12 +37,17 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.junit.After;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
+import com.privavik.eclipse.jsf.facesmodel.NavigationCase;
 import com.privavik.eclipse.jsf.modeler.core.JSFFlowEditor;
+import com.privavik.eclipse.jsf.modeler.model.DescriptionsIterator;
 import com.privavik.eclipse.jsf.modeler.model.JSFFlowDiagram;
 import com.privavik.eclipse.jsf.modeler.model.JSFFlowNavigationCase;
 import com.privavik.eclipse.jsf.modeler.model.JSFFlowResource;
+import com.privavik.eclipse.jsf.modeler.model.XMLNavigationCase;
+import com.privavik.eclipse.jsf.modeler.model.XMLNavigationRule;
 import com.privavik.eclipse.jsf.test.TestPlatform;
 import com.privavik.eclipse.jsf.test.TestProjects;
 import com.privavik.eclipse.modeling.action.AutoLayoutAction;
@@ -162,7 +171,11 @@ public class DesignPageTest {
 
 				editor = reopen();
 				assertEquals(new Rectangle(400, 210, 90, 40), part(editor, node(editor, "/b.jsp")).getFigure().getBounds());
+				JSFFlowEditor closed = flow(editor);
 				page().closeEditor(editor, false);
+				config.move(new Path("moved.xml"), true, null);
+				while (Display.getCurrent().readAndDispatch());
+				assertEquals(config, ((IFileEditorInput) closed.getEditorInput()).getFile());
 			}
 		});
 	}
@@ -190,6 +203,49 @@ public class DesignPageTest {
 				assertTrue(source(editor).indexOf("<to-view-id>/b.jsp</to-view-id>") > 0);
 				assertEquals(3, diagram(editor).getChildren().size());
 				assertEquals(1, part(editor, node(editor, "/b.jsp")).getTargetConnections().size());
+				page().closeEditor(editor, false);
+			}
+		});
+	}
+
+	@Test
+	public void ruleAndCaseViewsWriteTheirElementsInFacesConfigOrderAndListTheirDescriptionsAtTheCursor() throws Exception {
+		TestPlatform.waitForWorkbench();
+		TestPlatform.ui(new UI() {
+			void test() throws Exception {
+				JSFConfigEditor editor = open("design7");
+				XMLNavigationRule rule = editor.createXMLNavigationRule();
+				XMLNavigationCase xmlCase = rule.newNavigationCase();
+				assertEquals(1, rule.getNavigationCases().size());
+				rule.setFromViewId("/x.jsp");
+				assertEquals("/x.jsp", new XMLNavigationRule(rule.getXmlRoot()).getFromViewId());
+				assertEquals("from-view-id", rule.getXmlRoot().getFirstChild().getNodeName());
+
+				NavigationCase nc = new NavigationCase();
+				nc.setFromAction("#{bean.go}");
+				nc.setFromOutcome("go");
+				nc.setToViewId("/y.jsp");
+				nc.addDescription("one");
+				xmlCase.fromNavigationCase(nc);
+				xmlCase.fromNavigationCase(nc);
+				String names = "";
+				for (Node n = xmlCase.getXmlRoot().getFirstChild(); n != null; n = n.getNextSibling())
+					names += n.getNodeName() + " ";
+				assertEquals("description from-action from-outcome to-view-id ", names);
+
+				ListIterator descriptions = xmlCase.getDescriptions();
+				assertEquals(0, descriptions.nextIndex());
+				assertEquals("one", descriptions.next());
+				descriptions.add("two");
+				assertFalse(descriptions.hasNext());
+				descriptions = xmlCase.getDescriptions();
+				descriptions.next();
+				descriptions.remove();
+				assertEquals("two", descriptions.next());
+				descriptions = new DescriptionsIterator(rule.getXmlRoot());
+				descriptions.next();
+				descriptions.remove();
+				assertFalse(xmlCase.getDescriptions().hasNext());
 				page().closeEditor(editor, false);
 			}
 		});
