@@ -63,6 +63,9 @@ public class Launcher {
 		p.put("osgi.arch", "x86_64");
 		p.put("osgi.noShutdown", "false");
 		p.put("eclipse.pluginCustomization", javaRuntime(target).getAbsolutePath());
+		// The bundles' parent class loader is the platform one, which holds the java.* modules beyond
+		// java.base (java.sql, which JDOM's parser names when a file cannot be parsed).
+		p.put("osgi.parentClassloader", "ext");
 		if (tests) {
 			p.put("osgi.parentClassloader", "app");
 			p.put("osgi.java.profile.bootdelegation", "ignore");
