@@ -45,16 +45,16 @@ public final class OpenClassAction extends Action implements IUpdate
 		// Tag types with no class fall through to a check by node name. A null caption means the
 		// element cannot be opened, and update then disables the action.
 		switch (JSFTagsUtil.getTagType(element)) {
-		case 4: // component
+		case JSFTagsUtil.COMPONENT_TAG_TYPE:
 			return com.privavik.eclipse.jsf.Messages.OpenClassAction_title_component;
-		case 5: // converter
+		case JSFTagsUtil.CONVERTER_TAG_TYPE:
 			return com.privavik.eclipse.jsf.Messages.OpenClassAction_title_converter;
-		case 6: // managed bean
-		case 8: // referenced bean
+		case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE:
+		case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE:
 			return com.privavik.eclipse.jsf.Messages.OpenClassAction_title_bean;
-		case 9: // render kit
+		case JSFTagsUtil.RENDERKIT_TAG_TYPE:
 			return com.privavik.eclipse.jsf.Messages.OpenClassAction_title_renderkit;
-		case 11: // validator
+		case JSFTagsUtil.VALIDATOR_TAG_TYPE:
 			return com.privavik.eclipse.jsf.Messages.OpenClassAction_title_validator;
 		default:
 			break;
@@ -96,17 +96,17 @@ public final class OpenClassAction extends Action implements IUpdate
 	 */
 	private static String getClassElementName(Element element) {
 		switch (JSFTagsUtil.getTagType(element)) {
-		case 4: // component
+		case JSFTagsUtil.COMPONENT_TAG_TYPE:
 			return "component-class"; //$NON-NLS-1$
-		case 5: // converter
+		case JSFTagsUtil.CONVERTER_TAG_TYPE:
 			return "converter-class"; //$NON-NLS-1$
-		case 6: // managed bean
+		case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE:
 			return "managed-bean-class"; //$NON-NLS-1$
-		case 8: // referenced bean
+		case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE:
 			return "referenced-bean-class"; //$NON-NLS-1$
-		case 9: // render kit
+		case JSFTagsUtil.RENDERKIT_TAG_TYPE:
 			return "render-kit-class"; //$NON-NLS-1$
-		case 11: // validator
+		case JSFTagsUtil.VALIDATOR_TAG_TYPE:
 			return "validator-class"; //$NON-NLS-1$
 		default:
 			break;

@@ -4,6 +4,7 @@ import com.privavik.eclipse.core.ui.action.LicenseValidatingAction;
 import com.privavik.eclipse.core.ui.wizard.WizardUtil;
 import com.privavik.eclipse.jsf.core.JSFConfigUtil;
 import com.privavik.eclipse.jsf.core.JSFImages;
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
 import com.privavik.eclipse.jsf.modeler.model.JSFConfig;
 import com.privavik.eclipse.jsf.modeler.model.OpenedJSFConfig;
 import com.privavik.eclipse.jsf.wizards.JSFConfigObjectWizard;
@@ -108,34 +109,34 @@ public class OpenWizardAction extends LicenseValidatingAction {
 		String title = ""; //$NON-NLS-1$
 		switch ( this.jsfTagType )
 		{
-			case 2 : // application
+			case JSFTagsUtil.APPLICATION_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_application; 
 				break;
-			case 4 : // component
+			case JSFTagsUtil.COMPONENT_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_component;  
 				break;
-			case 5 : // converter
+			case JSFTagsUtil.CONVERTER_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_converter; 
 				break;
-			case 7 : // navigation rule
+			case JSFTagsUtil.NAVRULE_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_navigation_rule;  
 				break;
-			case 6 : // managed bean
+			case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_managed_bean;  
 				break;
-			case 8 : // referenced bean
+			case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_referenced_bean;
 				break;
-			case 9 : // render kit
+			case JSFTagsUtil.RENDERKIT_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_renderkit; 
 				break;
-			case 3 : // factory
+			case JSFTagsUtil.FACTORY_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_factory;  
 				break;
-			case 10 : // lifecycle
+			case JSFTagsUtil.LIFECYCLE_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_lifecycle; 
 				break;
-			case 11 : // validator
+			case JSFTagsUtil.VALIDATOR_TAG_TYPE :
 				title = com.privavik.eclipse.jsf.Messages.OpenWizardAction_title_validator;  
 				break;
 		}
@@ -182,34 +183,34 @@ public class OpenWizardAction extends LicenseValidatingAction {
 		
 		JSFConfigObjectWizard wizard = null;
 		switch ( elementType ) {
-			case 2 : // application
+			case JSFTagsUtil.APPLICATION_TAG_TYPE :
 				wizard = new NewApplicationWizard( );
 				break;
-			case 3 : // factory
+			case JSFTagsUtil.FACTORY_TAG_TYPE :
 				wizard = new NewFactoryWizard( );
 				break;
-			case 4 : // component
+			case JSFTagsUtil.COMPONENT_TAG_TYPE :
 				wizard = new NewComponentWizard( );
 				break;
-			case 5 : // converter
+			case JSFTagsUtil.CONVERTER_TAG_TYPE :
 				wizard = new NewConverterWizard( );
 				break;
-			case 10 : // lifecycle
+			case JSFTagsUtil.LIFECYCLE_TAG_TYPE :
 				wizard = new NewLifecycleWizard( );
 				break;
-			case 6 : // managed bean
+			case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE :
 				wizard = new NewManagedBeanWizard( );
 				break;
-			case 8 : // referenced bean
+			case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE :
 				wizard = new NewReferencedBeanWizard( );
 				break;
-			case 7 : // navigation rule
+			case JSFTagsUtil.NAVRULE_TAG_TYPE :
 				wizard = new NewNavigationRuleWizard( );
 				break;
-			case 11 : // validator
+			case JSFTagsUtil.VALIDATOR_TAG_TYPE :
 				wizard = new NewValidatorWizard( );
 				break;
-			case 9 : // render kit
+			case JSFTagsUtil.RENDERKIT_TAG_TYPE :
 				wizard = new NewRenderKitWizard( );
 				break;
 		}

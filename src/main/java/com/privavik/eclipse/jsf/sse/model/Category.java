@@ -1,5 +1,7 @@
 package com.privavik.eclipse.jsf.sse.model;
 
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
+
 import org.eclipse.wst.sse.core.internal.model.FactoryRegistry;
 import org.eclipse.wst.sse.core.internal.provisional.AbstractNotifier;
 import org.eclipse.wst.sse.core.internal.provisional.IndexedRegion;
@@ -92,16 +94,16 @@ public final class Category extends AbstractNotifier implements IndexedRegion {
 	}
 	
 	public int getType() {
-		if ("application".equals(tag)) return 2; //$NON-NLS-1$
-		if ("component".equals(tag)) return 4; //$NON-NLS-1$
-		if ("converter".equals(tag)) return 5; //$NON-NLS-1$
-		if ("factory".equals(tag)) return 3; //$NON-NLS-1$
-		if ("lifecycle".equals(tag)) return 10; //$NON-NLS-1$
-		if ("managed-bean".equals(tag)) return 6; //$NON-NLS-1$
-		if ("navigation-rule".equals(tag)) return 7; //$NON-NLS-1$
-		if ("referenced-bean".equals(tag)) return 8; //$NON-NLS-1$
-		if ("render-kit".equals(tag)) return 9; //$NON-NLS-1$
-		if ("validator".equals(tag)) return 11; //$NON-NLS-1$
+		if ("application".equals(tag)) return JSFTagsUtil.APPLICATION_TAG_TYPE; //$NON-NLS-1$
+		if ("component".equals(tag)) return JSFTagsUtil.COMPONENT_TAG_TYPE; //$NON-NLS-1$
+		if ("converter".equals(tag)) return JSFTagsUtil.CONVERTER_TAG_TYPE; //$NON-NLS-1$
+		if ("factory".equals(tag)) return JSFTagsUtil.FACTORY_TAG_TYPE; //$NON-NLS-1$
+		if ("lifecycle".equals(tag)) return JSFTagsUtil.LIFECYCLE_TAG_TYPE; //$NON-NLS-1$
+		if ("managed-bean".equals(tag)) return JSFTagsUtil.MANAGEDBEAN_TAG_TYPE; //$NON-NLS-1$
+		if ("navigation-rule".equals(tag)) return JSFTagsUtil.NAVRULE_TAG_TYPE; //$NON-NLS-1$
+		if ("referenced-bean".equals(tag)) return JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE; //$NON-NLS-1$
+		if ("render-kit".equals(tag)) return JSFTagsUtil.RENDERKIT_TAG_TYPE; //$NON-NLS-1$
+		if ("validator".equals(tag)) return JSFTagsUtil.VALIDATOR_TAG_TYPE; //$NON-NLS-1$
 		// Tags not listed above give -1.
 		return -1;		
 	}

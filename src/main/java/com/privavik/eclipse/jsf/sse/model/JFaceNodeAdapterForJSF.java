@@ -150,10 +150,10 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
     	// Editor listeners are told first, in every outline mode.
     	updateEditorIfNeeded(notifier, eventType, changedFeature, oldValue, newValue);
     	if (isJSFOutlineMode()) {
-			// In JSF mode, changes on nodes whose tag type is 1 are reported against the owner
+			// In JSF mode, changes on the faces-config element are reported against the owner
 			// document instead of the node itself.
 			if ((notifier instanceof Node)
-					&& (JSFTagsUtil.getTagType((Node) notifier) == 1)) {
+					&& (JSFTagsUtil.getTagType((Node) notifier) == JSFTagsUtil.FACESCONFIG_TAG_TYPE)) {
 				notifier = (INodeNotifier) ((Node) notifier)
 						.getOwnerDocument();
 			}
@@ -217,8 +217,8 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
     }
 
     /**
-     * Tells JSFConfigEditor listeners about navigation rule changes. For top-level type 7 the
-     * top-level element is reported. For type 1 the added, removed or changed element must be a
+     * Tells JSFConfigEditor listeners about navigation rule changes. Under a navigation-rule the
+     * top-level element is reported. Under faces-config the added, removed or changed element must be a
      * "navigation-rule", or nothing fires. Text node changes are credited to their parent element.
      */
     public void updateEditorIfNeeded(INodeNotifier notifier, int eventType, Object changedFeature, Object oldValue, Object newValue) {
@@ -226,7 +226,7 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 			Node affectedNode = (Node)notifier;
 			Node child = JSFTagsUtil.computeTopLevelTag(affectedNode);
 			int type = JSFTagsUtil.computeTopLevelTagType((Element)child);
-			if (type == 7 || type == 1) {
+			if (type == JSFTagsUtil.NAVRULE_TAG_TYPE || type == JSFTagsUtil.FACESCONFIG_TAG_TYPE) {
 				if (eventType == INodeNotifier.ADD && newValue instanceof Node) {
 					affectedNode = (Node)newValue;
 				} else if (eventType == INodeNotifier.REMOVE && oldValue instanceof Node) {
@@ -235,7 +235,7 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 				if (affectedNode.getNodeType() == Node.TEXT_NODE) {
 					affectedNode = affectedNode.getParentNode();
 				}
-				if (type == 1) {
+				if (type == JSFTagsUtil.FACESCONFIG_TAG_TYPE) {
 					if (affectedNode == null || affectedNode.getNodeType() != Node.ELEMENT_NODE) return;
 					if (!"navigation-rule".equals(((Element)affectedNode).getNodeName())) return; //$NON-NLS-1$
 					child = (Element)affectedNode;

@@ -106,57 +106,56 @@ public final class OutlineUtil
 		IJavaProject javaProject = JSFConfigUtil.getJavaProjectFormActiveEditor();
 		ConfigHolder holder = new ConfigHolder(configRoot,
 				(NodeImpl) element);
-		// tag type codes as returned by JSFTagsUtil.getTagType
 		switch (JSFTagsUtil.getTagType(element)) {
-		case 2:
+		case JSFTagsUtil.APPLICATION_TAG_TYPE:
 			wizard = new NewApplicationWizard(holder);
 			break;
-		case 3:
+		case JSFTagsUtil.FACTORY_TAG_TYPE:
 			wizard = new NewFactoryWizard(holder);
 			break;
-		case 4:
+		case JSFTagsUtil.COMPONENT_TAG_TYPE:
 			wizard = new NewComponentWizard(holder);
 			break;
-		case 5:
+		case JSFTagsUtil.CONVERTER_TAG_TYPE:
 			wizard = new NewConverterWizard(holder);
 			break;
-		case 6:
+		case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE:
 			wizard = new NewManagedBeanWizard(holder);
 			break;
-		case 7:
+		case JSFTagsUtil.NAVRULE_TAG_TYPE:
 			wizard = new NewNavigationRuleWizard(holder);
 			break;
-		case 8:
+		case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE:
 			wizard = new NewReferencedBeanWizard(holder);
 			break;
-		case 9:
+		case JSFTagsUtil.RENDERKIT_TAG_TYPE:
 			wizard = new NewRenderKitWizard(holder);
 			break;
-		case 10:
+		case JSFTagsUtil.LIFECYCLE_TAG_TYPE:
 			wizard = new NewLifecycleWizard(holder);
 			break;
-		case 11:
+		case JSFTagsUtil.VALIDATOR_TAG_TYPE:
 			wizard = new NewValidatorWizard(holder);
 			break;
-		case 104:
+		case JSFTagsUtil.MANAGEDPROPERTY_TAG_TYPE:
 			wizard = new EditManagedPropertyWizard(holder,
 					javaProject, config);
 			break;
-		case 105:
+		case JSFTagsUtil.PROPERTY_TAG_TYPE:
 			wizard = new EditPropertyWizard(holder,
 					javaProject, config);
 			break;
 			
-		case 110:
+		case JSFTagsUtil.ATTRIBUTE_TAG_TYPE:
 			wizard = new EditAttributeWizard(holder,
 					javaProject, config);
 			break;
-		case 170:
+		case JSFTagsUtil.NAVIGATION_CASE_TAG_TYPE:
 			wizard = new EditNavigationCaseWizard(holder,
 					javaProject, config);
 			break;
 			
-		case 115:
+		case JSFTagsUtil.RENDERER_TAG_TYPE:
 			wizard = new EditRendererWizard(holder, javaProject,
 					config);
 			break;
@@ -180,21 +179,21 @@ public final class OutlineUtil
 	 */
 	public final static boolean isEditableNode(Node element) {
 		switch (JSFTagsUtil.getTagType(element)) {
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 104:
-		case 105:
-		case 110:
-		case 115:
-		case 170:
+		case JSFTagsUtil.APPLICATION_TAG_TYPE:
+		case JSFTagsUtil.FACTORY_TAG_TYPE:
+		case JSFTagsUtil.COMPONENT_TAG_TYPE:
+		case JSFTagsUtil.CONVERTER_TAG_TYPE:
+		case JSFTagsUtil.MANAGEDBEAN_TAG_TYPE:
+		case JSFTagsUtil.NAVRULE_TAG_TYPE:
+		case JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE:
+		case JSFTagsUtil.RENDERKIT_TAG_TYPE:
+		case JSFTagsUtil.LIFECYCLE_TAG_TYPE:
+		case JSFTagsUtil.VALIDATOR_TAG_TYPE:
+		case JSFTagsUtil.MANAGEDPROPERTY_TAG_TYPE:
+		case JSFTagsUtil.PROPERTY_TAG_TYPE:
+		case JSFTagsUtil.ATTRIBUTE_TAG_TYPE:
+		case JSFTagsUtil.RENDERER_TAG_TYPE:
+		case JSFTagsUtil.NAVIGATION_CASE_TAG_TYPE:
 			return true;
 		default:
 			return false;
@@ -249,16 +248,16 @@ public final class OutlineUtil
 	 */
 	public static Collection getWizardActions(IDOMModel model) {
 		Collection actions = new LinkedList();
-		actions.add(  new OpenWizardAction ( model, 2, "icons/obj16/application.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 3, "icons/obj16/factory.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 4, "icons/obj16/component.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 5, "icons/obj16/converter.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 6, "icons/obj16/bean.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 7, "icons/obj16/navrule.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 8, "icons/obj16/referenced_bean.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 9, "icons/obj16/renderkit.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 10, "icons/obj16/lifecycle.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( model, 11, "icons/obj16/validate.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.APPLICATION_TAG_TYPE, "icons/obj16/application.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.FACTORY_TAG_TYPE, "icons/obj16/factory.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.COMPONENT_TAG_TYPE, "icons/obj16/component.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.CONVERTER_TAG_TYPE, "icons/obj16/converter.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.MANAGEDBEAN_TAG_TYPE, "icons/obj16/bean.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.NAVRULE_TAG_TYPE, "icons/obj16/navrule.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE, "icons/obj16/referenced_bean.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.RENDERKIT_TAG_TYPE, "icons/obj16/renderkit.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.LIFECYCLE_TAG_TYPE, "icons/obj16/lifecycle.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( model, JSFTagsUtil.VALIDATOR_TAG_TYPE, "icons/obj16/validate.gif" ) ); //$NON-NLS-1$
 		return actions;
 	}
 	
@@ -269,16 +268,16 @@ public final class OutlineUtil
 	 */
 	public static Collection getWizardActions(IInputProvider input) {
 		Collection actions = new LinkedList();
-		actions.add(  new OpenWizardAction ( input, 2, "icons/obj16/application.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 3, "icons/obj16/factory.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 4, "icons/obj16/component.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 5, "icons/obj16/converter.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 6, "icons/obj16/bean.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 7, "icons/obj16/navrule.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 8, "icons/obj16/referenced_bean.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 9, "icons/obj16/renderkit.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 10, "icons/obj16/lifecycle.gif" ) ); //$NON-NLS-1$
-		actions.add(  new OpenWizardAction ( input, 11, "icons/obj16/validate.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.APPLICATION_TAG_TYPE, "icons/obj16/application.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.FACTORY_TAG_TYPE, "icons/obj16/factory.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.COMPONENT_TAG_TYPE, "icons/obj16/component.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.CONVERTER_TAG_TYPE, "icons/obj16/converter.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.MANAGEDBEAN_TAG_TYPE, "icons/obj16/bean.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.NAVRULE_TAG_TYPE, "icons/obj16/navrule.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.REFERENCEDBEAN_TAG_TYPE, "icons/obj16/referenced_bean.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.RENDERKIT_TAG_TYPE, "icons/obj16/renderkit.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.LIFECYCLE_TAG_TYPE, "icons/obj16/lifecycle.gif" ) ); //$NON-NLS-1$
+		actions.add(  new OpenWizardAction ( input, JSFTagsUtil.VALIDATOR_TAG_TYPE, "icons/obj16/validate.gif" ) ); //$NON-NLS-1$
 		return actions;
 	}
 
