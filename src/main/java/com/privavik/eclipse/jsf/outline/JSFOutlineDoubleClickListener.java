@@ -11,7 +11,7 @@ import org.eclipse.wst.xml.core.internal.document.ElementImpl;
 import org.w3c.dom.Node;
 
 /**
- * In mode 1 double-clicks go to the wrapped listener. Otherwise a single editable node opens its
+ * In the XML outline mode double-clicks go to the wrapped listener. Otherwise a single editable node opens its
  * wizard as an editor.
  */
 public class JSFOutlineDoubleClickListener implements IDoubleClickListener {
@@ -29,8 +29,8 @@ public class JSFOutlineDoubleClickListener implements IDoubleClickListener {
      * @see org.eclipse.jface.viewers.IDoubleClickListener#doubleClick(org.eclipse.jface.viewers.DoubleClickEvent)
      */
     public void doubleClick(DoubleClickEvent evt) {
-        // In factory mode 1 the wrapped listener's behaviour is kept as is.
-        if (factory.getMode() == 1) {
+        // In the XML outline mode the wrapped listener's behaviour is kept as is.
+        if (factory.getMode() == JFaceNodeAdapterFactoryForJSF.XML_OUTLINE) {
             delegate.doubleClick(evt);
         } else {
             ISelection sel = evt.getSelection();
