@@ -33,6 +33,7 @@ import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocumentReg
 import org.eclipse.wst.sse.ui.internal.contentassist.CustomCompletionProposal;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMElementDeclaration;
 import org.eclipse.wst.xml.core.internal.contentmodel.CMNode;
+import org.eclipse.wst.xml.core.internal.contentmodel.modelquery.ModelQueryAction;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
 import org.eclipse.wst.xml.core.internal.regions.DOMRegionContext;
 import org.eclipse.wst.xml.ui.internal.contentassist.AbstractContentAssistProcessor;
@@ -276,7 +277,7 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 			CMNode parent = null;
 			Element parent1 = (Element) parentNode;
 			parentName = parent1.getNodeName();
-			List decls = getAvailableChildElementDeclarations(parent1, childPosition, 1);
+			List decls = getAvailableChildElementDeclarations(parent1, childPosition, ModelQueryAction.INSERT);
 			Iterator childElements = decls.iterator();
 
 			// Strips leading whitespace and '<' so the match compares against the bare tag name.
@@ -310,7 +311,7 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 
 						if (parent instanceof CMElementDeclaration) {
 							CMElementDeclaration elem = (CMElementDeclaration) parent;
-							if (elem.getContentType() == 1) {
+							if (elem.getContentType() == CMElementDeclaration.EMPTY) {
 								// generate a simple tag
 								replacementString += getContentGenerator().getStartTagClose(parentNode, elem);
 								cursorPosition = replacementString.length();
@@ -358,7 +359,7 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 							cursorPosition = replacementString.length();
 							if (n instanceof CMElementDeclaration) {
 								CMElementDeclaration elem = (CMElementDeclaration) n;
-								if (elem.getContentType() == 1) {
+								if (elem.getContentType() == CMElementDeclaration.EMPTY) {
 									// generate a simple tag
 									replacementString += getContentGenerator().getStartTagClose(parentNode, elem);
 									cursorPosition = replacementString.length();
