@@ -274,10 +274,10 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 		String error = null;
 		String matchString = contentAssistRequest.getMatchString();
 		if (parentNode.getNodeType() == Node.ELEMENT_NODE) {
-			CMNode parent = null;
-			Element parent1 = (Element) parentNode;
-			parentName = parent1.getNodeName();
-			List decls = getAvailableChildElementDeclarations(parent1, childPosition, ModelQueryAction.INSERT);
+			CMNode elementDecl = null;
+			Element parentElement = (Element) parentNode;
+			parentName = parentElement.getNodeName();
+			List decls = getAvailableChildElementDeclarations(parentElement, childPosition, ModelQueryAction.INSERT);
 			Iterator childElements = decls.iterator();
 
 			// Strips leading whitespace and '<' so the match compares against the bare tag name.
@@ -292,25 +292,25 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 			int cursorPosition = 0;
 			while (childElements.hasNext()) {
 
-				parent = (CMNode) childElements.next();
+				elementDecl = (CMNode) childElements.next();
 
-				if (parent != null) {
+				if (elementDecl != null) {
 					replacementString = null;
 					cursorPosition = 0;
 
 					// Inside an existing tag only the name is inserted, with the cursor after it.
-					if (((node != null) && (node.getAttributes() != null) && (node.getAttributes().getLength() > 0) && attributeInList(node, parentNode, parent)) || ((node.getNodeType() != Node.TEXT_NODE) && node.getFirstStructuredDocumentRegion().isEnded())) {
+					if (((node != null) && (node.getAttributes() != null) && (node.getAttributes().getLength() > 0) && attributeInList(node, parentNode, elementDecl)) || ((node.getNodeType() != Node.TEXT_NODE) && node.getFirstStructuredDocumentRegion().isEnded())) {
 
 						// we're currently inside the node already
 						// just suggest the tag name, but don't close, etc.
-						replacementString = getRequiredName(parentNode, parent);
+						replacementString = getRequiredName(parentNode, elementDecl);
 						cursorPosition = replacementString.length();
 					} else {
-						replacementString = getRequiredName(parentNode, parent);
+						replacementString = getRequiredName(parentNode, elementDecl);
 						cursorPosition = replacementString.length();
 
-						if (parent instanceof CMElementDeclaration) {
-							CMElementDeclaration elem = (CMElementDeclaration) parent;
+						if (elementDecl instanceof CMElementDeclaration) {
+							CMElementDeclaration elem = (CMElementDeclaration) elementDecl;
 							if (elem.getContentType() == CMElementDeclaration.EMPTY) {
 								// generate a simple tag
 								replacementString += getContentGenerator().getStartTagClose(parentNode, elem);
@@ -318,14 +318,14 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 							} else {
 								// generate a start and an end tag
 								cursorPosition = replacementString.length() + 1;
-								replacementString += "></" + getRequiredName(parentNode, parent) + ">"; //$NON-NLS-1$ //$NON-NLS-2$								
+								replacementString += "></" + getRequiredName(parentNode, elementDecl) + ">"; //$NON-NLS-1$ //$NON-NLS-2$								
 							}
 						}
 					}
 
 					// Only names that start with the typed text are proposed.
 					if (beginsWith(replacementString, matchString)) {
-						createElementProposal(contentAssistRequest, parentNode, parent, replacementString, cursorPosition);
+						createElementProposal(contentAssistRequest, parentNode, elementDecl, replacementString, cursorPosition);
 					}
 				}
 			}
@@ -404,7 +404,7 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 	/**
 	 * Adds the matching template proposal, or a generic tag proposal if no template matches.
 	 */
-	private void createElementProposal(ContentAssistRequest contentAssistRequest, Node parentNode, CMNode parent, String replacementString, int cursorPosition) {
+	private void createElementProposal(ContentAssistRequest contentAssistRequest, Node parentNode, CMNode elementDecl, String replacementString, int cursorPosition) {
 		//look for a JSF template, start tag only
 		ICompletionProposal[] templateProposals= getTopLevelTemplates().computeCompletionProposals(fTextViewer, contentAssistRequest.getReplacementBeginPosition());
 		// A template whose display string, its name, equals the tag name replaces the generic
@@ -412,15 +412,15 @@ public final class JSFAssistProcessor extends AbstractContentAssistProcessor {
 		for (int i= 0; i < templateProposals.length; i++) {
 			ICompletionProposal proposal= templateProposals[i];
 			//template matches?
-			if (proposal.getDisplayString().equals(getRequiredName(parentNode, parent))) {
+			if (proposal.getDisplayString().equals(getRequiredName(parentNode, elementDecl))) {
 				contentAssistRequest.addProposal(proposal);
 				//skip generic tag-based proposal
 				return;
 			}
 		}
 		
-		String additionalInfo = getAdditionalInfo(getCMElementDeclaration(parentNode), parent);
-		ICompletionProposal enumProposal = new CustomCompletionProposal(replacementString, contentAssistRequest.getReplacementBeginPosition(), contentAssistRequest.getReplacementLength(), cursorPosition, XMLEditorPluginImageHelper.getInstance().getImage("icons/full/obj16/tag-generic.gif"), getRequiredName(parentNode, parent), //$NON-NLS-1$
+		String additionalInfo = getAdditionalInfo(getCMElementDeclaration(parentNode), elementDecl);
+		ICompletionProposal enumProposal = new CustomCompletionProposal(replacementString, contentAssistRequest.getReplacementBeginPosition(), contentAssistRequest.getReplacementLength(), cursorPosition, XMLEditorPluginImageHelper.getInstance().getImage("icons/full/obj16/tag-generic.gif"), getRequiredName(parentNode, elementDecl), //$NON-NLS-1$
 				null, // context information
 				additionalInfo, // description
 				1200); // relevance
