@@ -71,10 +71,10 @@ public class OpenWizardAction extends LicenseValidatingAction {
 	** action.
 	*/
 	public OpenWizardAction( IInputProvider inputProvider, int elementType, 
-							 String text ) {
+							 String imageKey ) {
 		// Exactly one of model and inputProvider is set, depending on which public constructor is
 		// used.
-		this( elementType, text );
+		this( elementType, imageKey );
 		this.inputProvider = inputProvider;
 	}
 
@@ -83,8 +83,8 @@ public class OpenWizardAction extends LicenseValidatingAction {
 	** are used for initialization of the following properties of this action:
 	** 1) model, 2) element type, and 3) key of the image shown for the action.
 	*/
-	public OpenWizardAction( IDOMModel model, int elementType, String text ) {
-		this( elementType, text );
+	public OpenWizardAction( IDOMModel model, int elementType, String imageKey ) {
+		this( elementType, imageKey );
 		this.model = model;
 	}
 	
@@ -93,10 +93,10 @@ public class OpenWizardAction extends LicenseValidatingAction {
 	** this class by retrieving image for the given key and by setting the title
 	** matching the target JSF element type.
 	*/
-	private  OpenWizardAction( int elementType, String text ) 
+	private  OpenWizardAction( int elementType, String imageKey ) 
 	{
-		// text is only an image key. The visible label is chosen from the element type below.
-		setImageDescriptor( JSFImages.getImageDescriptor( text ) );		
+		// The visible label is chosen from the element type below.
+		setImageDescriptor( JSFImages.getImageDescriptor( imageKey ) );		
 
 		this.jsfTagType = elementType; 
 		description = XMLCommonResources.getInstance( )
