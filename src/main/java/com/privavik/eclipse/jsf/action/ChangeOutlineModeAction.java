@@ -35,9 +35,9 @@ public class ChangeOutlineModeAction extends Action {
 	 * constant of doing the change, and 4) the group of all the other actions
 	 * that will be affected.
 	 */
-	public ChangeOutlineModeAction(String action,
+	public ChangeOutlineModeAction(String text,
 			TreeViewer viewer, int mode, List actionGroup) {
-		super(action, Action.AS_RADIO_BUTTON);
+		super(text, Action.AS_RADIO_BUTTON);
 		this.viewer = viewer;
 		this.mode = mode;
 		this.actionGroup = actionGroup;
