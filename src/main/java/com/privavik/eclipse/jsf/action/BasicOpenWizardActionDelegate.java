@@ -48,9 +48,9 @@ public abstract class BasicOpenWizardActionDelegate implements IViewActionDelega
 	public boolean validateRunnable(IAction action ) {
 		IEditorPart editorPart = EditorUtil.getActiveEditor();
 		if(editorPart != null && editorPart instanceof JSFConfigEditor) {
-			JSFConfigEditor ffc = (JSFConfigEditor)editorPart;
-			if(!JSFConfigUtil.isConfigRootValid(ffc)) {
-				MessageDialog.openError(ffc.getEditorSite().getShell(), com.privavik.eclipse.jsf.Messages.BasicOpenWizardActionDelegate_title_broken_document,
+			JSFConfigEditor configEditor = (JSFConfigEditor)editorPart;
+			if(!JSFConfigUtil.isConfigRootValid(configEditor)) {
+				MessageDialog.openError(configEditor.getEditorSite().getShell(), com.privavik.eclipse.jsf.Messages.BasicOpenWizardActionDelegate_title_broken_document,
 						com.privavik.eclipse.jsf.Messages.BasicOpenWizardActionDelegate_description_broken_document);
 				return false;
 			} else {
