@@ -123,7 +123,7 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
      * Registers this editor with the model's JFace node adapter factory. Does nothing without a
      * model.
      */
-    protected void regsiterListeners() {
+    protected void registerListeners() {
         if (getModel() == null)
             return;
         
@@ -244,7 +244,7 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
             setActivePage(0);
 
         // Listeners are registered last, once the pages exist.
-        regsiterListeners();
+        registerListeners();
     }
 
     private void createSourceEditorPage() {
@@ -296,7 +296,7 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
         // After save-as, this editor follows the source editor's new input. setInput also releases
         // the held model, so the listeners are registered again on the new one.
         setInput(editor.getEditorInput());
-        regsiterListeners();
+        registerListeners();
     }
 
     public boolean isSaveAsAllowed() {
