@@ -99,14 +99,14 @@ public class JSFConfigEditor extends UnifiedUndoMultiPageEditor implements ISele
             // Outside a JSF project (or the workspace), the file is reopened in its default editor
             // and init then fails, so this editor never opens.
             if (!JSFCore.hasJSFNature(getProject())) {
-                String string = getFile() != null ? getFile().getProjectRelativePath().toString() : input.getName();
-                IEditorDescriptor ed = Util.getWorkbench().getEditorRegistry().getDefaultEditor(string);
-                String modeId = ed != null ? ed.getId() : null;
+                String fileName = getFile() != null ? getFile().getProjectRelativePath().toString() : input.getName();
+                IEditorDescriptor ed = Util.getWorkbench().getEditorRegistry().getDefaultEditor(fileName);
+                String editorId = ed != null ? ed.getId() : null;
                 // Falls back to the XML editor when the default editor would be this one again.
-                if (modeId == null || modeId.equals("com.privavik.eclipse.jsf.jsfconfigeditor") || modeId.equals(getClass().getName()))
-                    modeId = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
+                if (editorId == null || editorId.equals("com.privavik.eclipse.jsf.jsfconfigeditor") || editorId.equals(getClass().getName()))
+                    editorId = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
                                  
-                site.getPage().openEditor(input, modeId);
+                site.getPage().openEditor(input, editorId);
                 String msg = getProject() != null
                     ? Util.format(Messages.JSFConfigEditor_error_not_jsf_project, getProject().getName(), input.getName())
                     : Util.format(Messages.JSFConfigEditor_error_not_in_workspace, input.getToolTipText());
