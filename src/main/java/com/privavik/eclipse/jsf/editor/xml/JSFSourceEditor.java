@@ -86,14 +86,14 @@ public class JSFSourceEditor extends StructuredTextEditor {
 	    // Classes are resolved by name on first use and cached in the static fields. The match
 	    // uses equals, so subtypes do not match.
 	    if (jsfConfigClass == null) {
-	    	jsfConfigClass = class$("com.privavik.eclipse.jsf.modeler.model.JSFConfig");
+	    	jsfConfigClass = loadClass("com.privavik.eclipse.jsf.modeler.model.JSFConfig");
 	    }
 	    if (jsfConfigClass.equals(required)) {
             // Each request returns a new OpenedJSFConfig wrapper.
             return new OpenedJSFConfig(getPartName(), this);
         }
 	    if (unifiedUndoManagerClass == null) {
-	    	unifiedUndoManagerClass = class$("com.privavik.eclipse.modeling.undo.UnifiedUndoManager");
+	    	unifiedUndoManagerClass = loadClass("com.privavik.eclipse.modeling.undo.UnifiedUndoManager");
 	    }
 		if (unifiedUndoManagerClass.equals(required)) {
 			return unifiedUndoManager;
@@ -148,9 +148,9 @@ public class JSFSourceEditor extends StructuredTextEditor {
 	 /**
 	  * A missing class surfaces as NoClassDefFoundError carrying the original message.
 	  */
-	 static Class class$(String string) {
+	 static Class loadClass(String className) {
 		try {
-			return Class.forName(string);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
