@@ -37,20 +37,20 @@ public class DragJSFNodeCommand extends WTPDragNodeCommand {
             return false;
         }
         //-- remove descendants of members in sources
-        Vector sources2 = new Vector();
-        sources2.addAll(sources);
+        Vector sourcesCopy = new Vector();
+        sourcesCopy.addAll(sources);
         // Work on a copy so the caller's collection is untouched. A node whose ancestor is also
         // dragged travels with that ancestor.
-        removeMemberDescendants(sources2);
+        removeMemberDescendants(sourcesCopy);
 
         // Use a compound model change when there are many source nodes
-        boolean compress = sources2.size() > 5;
+        boolean compress = sourcesCopy.size() > 5;
         // Check mode changes nothing, so no model change is opened or closed.
         if (!check) {
             beginModelChange(dropParent, compress);
         }
         boolean result = true;
-        for (Iterator it = sources2.iterator(); it.hasNext();) {
+        for (Iterator it = sourcesCopy.iterator(); it.hasNext();) {
             Object source = it.next();
             if (!(source instanceof Node))
                 continue;
