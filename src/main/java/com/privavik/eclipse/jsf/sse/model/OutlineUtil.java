@@ -222,8 +222,8 @@ public final class OutlineUtil
 		try
 		{
 			String source = sel.getSource();
-			DigesterEditConfigUnmarshaller t = new DigesterEditConfigUnmarshaller( null );
-			facesConfig = t.getFacesConfigElement(source);
+			DigesterEditConfigUnmarshaller unmarshaller = new DigesterEditConfigUnmarshaller( null );
+			facesConfig = unmarshaller.getFacesConfigElement(source);
 			// The config is parsed from this element's own source text, not from the whole
 			// document.
 			openWizard( createWizard( sel, new ConfigHolder(facesConfig, sel).getConfig() ) );
