@@ -78,11 +78,11 @@ public class JFaceNodeAdapterFactoryForJSF extends JFaceNodeAdapterFactory {
 		}
 		
 		if(node instanceof Element) {
-			NodeList capturedList = ((Element)node).getChildNodes();
-			for(int i = 0; i < capturedList.getLength(); i++) {
-				Node capturedNode = capturedList.item(i);
-				if (capturedNode.getNodeType() == Node.ELEMENT_NODE) {
-					adapt((INodeNotifier)capturedNode);
+			NodeList childNodes = ((Element)node).getChildNodes();
+			for(int i = 0; i < childNodes.getLength(); i++) {
+				Node childNode = childNodes.item(i);
+				if (childNode.getNodeType() == Node.ELEMENT_NODE) {
+					adapt((INodeNotifier)childNode);
 				}
 			}
 		} else if (node instanceof Document) {
