@@ -172,8 +172,8 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
     private void notifyChanged(JFaceNodeAdapterForJSF adapter, INodeNotifier notifier, int eventType, Object changedFeature, Object oldValue, Object newValue, int pos) {
 		final INodeNotifier parent = notifier;
 		
-		for (final Object viewer : adapter.getFactoryAdapter().getListeners()) {
-			if (viewer instanceof StructuredViewer) {
+		for (final Object listener : adapter.getFactoryAdapter().getListeners()) {
+			if (listener instanceof StructuredViewer) {
 				INodeNotifier notifierArg = parent;
 				boolean refresh = false;
 				// A content change that names a feature refreshes starting from the notifier's
@@ -193,7 +193,7 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 				// feature is named.
 				if (refresh || eventType == INodeNotifier.CONTENT_CHANGED || eventType == INodeNotifier.STRUCTURE_CHANGED
 						|| (eventType == INodeNotifier.CHANGE && changedFeature == null)) {
-					final StructuredViewer structuredViewer = (StructuredViewer) viewer;
+					final StructuredViewer structuredViewer = (StructuredViewer) listener;
 					
 					// Listeners can outlive their controls, so disposed viewers are skipped.
 					if (structuredViewer.getControl() != null && !structuredViewer.getControl().isDisposed()) {
@@ -201,10 +201,10 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 					}
 				}
 			}
-			else if(viewer instanceof PropertySheetPage) {
+			else if(listener instanceof PropertySheetPage) {
 			        if(eventType == INodeNotifier.CHANGE || eventType == INodeNotifier.STRUCTURE_CHANGED) {
 			            // update properties
-			            PropertySheetPage properties = (PropertySheetPage)viewer;
+			            PropertySheetPage properties = (PropertySheetPage)listener;
 			            
 						if (properties.getControl() != null && !properties.getControl().isDisposed()){
 							// run asynchronously
@@ -256,9 +256,9 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 	 * document-level change.
 	 */
 	private void fireNavigationRuleChanged(Element changedNavigationRule, int eventType) {
-		for (Object viewer : getFactoryAdapter().getListeners()) {
-			if (viewer instanceof JSFConfigEditor) {
-				JSFConfigEditor editor = (JSFConfigEditor)viewer;
+		for (Object listener : getFactoryAdapter().getListeners()) {
+			if (listener instanceof JSFConfigEditor) {
+				JSFConfigEditor editor = (JSFConfigEditor)listener;
 				editor.navigationRuleChanged(changedNavigationRule, eventType);
 			}
 		}
