@@ -170,17 +170,15 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
      * is refreshed on a change.
      */
     private void notifyChanged(JFaceNodeAdapterForJSF adapter, INodeNotifier notifier, int eventType, Object changedFeature, Object oldValue, Object newValue, int pos) {
-		final INodeNotifier parent = notifier;
-		
 		for (final Object listener : adapter.getFactoryAdapter().getListeners()) {
 			if (listener instanceof StructuredViewer) {
-				INodeNotifier notifierArg = parent;
+				INodeNotifier notifierArg = notifier;
 				boolean refresh = false;
 				// A content change that names a feature refreshes starting from the notifier's
 				// parent node.
 				if (eventType == INodeNotifier.CONTENT_CHANGED && changedFeature != null) {
 					// refresh from the parent node
-					notifierArg = (INodeNotifier)((Node) parent).getParentNode();
+					notifierArg = (INodeNotifier)((Node) notifier).getParentNode();
 					refresh = true;
 				}
 				else if (eventType == INodeNotifier.ADD) {
