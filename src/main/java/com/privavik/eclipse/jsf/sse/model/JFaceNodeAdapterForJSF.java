@@ -236,7 +236,7 @@ public class JFaceNodeAdapterForJSF extends JFaceNodeAdapter {
 				if (type == JSFTagsUtil.FACESCONFIG_TAG_TYPE) {
 					if (affectedNode == null || affectedNode.getNodeType() != Node.ELEMENT_NODE) return;
 					if (!"navigation-rule".equals(((Element)affectedNode).getNodeName())) return; //$NON-NLS-1$
-					child = (Element)affectedNode;
+					child = affectedNode;
 				}
 				fireNavigationRuleChanged((Element)child, eventType);
 			}
