@@ -57,7 +57,7 @@ public final class ResultGatherer extends CompletionRequestorAdapter
             }));
         // Also serves as the map key, so "Foo - a.b" sorts by simple name first. A repeated key
         // replaces the earlier proposal.
-        String displayString = (new StringBuffer(String.valueOf(String.valueOf(className)))).append(" - ").append(String.valueOf(packageName)).toString();
+        String displayString = (new StringBuffer(String.valueOf(className))).append(" - ").append(String.valueOf(packageName)).toString();
         // start and end are shifted by position into document offsets. The caret ends after the
         // inserted name.
         ICompletionProposal jcompletionProposal = new CompletionProposal(completion, position + start, end - start, completion.length(), JavaUI.getSharedImages().getImage("org.eclipse.jdt.ui.class_obj.gif"), displayString, null, null);
@@ -79,7 +79,7 @@ public final class ResultGatherer extends CompletionRequestorAdapter
             completion = String.valueOf(Signature.toQualifiedName(new char[][] {
                 packageName, className
             }));
-        String displayString = (new StringBuffer(String.valueOf(String.valueOf(className)))).append(" - ").append(String.valueOf(packageName)).toString();
+        String displayString = (new StringBuffer(String.valueOf(className))).append(" - ").append(String.valueOf(packageName)).toString();
         ICompletionProposal jcompletionProposal = new CompletionProposal(completion, position + start, end - start, completion.length(), JavaUI.getSharedImages().getImage(isInterface ? "org.eclipse.jdt.ui.int_obj.gif" : "org.eclipse.jdt.ui.class_obj.gif"), displayString, null, null);
         proposals.put(displayString, jcompletionProposal);
     }
