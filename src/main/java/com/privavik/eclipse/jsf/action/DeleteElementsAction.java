@@ -64,11 +64,10 @@ public final class DeleteElementsAction extends SelectionProviderAction {
 		vU.A__111164asdfae2342fa(true);
 		// The first selected element supplies the model that records the whole deletion.
 		IDOMModel model = ((ElementImpl)sel.getFirstElement()).getModel();
-		String text = getText();
 
 		// Every removal falls between beginRecording and endRecording, so the batch is one
 		// undoable change labelled with the action text.
-		model.beginRecording(this, text);
+		model.beginRecording(this, getText());
 		Iterator iterator = sel.iterator();
 		while (iterator.hasNext()) {
 			Node node = (Node) iterator.next();
