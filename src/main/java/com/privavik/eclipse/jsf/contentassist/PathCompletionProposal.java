@@ -54,18 +54,18 @@ public class PathCompletionProposal
 
   public void apply(IDocument document, char trigger, int cursorOffset)
   {
-    String str = fReplacementString;
+    String replacement = fReplacementString;
     // Either separator becomes '/' for directories, e.g. "lib" accepted with '\' inserts "lib/".
     // Files are inserted unchanged.
     if(!isFile && (trigger == '/' || trigger == '\\'))
-      str = (new StringBuffer(String.valueOf(fReplacementString))).append("/").toString();
+      replacement = (new StringBuffer(String.valueOf(fReplacementString))).append("/").toString();
     // On a bad location the document is left unchanged and the cursor position keeps its earlier
     // value.
     try
     {
-      document.replace(fReplacementOffset, fReplacementLength, str);
+      document.replace(fReplacementOffset, fReplacementLength, replacement);
       // The caret lands right after the inserted text, e.g. offset 10 plus "lib/" gives 14.
-      newCursorPosition = fReplacementOffset + str.length();
+      newCursorPosition = fReplacementOffset + replacement.length();
     }
     catch(BadLocationException bl) { }
   }
