@@ -23,11 +23,11 @@ public class EnableStdJSFOutlineAction extends Action
 	/**
 	 * Constructor with initial string value
 	 * 
-	 * @param string
+	 * @param text
 	 */
-	public EnableStdJSFOutlineAction( String string )
+	public EnableStdJSFOutlineAction( String text )
 	{
-		super( string );
+		super( text );
 		
 	}
 
@@ -35,25 +35,25 @@ public class EnableStdJSFOutlineAction extends Action
 	 * Initialization of this class with the text names and the corresponding
 	 * image descriptor.
 	 * 
-	 * @param string
+	 * @param text
 	 * @param imageDescriptor
 	 */
-	public EnableStdJSFOutlineAction( String string,
+	public EnableStdJSFOutlineAction( String text,
 			ImageDescriptor imageDescriptor )
 	{
-		super( string, imageDescriptor );
+		super( text, imageDescriptor );
 		
 	}
 
 	/**
 	 * Constructor with the text and the style of the action
 	 * 
-	 * @param string
-	 * @param i
+	 * @param text
+	 * @param style
 	 */
-	public EnableStdJSFOutlineAction( String string, int i )
+	public EnableStdJSFOutlineAction( String text, int style )
 	{
-		// i is an Action style constant such as Action.AS_CHECK_BOX.
-		super( string, i );		
+		// style is an Action style constant such as Action.AS_CHECK_BOX.
+		super( text, style );		
 	}
 }
