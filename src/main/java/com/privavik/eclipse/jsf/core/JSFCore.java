@@ -401,9 +401,9 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
         // An error dialog shows unless the active editor is a JSF config editor and the node is an
         // element.
         if ( editor != null && node != null && node.getNodeType() == Element.ELEMENT_NODE) {
-            ElementImpl afgImpl = null;
+            ElementImpl elementImpl = null;
         	try {
-        	    afgImpl = (ElementImpl) node;
+        	    elementImpl = (ElementImpl) node;
         	} catch (Exception e) {
                 //content is invalid to parse config data from, throw up the flag
         		getDefault().log("Unable to locate and parse config", e);
