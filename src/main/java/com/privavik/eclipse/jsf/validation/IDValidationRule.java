@@ -134,10 +134,10 @@ public final class IDValidationRule implements ValidationRule {
 	
 	private void checkProperties(Element parent, ValidationProxy proxy)
 			throws CoreException {
-		NodeList attributes = parent.getElementsByTagName("property");
+		NodeList properties = parent.getElementsByTagName("property");
 		Map seenMap = new TreeMap();
-		for (int i = 0; i < attributes.getLength(); i++)
-			checkId((Element) attributes.item(i), "property-name",
+		for (int i = 0; i < properties.getLength(); i++)
+			checkId((Element) properties.item(i), "property-name",
 					seenMap, PROBLEM_PROPERTY_NAME, MESSAGE_PROPERTY_NAME,
 					proxy);
 	}	
