@@ -565,7 +565,7 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
 	        IWebProject iProject = null;
 	        
 	        for (int index = 0; index < projectList.length; index++) {
-	            iProject = (IWebProject) projectList[index];
+	            iProject = projectList[index];
 	            // Exact, case-sensitive name match; the first hit wins, a new JSFProject wraps it
 	            // on each call, and null means no match.
 	            if (iProject.getName().equals(projectName)) {

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.TreeSet;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /* A utility class useful to generate the Faces-Config content assist, as well as
@@ -206,7 +205,7 @@ public class JSFTagsUtil {
 			type = getTagType(aNode.getParentNode());
 		} else {
 			if (aNode.getNodeType() == Node.ELEMENT_NODE) {
-				Integer value = (Integer) getElementValue(((Element) aNode).getNodeName());
+				Integer value = (Integer) getElementValue(aNode.getNodeName());
 				if (value != null) {
 					type = value.intValue();
 				}
@@ -273,7 +272,7 @@ public class JSFTagsUtil {
 		if (nodeType == Node.ATTRIBUTE_NODE)
 			index = computeTopLevelTagType(((Attr)TopLevelNode).getOwnerElement());
 		else if (nodeType == Node.ELEMENT_NODE)
-			index = getTagType((Element)TopLevelNode);
+			index = getTagType(TopLevelNode);
 		// Text nodes, unknown elements and other node types reach this fallback and take the type
 		// of the enclosing top-level tag.
 		if (index == 999 && El != null) {
