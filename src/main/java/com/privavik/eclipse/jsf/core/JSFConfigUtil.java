@@ -212,8 +212,8 @@ public final class JSFConfigUtil
     public static boolean isConfigRootValid(IDOMModel model)
     {
         org.w3c.dom.Element element = model.getDocument().getDocumentElement();
-        // Valid only when a root element exists and JSFTagsUtil classifies it as tag type 1.
-        if(element != null && JSFTagsUtil.getTagType(element) == 1)
+        // Valid only when a root element exists and JSFTagsUtil classifies it as faces-config.
+        if(element != null && JSFTagsUtil.getTagType(element) == JSFTagsUtil.FACESCONFIG_TAG_TYPE)
             return true;
         else
             return false;

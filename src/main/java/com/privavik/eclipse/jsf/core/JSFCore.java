@@ -10,6 +10,7 @@ import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.jsf.Messages;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.preferences.JSFEditorPreferencePage;
+import com.privavik.eclipse.jsf.sse.model.JFaceNodeAdapterFactoryForJSF;
 import com.privavik.eclipse.jsf.validation.ValidationRule;
 
 import java.io.File;
@@ -439,7 +440,7 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
 	public void initializeDefaultPreferences(IPreferenceStore store) {
 		super.initializeDefaultPreferences(store);
 
-		store.setDefault("outline.mode", 3);		
+		store.setDefault("outline.mode", JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE);		
 		store.setDefault("me.impl", REFIMPL_DATA_ROOT);
 		
 		// These defaults scan the file system when the defaults are initialized.

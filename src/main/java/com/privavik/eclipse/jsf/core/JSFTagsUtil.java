@@ -262,8 +262,7 @@ public class JSFTagsUtil {
    * when the node's own type is unknown.
    */
 	public static int computeTopLevelTagTypeOLD(Node El) {
-		// Same value as UNKNOWN_TAG_TYPE.
-		int index = 999;
+		int index = UNKNOWN_TAG_TYPE;
 		if (El==null) return index;
 		Node TopLevelNode = El;
 
@@ -275,7 +274,7 @@ public class JSFTagsUtil {
 			index = getTagType(TopLevelNode);
 		// Text nodes, unknown elements and other node types reach this fallback and take the type
 		// of the enclosing top-level tag.
-		if (index == 999 && El != null) {
+		if (index == UNKNOWN_TAG_TYPE && El != null) {
 			index = computeTopLevelTagType(El.getParentNode());
 		}
 		return index;
