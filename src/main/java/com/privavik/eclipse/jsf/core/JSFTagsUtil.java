@@ -157,8 +157,7 @@ public class JSFTagsUtil {
 	 * */
 	private static HashMap elementMap = new HashMap();
 	static {
-		Integer value = new Integer(FACESCONFIG_TAG_TYPE);
-		elementMap.put(FACTORY_TAG, value);
+		elementMap.put(FACTORY_TAG, new Integer(FACESCONFIG_TAG_TYPE));
 
 		elementMap.put(FACESCONFIG_TAG, new Integer(FACESCONFIG_TAG_TYPE));
 		elementMap.put(APPLICATION_TAG, new Integer(APPLICATION_TAG_TYPE));
