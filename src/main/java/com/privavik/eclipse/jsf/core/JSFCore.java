@@ -10,6 +10,7 @@ import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.jsf.Messages;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.preferences.JSFEditorPreferencePage;
+import com.privavik.eclipse.jsf.sse.model.JFaceNodeAdapterFactoryForJSF;
 import com.privavik.eclipse.jsf.validation.ValidationRule;
 
 import java.io.File;
@@ -401,9 +402,9 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
         // An error dialog shows unless the active editor is a JSF config editor and the node is an
         // element.
         if ( editor != null && node != null && node.getNodeType() == Element.ELEMENT_NODE) {
-            ElementImpl afgImpl = null;
+            ElementImpl elementImpl = null;
         	try {
-        	    afgImpl = (ElementImpl) node;
+        	    elementImpl = (ElementImpl) node;
         	} catch (Exception e) {
                 //content is invalid to parse config data from, throw up the flag
         		getDefault().log("Unable to locate and parse config", e);
@@ -439,7 +440,7 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
 	public void initializeDefaultPreferences(IPreferenceStore store) {
 		super.initializeDefaultPreferences(store);
 
-		store.setDefault("outline.mode", 3);		
+		store.setDefault("outline.mode", JFaceNodeAdapterFactoryForJSF.ADVANCED_JSF_OUTLINE);		
 		store.setDefault("me.impl", REFIMPL_DATA_ROOT);
 		
 		// These defaults scan the file system when the defaults are initialized.
@@ -565,7 +566,7 @@ public class JSFCore extends PrivavikPlugin implements IStartup, IPropertyChange
 	        IWebProject iProject = null;
 	        
 	        for (int index = 0; index < projectList.length; index++) {
-	            iProject = (IWebProject) projectList[index];
+	            iProject = projectList[index];
 	            // Exact, case-sensitive name match; the first hit wins, a new JSFProject wraps it
 	            // on each call, and null means no match.
 	            if (iProject.getName().equals(projectName)) {

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.TreeSet;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /* A utility class useful to generate the Faces-Config content assist, as well as
@@ -158,8 +157,7 @@ public class JSFTagsUtil {
 	 * */
 	private static HashMap elementMap = new HashMap();
 	static {
-		Integer value = new Integer(FACESCONFIG_TAG_TYPE);
-		elementMap.put(FACTORY_TAG, value);
+		elementMap.put(FACTORY_TAG, new Integer(FACESCONFIG_TAG_TYPE));
 
 		elementMap.put(FACESCONFIG_TAG, new Integer(FACESCONFIG_TAG_TYPE));
 		elementMap.put(APPLICATION_TAG, new Integer(APPLICATION_TAG_TYPE));
@@ -206,7 +204,7 @@ public class JSFTagsUtil {
 			type = getTagType(aNode.getParentNode());
 		} else {
 			if (aNode.getNodeType() == Node.ELEMENT_NODE) {
-				Integer value = (Integer) getElementValue(((Element) aNode).getNodeName());
+				Integer value = (Integer) getElementValue(aNode.getNodeName());
 				if (value != null) {
 					type = value.intValue();
 				}
@@ -263,8 +261,7 @@ public class JSFTagsUtil {
    * when the node's own type is unknown.
    */
 	public static int computeTopLevelTagTypeOLD(Node El) {
-		// Same value as UNKNOWN_TAG_TYPE.
-		int index = 999;
+		int index = UNKNOWN_TAG_TYPE;
 		if (El==null) return index;
 		Node TopLevelNode = El;
 
@@ -273,10 +270,10 @@ public class JSFTagsUtil {
 		if (nodeType == Node.ATTRIBUTE_NODE)
 			index = computeTopLevelTagType(((Attr)TopLevelNode).getOwnerElement());
 		else if (nodeType == Node.ELEMENT_NODE)
-			index = getTagType((Element)TopLevelNode);
+			index = getTagType(TopLevelNode);
 		// Text nodes, unknown elements and other node types reach this fallback and take the type
 		// of the enclosing top-level tag.
-		if (index == 999 && El != null) {
+		if (index == UNKNOWN_TAG_TYPE && El != null) {
 			index = computeTopLevelTagType(El.getParentNode());
 		}
 		return index;
