@@ -157,7 +157,7 @@ public class JSFFlowNavigationCaseEditPart extends AbstractConnectionEditPart
 				// label moves to the midpoint locator only for touched cases.
 				installEditPolicy(EditPolicy.CONNECTION_BENDPOINTS_ROLE, new ModelerConnectionBendpointEditPolicy());
 				JSFFlowNavigationCase navCase = (JSFFlowNavigationCase)getModel();
-				connection.setConnectionRouter(new ModelerBendpointConnectionRouter(((JSFFlowDiagram)navCase.getSource().getDiagram()).getGraph(), navCase.getEdge()));
+				connection.setConnectionRouter(new ModelerBendpointConnectionRouter(navCase.getSource().getDiagram().getGraph(), navCase.getEdge()));
 				if ( label != null && navCase.getTouched() )
 					connection.setConstraint(label, getGEFConnectionLocator(connection));
 				refreshBendpoints();
@@ -173,7 +173,7 @@ public class JSFFlowNavigationCaseEditPart extends AbstractConnectionEditPart
 		// becomes empty. Coordinates are truncated, so 12.9 becomes 12.
 		if ( navCase.getRoutingType() != JSFFlowNavigationCase.ORTHOGONAL_ROUTING )
 			return;
-		JSFFlowDiagram diagram = (JSFFlowDiagram)navCase.getSource().getDiagram();
+		JSFFlowDiagram diagram = navCase.getSource().getDiagram();
 		DefaultLayoutGraph graph = diagram.getGraph();
 		YPointPath orthPath = graph.getPath(navCase.getEdge());
 		if ( orthPath != null ) {
@@ -233,7 +233,7 @@ public class JSFFlowNavigationCaseEditPart extends AbstractConnectionEditPart
 	public void addBendpointsIfRequired(JSFFlowNavigationCase navCase) {
 		List bendpoints = navCase.getBendpoints();
 		if ( bendpoints.size() == 0 ) {
-			JSFFlowDiagram diagram = (JSFFlowDiagram)navCase.getSource().getDiagram();
+			JSFFlowDiagram diagram = navCase.getSource().getDiagram();
 			DefaultLayoutGraph graph = diagram.getGraph();
 			YPointPath orthPath = graph.getPoints(navCase.getEdge());
 			if ( orthPath != null ) {
@@ -280,7 +280,7 @@ public class JSFFlowNavigationCaseEditPart extends AbstractConnectionEditPart
 	private ConnectionLocator getYFilesConnectionLocator(Connection connection) {
 		JSFFlowNavigationCase navCase = (JSFFlowNavigationCase)getModel();
 		if ( yFilesConnectionLocator == null )
-			yFilesConnectionLocator = new YFilesConnectionLocator(connection, ((JSFFlowDiagram)navCase.getSource().getDiagram()).getGraph(), navCase.getEdge(), navCase.getEdgeLabel());
+			yFilesConnectionLocator = new YFilesConnectionLocator(connection, navCase.getSource().getDiagram().getGraph(), navCase.getEdge(), navCase.getEdgeLabel());
 		return yFilesConnectionLocator;
 	}
 

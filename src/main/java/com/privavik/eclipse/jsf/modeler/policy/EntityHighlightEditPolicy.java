@@ -54,10 +54,10 @@ public class EntityHighlightEditPolicy extends GraphicalEditPolicy {
             // The label is built once per hover and reused until feedback is erased. Its text is
             // the navigation case label or the resource path.
             if (feedbackLabel==null) {
-                if(((EditPart)getHost()).getModel() instanceof JSFFlowNavigationCase) {
-                    feedbackLabel = new Label(((JSFFlowNavigationCase)((EditPart)getHost()).getModel()).getLabel());
+                if(getHost().getModel() instanceof JSFFlowNavigationCase) {
+                    feedbackLabel = new Label(((JSFFlowNavigationCase)getHost().getModel()).getLabel());
                 } else {
-                    feedbackLabel = new Label(((JSFFlowResource)((EditPart)getHost()).getModel()).getPath());    
+                    feedbackLabel = new Label(((JSFFlowResource)getHost().getModel()).getPath());    
                 }
                 addFeedback(feedbackLabel);
                 feedbackLabel.setFont(font);
