@@ -226,8 +226,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 						.setParent(getCommonKeyHandler()));
 
 		// Set up the zoom levels
-		ZoomManager zoomManager = ((ScalableFreeformRootEditPart) root)
-				.getZoomManager();
+		ZoomManager zoomManager = root.getZoomManager();
 		// The fit modes are offered alongside the numeric levels from ModelerConstants.
 		List zoomLevelContributions = new ArrayList(3);
 		zoomLevelContributions.add(ZoomManager.FIT_ALL);
@@ -976,14 +975,14 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 			snap = new Boolean(JSFConstants.SNAP_ON);
 		fDiagram.setGridSnap(snapToGrid, snap);
 		org.jdom.Element e = fDiagram.toXML();
-		IFile selectedFile = (IFile) ((IFileEditorInput) getEditorInput())
+		IFile selectedFile = ((IFileEditorInput) getEditorInput())
 				.getFile();
 		// computeMexPath replaces the extension again, so this first replacement does not change
 		// the result.
 		IPath path = computeMexPath(selectedFile.getFullPath()
 				.removeFileExtension().addFileExtension(
 						JSFConstants.modelExtension));
-		IResource resource = (IResource) selectedFile.getWorkspace().getRoot()
+		IResource resource = selectedFile.getWorkspace().getRoot()
 				.getFile(path);
 		try {
 			Format format = Format.getPrettyFormat();
