@@ -1012,10 +1012,8 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * example, /web/WEB-INF/faces-config.xml becomes /web/WEB-INF/.faces-config.<modelExtension>.
 	 * A name without an extension just gets one added.
 	 */
-	public static IPath computeMexPath(IPath file) {
-		IPath inputFullPath = file;
-		IPath fullPath = inputFullPath;
-		IPath fileName = ((IPath) new Path(fullPath.lastSegment()))
+	public static IPath computeMexPath(IPath fullPath) {
+		IPath fileName = new Path(fullPath.lastSegment())
 				.removeFileExtension().addFileExtension(
 						JSFConstants.modelExtension);
 		return fullPath.removeLastSegments(1).append(
