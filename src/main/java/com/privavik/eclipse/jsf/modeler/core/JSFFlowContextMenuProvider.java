@@ -1,6 +1,7 @@
 package com.privavik.eclipse.jsf.modeler.core;
 
 import com.privavik.eclipse.jsf.action.OpenWizardAction;
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
 import com.privavik.eclipse.jsf.modeler.action.JSFOpenAction;
 import com.privavik.eclipse.jsf.modeler.action.JSFPropertiesAction;
 import com.privavik.eclipse.modeling.action.ExportImageAction;
@@ -78,7 +79,7 @@ public class JSFFlowContextMenuProvider extends ContextMenuProvider
         
         // The wizard action is built once, on the first menu build, and reused for later builds.
         if (navRuleAction == null)
-            navRuleAction = new OpenWizardAction((IDOMModel)editorPart.getAdapter(IStructuredModel.class), 7, "icons/obj16/navrule.gif");
+            navRuleAction = new OpenWizardAction((IDOMModel)editorPart.getAdapter(IStructuredModel.class), JSFTagsUtil.NAVRULE_TAG_TYPE, "icons/obj16/navrule.gif");
 		// "group.add" is the standard add group created above.
 		menu.appendToGroup("group.add", navRuleAction);
 		

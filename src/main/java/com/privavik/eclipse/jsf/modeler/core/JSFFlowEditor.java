@@ -1061,11 +1061,11 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 		String description = Messages.JSFFlowEditor_description_jsp;
 		String id = "JSP Node"; //$NON-NLS-1$
 		try {
-			// Both resource entries create JSFFlowResource. The second argument is 1 here and 0
-			// for the navigation node, which is the only difference between the two factories.
+			// Both resource entries create JSFFlowResource. The resource type is JSP_RESOURCE here and
+			// OTHER_RESOURCE for the navigation node, the only difference between the two factories.
 			CreationFactory creationFactory = new JSFCreationFactory(Class
 					.forName("com.privavik.eclipse.jsf.modeler.model.JSFFlowResource"),
-					1);
+					JSFFlowResource.JSP_RESOURCE);
 			CreationToolEntry creationToolEntry = new CombinedTemplateCreationEntry(
 					title, description, id, creationFactory,
 					ModelerImages
@@ -1098,7 +1098,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 		try {
 			CreationFactory creationFactory = new JSFCreationFactory(Class
 					.forName("com.privavik.eclipse.jsf.modeler.model.JSFFlowResource"),
-					0);
+					JSFFlowResource.OTHER_RESOURCE);
 			CreationToolEntry creationToolEntry = new CombinedTemplateCreationEntry(
 					title, description, id, creationFactory, JSFImages
 							.getImageDescriptor(JSFImages.FLOW_OTHER_ICON),

@@ -18,6 +18,7 @@ import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.MarginBorder;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -49,7 +50,7 @@ public class JSFFlowResourceEditPart extends JSFBasicEditPart
         figure.setText( resource.getPath() );
         figure.setIcon( resource.getIcon() );
         figure.setIconTextGap(8);
-        figure.setTextAlignment(16);
+        figure.setTextAlignment(PositionConstants.MIDDLE);
         figure.setBackgroundColor(JSFCore.getDefault().getColor("Title Color"));
         figure.setFont(JSFCore.getDefault().getFont("Title Font"));
         figure.setOpaque(true);
