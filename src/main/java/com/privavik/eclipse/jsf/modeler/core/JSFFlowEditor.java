@@ -901,7 +901,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * located in the folder containing the edited file.
 	 * 
 	 */
-	public void doSave(IProgressMonitor monitor1) {
+	public void doSave(IProgressMonitor monitor) {
 		try {
 			editorSaving = true;
 			createMex(diagram);
