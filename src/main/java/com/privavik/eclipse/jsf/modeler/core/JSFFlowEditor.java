@@ -965,15 +965,15 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * JSFConstants default is used.
 	 */
 	public void createMex(JSFFlowDiagram fDiagram) {
-		Boolean snapToGrid = (Boolean) getGraphicalViewer().getProperty(
+		Boolean gridVisible = (Boolean) getGraphicalViewer().getProperty(
 				SnapToGrid.PROPERTY_GRID_VISIBLE);
-		if (snapToGrid == null)
-			snapToGrid = new Boolean(JSFConstants.GRID_VISIBLE);
+		if (gridVisible == null)
+			gridVisible = new Boolean(JSFConstants.GRID_VISIBLE);
 		Boolean snap = (Boolean) getGraphicalViewer().getProperty(
 				ToggleSnapToGridAction.SNAPTOGRID);
 		if (snap == null)
 			snap = new Boolean(JSFConstants.SNAP_ON);
-		fDiagram.setGridSnap(snapToGrid, snap);
+		fDiagram.setGridSnap(gridVisible, snap);
 		org.jdom.Element e = fDiagram.toXML();
 		IFile selectedFile = ((IFileEditorInput) getEditorInput())
 				.getFile();
