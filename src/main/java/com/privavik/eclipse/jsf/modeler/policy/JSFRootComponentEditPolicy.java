@@ -48,11 +48,11 @@ public class JSFRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
 
     public Command getCommand(Request request) {
         if ("JSF File Request".equals(request.getType())) {
-            JSFFileRequest reqd = (JSFFileRequest) request;
+            JSFFileRequest fileRequest = (JSFFileRequest) request;
             JSFFlowDiagram diagram = (JSFFlowDiagram) getHost().getModel();
             JSFConfigEditor editor = diagram.getConfigEditor();
             IProject currentProject = editor.getProject();
-            String fileLocation = reqd.getFilePath();
+            String fileLocation = fileRequest.getFilePath();
             IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
             // One filesystem location can map to several workspace files. Only the first one
             // inside the editor's own project is used.
@@ -101,7 +101,7 @@ public class JSFRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
                     // Example: "WebRoot/pages/login.jsp" with a one-segment web root "WebRoot" is
                     // stored as "/pages/login.jsp".
                     cmd.setPath(sourceFile.getProjectRelativePath().removeFirstSegments(webDocRoot.segmentCount()).makeAbsolute().setDevice(null).toString());
-                    Point drop = new Point(reqd.getX(), reqd.getY());
+                    Point drop = new Point(fileRequest.getX(), fileRequest.getY());
                     // The request's x/y go through the viewport translation before they become the
                     // node location.
                     Point scrollOffset = getViewportTranslatedLocation(drop);
