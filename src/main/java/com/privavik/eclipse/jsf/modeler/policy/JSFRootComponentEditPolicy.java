@@ -104,9 +104,9 @@ public class JSFRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
                     Point drop = new Point(fileRequest.getX(), fileRequest.getY());
                     // The request's x/y go through the viewport translation before they become the
                     // node location.
-                    Point scrollOffset = getViewportTranslatedLocation(drop);
+                    Point location = getViewportTranslatedLocation(drop);
                     // A size of -1 x -1 leaves the node at its preferred size.
-                    cmd.setConstraint(new Rectangle(scrollOffset, new Dimension(-1, -1)));
+                    cmd.setConstraint(new Rectangle(location, new Dimension(-1, -1)));
                     return cmd;
                 }
                 MessageDialog.openError(UIUtil.getActiveShell(), Messages.JSFRootComponentEditPolicy_title_error_dialog, Messages.JSFRootComponentEditPolicy_error_not_jsp);
