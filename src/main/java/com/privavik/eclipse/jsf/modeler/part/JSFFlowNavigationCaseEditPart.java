@@ -101,12 +101,12 @@ public class JSFFlowNavigationCaseEditPart extends AbstractConnectionEditPart
 	 * Gives the layouter the label's preferred size, or an empty box when there is no label, so
 	 * routing reserves room only for a label that is shown.
 	 */
-	private void fixLabelSize(EdgeLabelLayoutImpl ellpl) {
+	private void fixLabelSize(EdgeLabelLayoutImpl edgeLabel) {
 		if (label != null) {
 			Dimension size = label.getPreferredSize();
-			ellpl.setBox(new YRectangle(0, 0, size.width, size.height));
+			edgeLabel.setBox(new YRectangle(0, 0, size.width, size.height));
 		} else {
-			ellpl.setBox(new YRectangle(0, 0, 0, 0));
+			edgeLabel.setBox(new YRectangle(0, 0, 0, 0));
 		}		
 	}
 
