@@ -265,7 +265,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 
 	/**
 	 * Created once and shared as the parent of the viewer's key handler. Actions are looked up at
-	 * creation, so createActions must already have run. DEL is matched by its 127 character code;
+	 * creation, so createActions must already have run. DEL is matched by its character and key code;
 	 * F2 triggers direct edit.
 	 */
 	public KeyHandler getCommonKeyHandler() {
@@ -273,7 +273,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 			sharedKeyHandler = new KeyHandler();
 			sharedKeyHandler
 					.put(
-							KeyStroke.getPressed(SWT.DEL, 127, 0),
+							KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0),
 							getActionRegistry().getAction(
 									ActionFactory.DELETE.getId()));
 			sharedKeyHandler
