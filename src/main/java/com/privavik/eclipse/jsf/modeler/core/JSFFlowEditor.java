@@ -226,8 +226,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 						.setParent(getCommonKeyHandler()));
 
 		// Set up the zoom levels
-		ZoomManager zoomManager = ((ScalableFreeformRootEditPart) root)
-				.getZoomManager();
+		ZoomManager zoomManager = root.getZoomManager();
 		// The fit modes are offered alongside the numeric levels from ModelerConstants.
 		List zoomLevelContributions = new ArrayList(3);
 		zoomLevelContributions.add(ZoomManager.FIT_ALL);
@@ -266,7 +265,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 
 	/**
 	 * Created once and shared as the parent of the viewer's key handler. Actions are looked up at
-	 * creation, so createActions must already have run. DEL is matched by its 127 character code;
+	 * creation, so createActions must already have run. DEL is matched by its character and key code;
 	 * F2 triggers direct edit.
 	 */
 	public KeyHandler getCommonKeyHandler() {
@@ -274,7 +273,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 			sharedKeyHandler = new KeyHandler();
 			sharedKeyHandler
 					.put(
-							KeyStroke.getPressed(SWT.DEL, 127, 0),
+							KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0),
 							getActionRegistry().getAction(
 									ActionFactory.DELETE.getId()));
 			sharedKeyHandler
@@ -902,7 +901,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * located in the folder containing the edited file.
 	 * 
 	 */
-	public void doSave(IProgressMonitor monitor1) {
+	public void doSave(IProgressMonitor monitor) {
 		try {
 			editorSaving = true;
 			createMex(diagram);
@@ -966,24 +965,24 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * JSFConstants default is used.
 	 */
 	public void createMex(JSFFlowDiagram fDiagram) {
-		Boolean snapToGrid = (Boolean) getGraphicalViewer().getProperty(
+		Boolean gridVisible = (Boolean) getGraphicalViewer().getProperty(
 				SnapToGrid.PROPERTY_GRID_VISIBLE);
-		if (snapToGrid == null)
-			snapToGrid = new Boolean(JSFConstants.GRID_VISIBLE);
+		if (gridVisible == null)
+			gridVisible = new Boolean(JSFConstants.GRID_VISIBLE);
 		Boolean snap = (Boolean) getGraphicalViewer().getProperty(
 				ToggleSnapToGridAction.SNAPTOGRID);
 		if (snap == null)
 			snap = new Boolean(JSFConstants.SNAP_ON);
-		fDiagram.setGridSnap(snapToGrid, snap);
+		fDiagram.setGridSnap(gridVisible, snap);
 		org.jdom.Element e = fDiagram.toXML();
-		IFile selectedFile = (IFile) ((IFileEditorInput) getEditorInput())
+		IFile selectedFile = ((IFileEditorInput) getEditorInput())
 				.getFile();
 		// computeMexPath replaces the extension again, so this first replacement does not change
 		// the result.
 		IPath path = computeMexPath(selectedFile.getFullPath()
 				.removeFileExtension().addFileExtension(
 						JSFConstants.modelExtension));
-		IResource resource = (IResource) selectedFile.getWorkspace().getRoot()
+		IResource resource = selectedFile.getWorkspace().getRoot()
 				.getFile(path);
 		try {
 			Format format = Format.getPrettyFormat();
@@ -1013,10 +1012,8 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 	 * example, /web/WEB-INF/faces-config.xml becomes /web/WEB-INF/.faces-config.<modelExtension>.
 	 * A name without an extension just gets one added.
 	 */
-	public static IPath computeMexPath(IPath file) {
-		IPath inputFullPath = file;
-		IPath fullPath = inputFullPath;
-		IPath fileName = ((IPath) new Path(fullPath.lastSegment()))
+	public static IPath computeMexPath(IPath fullPath) {
+		IPath fileName = new Path(fullPath.lastSegment())
 				.removeFileExtension().addFileExtension(
 						JSFConstants.modelExtension);
 		return fullPath.removeLastSegments(1).append(
@@ -1064,11 +1061,11 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 		String description = Messages.JSFFlowEditor_description_jsp;
 		String id = "JSP Node"; //$NON-NLS-1$
 		try {
-			// Both resource entries create JSFFlowResource. The second argument is 1 here and 0
-			// for the navigation node, which is the only difference between the two factories.
+			// Both resource entries create JSFFlowResource. The resource type is JSP_RESOURCE here and
+			// OTHER_RESOURCE for the navigation node, the only difference between the two factories.
 			CreationFactory creationFactory = new JSFCreationFactory(Class
 					.forName("com.privavik.eclipse.jsf.modeler.model.JSFFlowResource"),
-					1);
+					JSFFlowResource.JSP_RESOURCE);
 			CreationToolEntry creationToolEntry = new CombinedTemplateCreationEntry(
 					title, description, id, creationFactory,
 					ModelerImages
@@ -1101,7 +1098,7 @@ public class JSFFlowEditor extends EditorPart implements CommandStackListener,
 		try {
 			CreationFactory creationFactory = new JSFCreationFactory(Class
 					.forName("com.privavik.eclipse.jsf.modeler.model.JSFFlowResource"),
-					0);
+					JSFFlowResource.OTHER_RESOURCE);
 			CreationToolEntry creationToolEntry = new CombinedTemplateCreationEntry(
 					title, description, id, creationFactory, JSFImages
 							.getImageDescriptor(JSFImages.FLOW_OTHER_ICON),

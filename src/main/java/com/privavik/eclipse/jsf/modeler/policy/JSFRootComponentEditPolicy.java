@@ -48,11 +48,11 @@ public class JSFRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
 
     public Command getCommand(Request request) {
         if ("JSF File Request".equals(request.getType())) {
-            JSFFileRequest reqd = (JSFFileRequest) request;
+            JSFFileRequest fileRequest = (JSFFileRequest) request;
             JSFFlowDiagram diagram = (JSFFlowDiagram) getHost().getModel();
             JSFConfigEditor editor = diagram.getConfigEditor();
             IProject currentProject = editor.getProject();
-            String fileLocation = reqd.getFilePath();
+            String fileLocation = fileRequest.getFilePath();
             IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
             // One filesystem location can map to several workspace files. Only the first one
             // inside the editor's own project is used.
@@ -101,12 +101,12 @@ public class JSFRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
                     // Example: "WebRoot/pages/login.jsp" with a one-segment web root "WebRoot" is
                     // stored as "/pages/login.jsp".
                     cmd.setPath(sourceFile.getProjectRelativePath().removeFirstSegments(webDocRoot.segmentCount()).makeAbsolute().setDevice(null).toString());
-                    Point drop = new Point(reqd.getX(), reqd.getY());
+                    Point drop = new Point(fileRequest.getX(), fileRequest.getY());
                     // The request's x/y go through the viewport translation before they become the
                     // node location.
-                    Point scrollOffset = getViewportTranslatedLocation(drop);
+                    Point location = getViewportTranslatedLocation(drop);
                     // A size of -1 x -1 leaves the node at its preferred size.
-                    cmd.setConstraint(new Rectangle(scrollOffset, new Dimension(-1, -1)));
+                    cmd.setConstraint(new Rectangle(location, new Dimension(-1, -1)));
                     return cmd;
                 }
                 MessageDialog.openError(UIUtil.getActiveShell(), Messages.JSFRootComponentEditPolicy_title_error_dialog, Messages.JSFRootComponentEditPolicy_error_not_jsp);
