@@ -7,6 +7,7 @@ import com.privavik.eclipse.jsf.core.JSFCore;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.modeler.core.JSFFlowEditor;
 import com.privavik.eclipse.modeling.action.ToggleSnapToGridAction;
+import com.privavik.eclipse.modeling.core.ModelerConstants;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
     IFile resource = this.file.getWorkspace().getRoot()
                               .getFile(modelPath);
     // A missing file is not only reported. It also marks the layout as unsaved and switches the
-    // flow editor to layout mode 1, so calling this has side effects.
+    // flow editor to the automatic layout mode, so calling this has side effects.
     if (resource != null && resource.isAccessible()) {
       return true;
     } else {
       this.mexSaved = false;
-      this.getFlowEditor().setLayoutMode(1);
+      this.getFlowEditor().setLayoutMode(ModelerConstants.LAYOUT_MODE_AUTO);
       return false;
     }
   }

@@ -24,6 +24,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.wst.xml.core.internal.document.ElementImpl;
 import org.w3c.dom.Document;
@@ -101,9 +102,9 @@ public class JSFFlowResourceCreationCommand extends Command implements
 		String result = null;
 		switch (newObject.getResourceType())
 		{
-		case 0:
+		case JSFFlowResource.OTHER_RESOURCE:
 			return getPath();
-		case 1:
+		case JSFFlowResource.JSP_RESOURCE:
 			return createWebResource(newObject.getResourceType());
 		}
 		return result;
@@ -142,7 +143,7 @@ public class JSFFlowResourceCreationCommand extends Command implements
 
 		switch (resourceType)
 		{
-		case 1:
+		case JSFFlowResource.JSP_RESOURCE:
 			wizard = new NewJspCreationWizard(this.flowEditor.getConfigEditor()
 					.getProject());
 			break;
@@ -204,7 +205,7 @@ public class JSFFlowResourceCreationCommand extends Command implements
 	public static IPath launchNewPageCreationWizard(NewCreationWizard wizard)
 	{
 		IPath path = null;
-		if (JSFWizardUtil.launchWizard(wizard) == 0)
+		if (JSFWizardUtil.launchWizard(wizard) == Window.OK)
 		{
 			path = new Path(wizard.getResultFilePath()).append(wizard
 					.getResultFileName());

@@ -15,6 +15,7 @@ import com.privavik.eclipse.modeling.command.IGEFSourceUndoCommand;
 
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.wst.xml.core.internal.document.ElementImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -71,7 +72,7 @@ public class JSFNavigationCaseCreationCommand extends Command implements
 		configEditor.beginRecordingModelChange(Messages.JSFNavigationCaseCreationCommand_description_create_navigation_case);
 
 		// a wizard result code of 1 means the wizard was cancelled
-		if (this.navCaseXMLElement == null && this.wizardResultCode != 1)
+		if (this.navCaseXMLElement == null && this.wizardResultCode != Window.CANCEL)
 		{
 			// The from-view's last rule is reused when present. Otherwise a new rule is built
 			// here, but it is appended only once the wizard yields a case.
@@ -93,7 +94,7 @@ public class JSFNavigationCaseCreationCommand extends Command implements
 
 			// On cancel the recording is closed with nothing changed.
 			this.wizardResultCode = JSFWizardUtil.launchWizard(wizard);
-			if (this.wizardResultCode == 1){
+			if (this.wizardResultCode == Window.CANCEL){
 				configEditor.endRecordingModelChange();
 				return;
 			}
