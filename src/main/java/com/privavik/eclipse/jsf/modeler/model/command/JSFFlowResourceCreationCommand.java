@@ -99,7 +99,6 @@ public class JSFFlowResourceCreationCommand extends Command implements
 	private String runWizard()
 	{
 		final JSFFlowResource newObject = (JSFFlowResource) this.request.getNewObject();
-		String result = null;
 		switch (newObject.getResourceType())
 		{
 		case JSFFlowResource.OTHER_RESOURCE:
@@ -107,7 +106,7 @@ public class JSFFlowResourceCreationCommand extends Command implements
 		case JSFFlowResource.JSP_RESOURCE:
 			return createWebResource(newObject.getResourceType());
 		}
-		return result;
+		return null;
 	}
 
 	private String getPath()
