@@ -427,10 +427,10 @@ public class JSFFlowNavigationCase extends JSFBasicModel
   /**
    * Set the XMLNavigationCase that drives this JSFFlowNavigationCase.
    *
-   * @param navRule - The XMLNavigationCase that drives this JSFFlowNavigationCase.
+   * @param xmlNavigationCase - The XMLNavigationCase that drives this JSFFlowNavigationCase.
    */
-  public void setXMLNavigationCase(XMLNavigationCase navRule) {
-    this.xmlNavigationCase = navRule;
+  public void setXMLNavigationCase(XMLNavigationCase xmlNavigationCase) {
+    this.xmlNavigationCase = xmlNavigationCase;
   }
 
   /**
