@@ -224,7 +224,7 @@ public class JSFFlowDiagram extends JSFBasicModel {
                            message);
       this.gridVisible = JSFConstants.GRID_VISIBLE;
       this.snapOn = JSFConstants.SNAP_ON;
-    } catch (Exception e1) {
+    } catch (Exception e) {
       // Log and skip model extensions
       JSFCore.getDefault().log("Unable to parse .mex file");
       this.gridVisible = JSFConstants.GRID_VISIBLE;
@@ -345,12 +345,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
       // Touched is set first because toXML chooses between manual and automatic output from
       // touched, not from the routing type.
       transition.setTouched(true);
-      for (Object node1 : bendpoints.getContent()) {
-        if (!(node1 instanceof Element)) {
+      for (Object point : bendpoints.getContent()) {
+        if (!(point instanceof Element)) {
           continue;
         }
         String[] coordinates =
-                ((Element) node1)
+                ((Element) point)
                         .getAttributeValue("location").split(",");
         // Each insert fires a BENDPOINT change.
         transition.insertBendpoint(-1,//append the point at the end
@@ -366,12 +366,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
         return;
       }
       YList autoPath = new YList();
-      for (Object node1 : path.getContent()) {
-        if (!(node1 instanceof Element)) {
+      for (Object point : path.getContent()) {
+        if (!(point instanceof Element)) {
           continue;
         }
         String[] coordinates =
-                ((Element) node1)
+                ((Element) point)
                         .getAttributeValue("location").split(",");
         autoPath.add(new YPoint(Integer.parseInt(coordinates[0]),
                                 Integer.parseInt(coordinates[1])));
