@@ -41,7 +41,7 @@ public class JSFFlowResourceDeletionCommand extends Command implements
 
 		configEditor.beginRecordingModelChange(Messages.JSFFlowResourceDeletionCommand_description_delete_resource);
 
-		Element document = configEditor.getXMLDocument().getDocumentElement();
+		Element documentElement = configEditor.getXMLDocument().getDocumentElement();
 		// New lists on each execute, so a redo does not add to the entries saved by an earlier
 		// run.
 		this.navigationCases = new ArrayList();
@@ -70,7 +70,7 @@ public class JSFFlowResourceDeletionCommand extends Command implements
 			XMLNavigationRule navigationRule = (XMLNavigationRule) itr.next();
 			// Each rule must be a direct child of the document root, or the DOM removeChild
 			// throws.
-			document.removeChild(navigationRule.getXmlRoot());
+			documentElement.removeChild(navigationRule.getXmlRoot());
 		}
 		configEditor.endRecordingModelChange();
 
@@ -83,13 +83,13 @@ public class JSFFlowResourceDeletionCommand extends Command implements
 	 */
 	public void undoOld()
 	{
-		Element document = this.flowResource.getDiagram().getConfigEditor()
+		Element documentElement = this.flowResource.getDiagram().getConfigEditor()
 				.getXMLDocument().getDocumentElement();
 		// restore the navigation rules
 		for (Iterator itr = this.navigationRules.iterator(); itr.hasNext();)
 		{
 			XMLNavigationRule navigationRule = (XMLNavigationRule) itr.next();
-			document.appendChild(navigationRule.getXmlRoot());
+			documentElement.appendChild(navigationRule.getXmlRoot());
 		}
 		// restore the incoming navigation cases
 		for (int i = 0; i < this.navigationCases.size(); i++)
