@@ -79,10 +79,10 @@ public class JSFNavigationCaseCreationCommand extends Command implements
 			this.xmlNavRule = this.fromView.getLastNavigationRule();
 			if (this.xmlNavRule == null)
 			{
-				NavigationRule xmlNavigationRule = new NavigationRule();
-				xmlNavigationRule.setFromViewId(this.fromView.getPath());
+				NavigationRule navigationRule = new NavigationRule();
+				navigationRule.setFromViewId(this.fromView.getPath());
 				this.navRuleXMLElement = ModelXMLTransformerUtil
-						.navigationRule2XML(xmlNavigationRule, XMLDocument);
+						.navigationRule2XML(navigationRule, XMLDocument);
 				this.xmlNavRule = new XMLNavigationRule((ElementImpl) this.navRuleXMLElement);
 			}
 			this.navCase = new NavigationCase();
