@@ -7,6 +7,7 @@ import com.privavik.eclipse.jsf.core.JSFCore;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.modeler.core.JSFFlowEditor;
 import com.privavik.eclipse.modeling.action.ToggleSnapToGridAction;
+import com.privavik.eclipse.modeling.core.ModelerConstants;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
     IFile resource = this.file.getWorkspace().getRoot()
                               .getFile(modelPath);
     // A missing file is not only reported. It also marks the layout as unsaved and switches the
-    // flow editor to layout mode 1, so calling this has side effects.
+    // flow editor to the automatic layout mode, so calling this has side effects.
     if (resource != null && resource.isAccessible()) {
       return true;
     } else {
       this.mexSaved = false;
-      this.getFlowEditor().setLayoutMode(1);
+      this.getFlowEditor().setLayoutMode(ModelerConstants.LAYOUT_MODE_AUTO);
       return false;
     }
   }
@@ -223,7 +224,7 @@ public class JSFFlowDiagram extends JSFBasicModel {
                            message);
       this.gridVisible = JSFConstants.GRID_VISIBLE;
       this.snapOn = JSFConstants.SNAP_ON;
-    } catch (Exception e1) {
+    } catch (Exception e) {
       // Log and skip model extensions
       JSFCore.getDefault().log("Unable to parse .mex file");
       this.gridVisible = JSFConstants.GRID_VISIBLE;
@@ -344,12 +345,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
       // Touched is set first because toXML chooses between manual and automatic output from
       // touched, not from the routing type.
       transition.setTouched(true);
-      for (Object node1 : bendpoints.getContent()) {
-        if (!(node1 instanceof Element)) {
+      for (Object point : bendpoints.getContent()) {
+        if (!(point instanceof Element)) {
           continue;
         }
         String[] coordinates =
-                ((Element) node1)
+                ((Element) point)
                         .getAttributeValue("location").split(",");
         // Each insert fires a BENDPOINT change.
         transition.insertBendpoint(-1,//append the point at the end
@@ -365,12 +366,12 @@ public class JSFFlowDiagram extends JSFBasicModel {
         return;
       }
       YList autoPath = new YList();
-      for (Object node1 : path.getContent()) {
-        if (!(node1 instanceof Element)) {
+      for (Object point : path.getContent()) {
+        if (!(point instanceof Element)) {
           continue;
         }
         String[] coordinates =
-                ((Element) node1)
+                ((Element) point)
                         .getAttributeValue("location").split(",");
         autoPath.add(new YPoint(Integer.parseInt(coordinates[0]),
                                 Integer.parseInt(coordinates[1])));
