@@ -219,10 +219,10 @@ public class CodegenUtil {
 			CodeGenerationSettings codeGenerationSettings) throws CoreException {
         if (createdFields.length > 0) {
             RefactoringASTParser astParser = new RefactoringASTParser(AST.JLS3);
-            CompilationUnit astRoot = astParser.parse(((IType) type).getCompilationUnit(), true);
+            CompilationUnit astRoot = astParser.parse(type.getCompilationUnit(), true);
             codeGenerationSettings.createComments = true;
             // Both queries are AlwaysOk, so the operation never stops to ask the user.
-            AddGetterSetterOperation addgs = new AddGetterSetterOperation((IType) type,
+            AddGetterSetterOperation addgs = new AddGetterSetterOperation(type,
                     new IField[0], new IField[0], createdFields, astRoot, new AlwaysOk(),
                     new AlwaysOk(), null, codeGenerationSettings, true,
                     true);

@@ -34,7 +34,7 @@ public class EditAttributeWizard extends JSFXMLElementCodegenWizard {
     }
     
     protected Element element2XML(Document doc) {
-        return ModelXMLTransformerUtil.attribute2XML((Attribute) getAttribute(), doc);
+        return ModelXMLTransformerUtil.attribute2XML(getAttribute(), doc);
     }
 
     protected boolean shouldGenerateXML() {
@@ -62,7 +62,7 @@ public class EditAttributeWizard extends JSFXMLElementCodegenWizard {
     }
 
     protected WizardPageWithCodegenSupport createMainPage() {
-        return new NewAttributeWizardPage((Attribute) getAttribute(), Collections.EMPTY_SET);
+        return new NewAttributeWizardPage(getAttribute(), Collections.EMPTY_SET);
     }
     
 }

@@ -53,7 +53,7 @@ public final class EditManagedPropertyWizard extends JSFConfigXMLElementWizard {
     }
     
     protected Element element2XML(Document doc) {
-        return ModelXMLTransformerUtil.managedProperty2XML((ManagedProperty) getManagedProperty(), doc);
+        return ModelXMLTransformerUtil.managedProperty2XML(getManagedProperty(), doc);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class EditManagedPropertyWizard extends JSFConfigXMLElementWizard {
      * Both pages get the same instance, so each edits its own part of one object.
      */
     public void setPages() {
-        ManagedProperty c = (ManagedProperty) getManagedProperty();
+        ManagedProperty c = getManagedProperty();
         wizardPage = new NewManagedPropertiesWizardPage(c, Collections.EMPTY_SET);
         wizardPage.initJSFConfig(getConfig(), getJavaProject());
         addPage(wizardPage);

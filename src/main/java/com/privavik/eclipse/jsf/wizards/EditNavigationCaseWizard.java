@@ -44,7 +44,7 @@ public class EditNavigationCaseWizard extends JSFConfigXMLElementWizard {
     }
     
     protected Element element2XML(Document doc) {
-        return ModelXMLTransformerUtil.navigationCase2XML((NavigationCase) getNavigationCase(), doc);
+        return ModelXMLTransformerUtil.navigationCase2XML(getNavigationCase(), doc);
     }
     
     static Class navigationCaseClass;
@@ -72,7 +72,7 @@ public class EditNavigationCaseWizard extends JSFConfigXMLElementWizard {
      * The page needs the JSF config and the project before it is added.
      */
     public void setPages() {
-        NavigationCase c = (NavigationCase) getNavigationCase(); 
+        NavigationCase c = getNavigationCase(); 
         page = new NewNavigationCaseWizardPage(c);
         page.initJSFConfig(getConfig(), getJavaProject());
         addPage(page);
