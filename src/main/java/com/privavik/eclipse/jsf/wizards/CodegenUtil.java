@@ -236,12 +236,8 @@ public class CodegenUtil {
      */
     private static void setOperationStatusFields(
             AddGetterSetterOperation addgs) {
-        int vis;
-          
-          vis = Modifier.PUBLIC;
-          
           addgs.setSort(false);
-          addgs.setVisibility(vis);
+          addgs.setVisibility(Modifier.PUBLIC);
 	}
 
 	/**
