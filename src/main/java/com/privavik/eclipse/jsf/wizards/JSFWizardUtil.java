@@ -199,8 +199,7 @@ public class JSFWizardUtil {
 
 		if (dialog.open() == Window.OK) {
 			// Children of a package fragment root are package fragments, so this cast holds.
-			IPackageFragment root= (IPackageFragment) dialog.getFirstResult();
-			return root;
+			return (IPackageFragment) dialog.getFirstResult();
 		} 
 		return null;
 	}	
