@@ -179,15 +179,15 @@ public class JSFWizardUtil {
 		// children cannot be read, the dialog shows its empty-list message.
 		IPackageFragmentRoot sourceFolder= getPackageFragmentRoot(wizard);
 
-		IJavaElement[] roots= null;			  
+		IJavaElement[] packages= null;			  
 		try {
 			if (sourceFolder != null)
-				roots= sourceFolder.getChildren();
+				packages= sourceFolder.getChildren();
 		} catch (JavaModelException e) {
 			JavaPlugin.log(e);
 		}
-		if (roots == null) {
-			roots= new IJavaElement[0];
+		if (packages == null) {
+			packages= new IJavaElement[0];
 		}
 		ElementListSelectionDialog dialog= new ElementListSelectionDialog(wizard.getShell(), new JavaElementLabelProvider(JavaElementLabelProvider.SHOW_DEFAULT));
 		// Package names are case sensitive, so filtering is too.
@@ -195,7 +195,7 @@ public class JSFWizardUtil {
 		dialog.setTitle(NewWizardMessages.NewTypeWizardPage_ChoosePackageDialog_title); 
 		dialog.setMessage(NewWizardMessages.NewTypeWizardPage_ChoosePackageDialog_description); 
 		dialog.setEmptyListMessage(NewWizardMessages.NewTypeWizardPage_ChoosePackageDialog_empty); 
-		dialog.setElements(roots);
+		dialog.setElements(packages);
 
 		if (dialog.open() == Window.OK) {
 			// Children of a package fragment root are package fragments, so this cast holds.
