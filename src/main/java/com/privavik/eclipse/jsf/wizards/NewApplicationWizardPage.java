@@ -96,7 +96,7 @@ public final class NewApplicationWizardPage extends
 	 * Keyed by display name so combo text can be mapped back to a Locale. Locales sharing a
 	 * display name overwrite each other, and the last one put wins.
 	 */
-	private final Map localesToNames = new TreeMap();
+	private final Map namesToLocales = new TreeMap();
 	private StringButtonDialogField actionListener;
 	private ComboDialogField defaultLocale;
 
@@ -105,14 +105,14 @@ public final class NewApplicationWizardPage extends
 	private ListDialogField localeConfig;
 
 	/**
-	 * Fills localesToNames as a side effect. The returned names are sorted alphabetically and are
+	 * Fills namesToLocales as a side effect. The returned names are sorted alphabetically and are
 	 * independent of the order of the input array.
 	 */
 	private String[] toLocaleNamesList(Locale[] locales) {
 		String[] displayNames = new String[locales.length];
 		for (int i = 0; i < locales.length; i++) {
 			displayNames[i] = locales[i].getDisplayName();
-			localesToNames.put(displayNames[i], locales[i]);
+			namesToLocales.put(displayNames[i], locales[i]);
 		}
 		Arrays.sort(displayNames);
 		return displayNames;
@@ -336,7 +336,7 @@ public final class NewApplicationWizardPage extends
 		// Every item is a locale (the default item was replaced), so only -1 means no default.
 		if (defaultSelected >= 0) {
 			String defaultName = defaultLocale.getText();
-			Locale locale = (Locale) localesToNames.get(defaultName);
+			Locale locale = (Locale) namesToLocales.get(defaultName);
 			result.setDefaultLocale(localeToCode(locale));
 		}
 		for (Iterator i = supported.iterator(); i.hasNext();) {
