@@ -125,7 +125,7 @@ public abstract class JSFWizardWithCodegenSupport extends JSFConfigObjectWizard 
 		// When a config is present, its project is taken from the active editor's input, which is
 		// expected to adapt to a file.
 		if (getJsfConfig() != null) {
-			IEditorInput editor = PlatformUI.getWorkbench()
+			IEditorInput editorInput = PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getActivePage()
 					.getActiveEditor().getEditorInput();
 			// The IResource class is looked up once and cached in the static field.
@@ -138,7 +138,7 @@ public abstract class JSFWizardWithCodegenSupport extends JSFConfigObjectWizard 
 				}
 				resourceClass = clazz;
 			}
-			IFile file = (IFile) editor.getAdapter(clazz);
+			IFile file = (IFile) editorInput.getAdapter(clazz);
 			mainPage.initJSFConfig(getJsfConfig(), JavaCore.create(file.getProject()));
 		}
 		addPage(mainPage);
