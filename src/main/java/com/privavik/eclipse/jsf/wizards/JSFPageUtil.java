@@ -183,12 +183,12 @@ public class JSFPageUtil {
 		return field;
 	}
 
-	public static String emptyIfNull(String constant) {
+	public static String emptyIfNull(String value) {
 		// Whitespace-only strings also become "", not just null.
-		if (constant == null || constant.trim().length() == 0) {
+		if (value == null || value.trim().length() == 0) {
 			return "";
 		}
-		return constant;
+		return value;
 	}
 
 	/**
