@@ -128,7 +128,7 @@ public class CodegenUtil {
 	public static final String getFieldContents(ICompilationUnit cu, String type,
 			String identifier) throws CoreException {
 
-		// Computes the stub for the body
+		// Computes the field comment from the code template
 		String todoTask = StubUtility.getFieldComment(cu, type, identifier,
 				LINE_DELIMETER);
 		String def = "private " + type + " " + identifier + ";" + LINE_DELIMETER;
