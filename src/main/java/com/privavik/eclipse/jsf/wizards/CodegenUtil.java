@@ -129,14 +129,14 @@ public class CodegenUtil {
 			String identifier) throws CoreException {
 
 		// Computes the field comment from the code template
-		String todoTask = StubUtility.getFieldComment(cu, type, identifier,
+		String fieldComment = StubUtility.getFieldComment(cu, type, identifier,
 				LINE_DELIMETER);
 		String def = "private " + type + " " + identifier + ";" + LINE_DELIMETER;
 
 		// Puts everything together
 		String str = ""; //$NON-NLS-1$
-		if (todoTask != null) {
-			str += todoTask + LINE_DELIMETER;
+		if (fieldComment != null) {
+			str += fieldComment + LINE_DELIMETER;
 		}
 		str += def;
 
