@@ -261,8 +261,8 @@ public class CodegenUtil {
 			String className = typeName;
 			// Created empty; the content is built in the working copy and reaches disk only
 			// through the commit in formatCU.
-			ICompilationUnit createdWorkingCopy = pkg.createCompilationUnit(className + ".java", "", false, new SubProgressMonitor(subMonitor, 2)); //$NON-NLS-1$ //$NON-NLS-2$
-			currentCompilationUnit = createdWorkingCopy.getWorkingCopy(null);
+			ICompilationUnit createdUnit = pkg.createCompilationUnit(className + ".java", "", false, new SubProgressMonitor(subMonitor, 2)); //$NON-NLS-1$ //$NON-NLS-2$
+			currentCompilationUnit = createdUnit.getWorkingCopy(null);
 
 			String fileComment = CodeGeneration.getCompilationUnitContent(currentCompilationUnit, null, "", LINE_DELIMETER); //$NON-NLS-1$
 			if (fileComment != null) {
