@@ -294,7 +294,7 @@ public class CodegenUtil {
 				throw new InterruptedException();
 			}
 
-			ICompilationUnit createdWorkingCopy3 = createdType.getCompilationUnit();
+			ICompilationUnit createdWorkingCopy = createdType.getCompilationUnit();
 
 			// Same unit and same added set. Imports from the stub and from inherited-method stubs
 			// stay removable together.
@@ -305,11 +305,11 @@ public class CodegenUtil {
 			// add imports that have been created during type creation
 			imports.create(needsSave, new SubProgressMonitor(subMonitor, 1));
 			// Must follow imports.create, so the parser sees the final import list.
-			removeUnusedImports(createdWorkingCopy3, imports.getAddedTypes(), needsSave);
+			removeUnusedImports(createdWorkingCopy, imports.getAddedTypes(), needsSave);
 
-			JavaModelUtil.reconcile(createdWorkingCopy3);
+			JavaModelUtil.reconcile(createdWorkingCopy);
 
-			formatCU(createdType, createdWorkingCopy3, subMonitor);
+			formatCU(createdType, createdWorkingCopy, subMonitor);
 	        
 	        return currentCompilationUnit != null ? (IType) createdType.getPrimaryElement() : createdType;
 		} finally {
