@@ -389,10 +389,10 @@ public class CodegenUtil {
 		try {
 			StringBuffer typeName= new StringBuffer();
 		    typeName.append(name);
-			String string= CodeGeneration.getTypeComment(parentCU, typeName.toString(), lineDelimiter);
-			if (string != null) {
-				if (isValidComment(string)) {
-					return string;
+			String comment= CodeGeneration.getTypeComment(parentCU, typeName.toString(), lineDelimiter);
+			if (comment != null) {
+				if (isValidComment(comment)) {
+					return comment;
 				}
 			}
 		} catch (CoreException e) {
