@@ -148,7 +148,7 @@ public class CodegenUtil {
 	 * for every listed field. The caller's map is modified: keys of fields that already exist are
 	 * removed from it.
 	 */
-	public static void addFields(final IType baseInterface,
+	public static void addFields(final IType targetType,
 			Map name2type) throws CoreException {
 		ICompilationUnit compilationUnit = null;
 
@@ -159,9 +159,9 @@ public class CodegenUtil {
 
 			int count = 0;
 
-			ICompilationUnit cu = baseInterface.getCompilationUnit();
+			ICompilationUnit cu = targetType.getCompilationUnit();
 			compilationUnit = cu.getWorkingCopy(null);
-			IType base = compilationUnit.getType(baseInterface.getElementName());
+			IType base = compilationUnit.getType(targetType.getElementName());
 			IJavaProject project = (IJavaProject) base.getAncestor(IJavaElement.JAVA_PROJECT);
 
 			IField[] fields = base.getFields();
