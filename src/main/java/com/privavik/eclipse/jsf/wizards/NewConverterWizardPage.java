@@ -77,28 +77,28 @@ public final class NewConverterWizardPage extends WizardPageWithCodegenSupport {
     }
 
     protected IStatus childValidate() {
-        IStatus status1 = JSFPageUtil.testRequiredField(converterClass, IWizardStrings.FIELD_CONVERTER_CLASS_NAME);
-        IStatus status2;
+        IStatus classStatus = JSFPageUtil.testRequiredField(converterClass, IWizardStrings.FIELD_CONVERTER_CLASS_NAME);
+        IStatus accessorStatus;
         // do only if there is a chance it will succeed
-        if (status1.getSeverity() == IStatus.OK && generateGetterSetter.isSelected()) {
+        if (classStatus.getSeverity() == IStatus.OK && generateGetterSetter.isSelected()) {
             try {
                 // Checks the named type by looking it up. Lookup failures become an error status
                 // and are logged, not thrown, so validation always returns a status.
-                status2 = JSFPageUtil.testGettersSettersCanBeAdded(findType(converterClass.getText().trim()));
+                accessorStatus = JSFPageUtil.testGettersSettersCanBeAdded(findType(converterClass.getText().trim()));
             }
             catch (JavaModelException e) {
-                status2 = new StatusInfo(IStatus.ERROR, e.getLocalizedMessage());
+                accessorStatus = new StatusInfo(IStatus.ERROR, e.getLocalizedMessage());
                 JSFCore.getDefault().log(e);
             }
         }
         else
-            status2 = OK_STATUS;
+            accessorStatus = OK_STATUS;
 
         // The error message names the field by its current meaning.
-        IStatus status3 = JSFPageUtil.testRequiredField(id,
+        IStatus idStatus = JSFPageUtil.testRequiredField(id,
                 isIdMode? IWizardStrings.FIELD_CONVERTER_ID_NAME : IWizardStrings.FIELD_FOR_CLASS_NAME);
         
-        return StatusUtil.getMostSevere(new IStatus[] { status1, status2, status3 });
+        return StatusUtil.getMostSevere(new IStatus[] { classStatus, accessorStatus, idStatus });
     }
 
     /**
