@@ -244,13 +244,13 @@ public final class NewConverterWizardPage extends WizardPageWithCodegenSupport {
      */
     protected void processFieldChange(DialogField field) {
         if (field == converterType) {
-            boolean newType = converterType.isSelected(0);
-            if (newType != isIdMode) {
-                if (newType)
+            boolean newIdMode = converterType.isSelected(0);
+            if (newIdMode != isIdMode) {
+                if (newIdMode)
                     makeIdMode();
                 else
                     makeClassMode();
-                isIdMode = newType;
+                isIdMode = newIdMode;
             }
         }
         
