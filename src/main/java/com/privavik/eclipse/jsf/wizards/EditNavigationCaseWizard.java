@@ -72,8 +72,7 @@ public class EditNavigationCaseWizard extends JSFConfigXMLElementWizard {
      * The page needs the JSF config and the project before it is added.
      */
     public void setPages() {
-        NavigationCase c = getNavigationCase(); 
-        page = new NewNavigationCaseWizardPage(c);
+        page = new NewNavigationCaseWizardPage(getNavigationCase());
         page.initJSFConfig(getConfig(), getJavaProject());
         addPage(page);
     }
