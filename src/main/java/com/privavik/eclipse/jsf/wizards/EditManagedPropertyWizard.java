@@ -75,11 +75,11 @@ public final class EditManagedPropertyWizard extends JSFConfigXMLElementWizard {
      * Both pages get the same instance, so each edits its own part of one object.
      */
     public void setPages() {
-        ManagedProperty c = getManagedProperty();
-        wizardPage = new NewManagedPropertiesWizardPage(c, Collections.EMPTY_SET);
+        ManagedProperty property = getManagedProperty();
+        wizardPage = new NewManagedPropertiesWizardPage(property, Collections.EMPTY_SET);
         wizardPage.initJSFConfig(getConfig(), getJavaProject());
         addPage(wizardPage);
-        valuePage = new NewManagedPropertyValueWizardPage(c);
+        valuePage = new NewManagedPropertyValueWizardPage(property);
         valuePage.initJSFConfig(getConfig(), getJavaProject());
         addPage(valuePage);   
     }
