@@ -128,15 +128,15 @@ public class CodegenUtil {
 	public static final String getFieldContents(ICompilationUnit cu, String type,
 			String identifier) throws CoreException {
 
-		// Computes the stub for the body
-		String todoTask = StubUtility.getFieldComment(cu, type, identifier,
+		// Computes the field comment from the code template
+		String fieldComment = StubUtility.getFieldComment(cu, type, identifier,
 				LINE_DELIMETER);
 		String def = "private " + type + " " + identifier + ";" + LINE_DELIMETER;
 
 		// Puts everything together
 		String str = ""; //$NON-NLS-1$
-		if (todoTask != null) {
-			str += todoTask + LINE_DELIMETER;
+		if (fieldComment != null) {
+			str += fieldComment + LINE_DELIMETER;
 		}
 		str += def;
 
@@ -148,7 +148,7 @@ public class CodegenUtil {
 	 * for every listed field. The caller's map is modified: keys of fields that already exist are
 	 * removed from it.
 	 */
-	public static void addFields(final IType baseInterface,
+	public static void addFields(final IType targetType,
 			Map name2type) throws CoreException {
 		ICompilationUnit compilationUnit = null;
 
@@ -159,9 +159,9 @@ public class CodegenUtil {
 
 			int count = 0;
 
-			ICompilationUnit cu = baseInterface.getCompilationUnit();
+			ICompilationUnit cu = targetType.getCompilationUnit();
 			compilationUnit = cu.getWorkingCopy(null);
-			IType base = compilationUnit.getType(baseInterface.getElementName());
+			IType base = compilationUnit.getType(targetType.getElementName());
 			IJavaProject project = (IJavaProject) base.getAncestor(IJavaElement.JAVA_PROJECT);
 
 			IField[] fields = base.getFields();
@@ -219,10 +219,10 @@ public class CodegenUtil {
 			CodeGenerationSettings codeGenerationSettings) throws CoreException {
         if (createdFields.length > 0) {
             RefactoringASTParser astParser = new RefactoringASTParser(AST.JLS3);
-            CompilationUnit astRoot = astParser.parse(((IType) type).getCompilationUnit(), true);
+            CompilationUnit astRoot = astParser.parse(type.getCompilationUnit(), true);
             codeGenerationSettings.createComments = true;
             // Both queries are AlwaysOk, so the operation never stops to ask the user.
-            AddGetterSetterOperation addgs = new AddGetterSetterOperation((IType) type,
+            AddGetterSetterOperation addgs = new AddGetterSetterOperation(type,
                     new IField[0], new IField[0], createdFields, astRoot, new AlwaysOk(),
                     new AlwaysOk(), null, codeGenerationSettings, true,
                     true);
@@ -236,12 +236,8 @@ public class CodegenUtil {
      */
     private static void setOperationStatusFields(
             AddGetterSetterOperation addgs) {
-        int vis;
-          
-          vis = Modifier.PUBLIC;
-          
           addgs.setSort(false);
-          addgs.setVisibility(vis);
+          addgs.setVisibility(Modifier.PUBLIC);
 	}
 
 	/**
@@ -265,8 +261,8 @@ public class CodegenUtil {
 			String className = typeName;
 			// Created empty; the content is built in the working copy and reaches disk only
 			// through the commit in formatCU.
-			ICompilationUnit createdWorkingCopy = pkg.createCompilationUnit(className + ".java", "", false, new SubProgressMonitor(subMonitor, 2)); //$NON-NLS-1$ //$NON-NLS-2$
-			currentCompilationUnit = createdWorkingCopy.getWorkingCopy(null);
+			ICompilationUnit createdUnit = pkg.createCompilationUnit(className + ".java", "", false, new SubProgressMonitor(subMonitor, 2)); //$NON-NLS-1$ //$NON-NLS-2$
+			currentCompilationUnit = createdUnit.getWorkingCopy(null);
 
 			String fileComment = CodeGeneration.getCompilationUnitContent(currentCompilationUnit, null, "", LINE_DELIMETER); //$NON-NLS-1$
 			if (fileComment != null) {
@@ -298,7 +294,7 @@ public class CodegenUtil {
 				throw new InterruptedException();
 			}
 
-			ICompilationUnit createdWorkingCopy3 = createdType.getCompilationUnit();
+			ICompilationUnit createdWorkingCopy = createdType.getCompilationUnit();
 
 			// Same unit and same added set. Imports from the stub and from inherited-method stubs
 			// stay removable together.
@@ -309,11 +305,11 @@ public class CodegenUtil {
 			// add imports that have been created during type creation
 			imports.create(needsSave, new SubProgressMonitor(subMonitor, 1));
 			// Must follow imports.create, so the parser sees the final import list.
-			removeUnusedImports(createdWorkingCopy3, imports.getAddedTypes(), needsSave);
+			removeUnusedImports(createdWorkingCopy, imports.getAddedTypes(), needsSave);
 
-			JavaModelUtil.reconcile(createdWorkingCopy3);
+			JavaModelUtil.reconcile(createdWorkingCopy);
 
-			formatCU(createdType, createdWorkingCopy3, subMonitor);
+			formatCU(createdType, createdWorkingCopy, subMonitor);
 	        
 	        return currentCompilationUnit != null ? (IType) createdType.getPrimaryElement() : createdType;
 		} finally {
@@ -393,10 +389,10 @@ public class CodegenUtil {
 		try {
 			StringBuffer typeName= new StringBuffer();
 		    typeName.append(name);
-			String string= CodeGeneration.getTypeComment(parentCU, typeName.toString(), lineDelimiter);
-			if (string != null) {
-				if (isValidComment(string)) {
-					return string;
+			String comment= CodeGeneration.getTypeComment(parentCU, typeName.toString(), lineDelimiter);
+			if (comment != null) {
+				if (isValidComment(comment)) {
+					return comment;
 				}
 			}
 		} catch (CoreException e) {
