@@ -132,7 +132,7 @@ public class ComboDialogField extends DialogField {
 	}
 
 	public String[] getItems() {
-		return (String[]) items.clone();
+		return items.clone();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ComboDialogField extends DialogField {
 	 * combo loses any other text. The listener is not told.
 	 */
 	public void setItems(String[] newItems) {
-		items = newItems == null ? new String[0] : (String[]) newItems.clone();
+		items = newItems == null ? new String[0] : newItems.clone();
 		setValue(text, indexOf(text));
 	}
 

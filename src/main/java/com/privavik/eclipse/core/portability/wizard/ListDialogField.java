@@ -47,7 +47,7 @@ public class ListDialogField extends DialogField {
 		private final boolean drawLines;
 
 		public ColumnsDescription(String[] headers, boolean drawLines) {
-			this.headers = (String[]) headers.clone();
+			this.headers = headers.clone();
 			this.drawLines = drawLines;
 		}
 	}
@@ -85,7 +85,7 @@ public class ListDialogField extends DialogField {
 	 */
 	public ListDialogField(IListAdapter adapter, String[] buttonLabels, ILabelProvider labelProvider) {
 		this.listAdapter = adapter;
-		this.buttonLabels = buttonLabels == null ? new String[0] : (String[]) buttonLabels.clone();
+		this.buttonLabels = buttonLabels == null ? new String[0] : buttonLabels.clone();
 		this.buttonsEnabled = new boolean[this.buttonLabels.length];
 		for (int i = 0; i < buttonsEnabled.length; i++) {
 			buttonsEnabled[i] = true;

@@ -33,7 +33,7 @@ public class SelectionButtonDialogFieldGroup extends DialogField {
 	 */
 	public SelectionButtonDialogFieldGroup(int buttonStyle, String[] buttonNames, int buttonColumns) {
 		this.buttonStyle = buttonStyle;
-		this.buttonNames = (String[]) buttonNames.clone();
+		this.buttonNames = buttonNames.clone();
 		this.buttonColumns = Math.max(1, buttonColumns);
 		this.selected = new boolean[buttonNames.length];
 	}
