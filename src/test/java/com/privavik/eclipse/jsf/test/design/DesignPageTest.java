@@ -67,14 +67,14 @@ public class DesignPageTest {
 	static IFile config;
 
 	/** Makes a JSF project holding the config and its layout file, and opens the editor on its Design page. */
-	static JSFConfigEditor open(String project) throws Exception {
-		IProject p = TestProjects.webProject(project);
-		IProjectDescription d = p.getDescription();
-		d.setNatureIds(new String[] { d.getNatureIds()[0], d.getNatureIds()[1], "com.privavik.eclipse.jsf.jsfnature" });
-		p.setDescription(d, null);
-		config = p.getFile("WebRoot/WEB-INF/faces-config.xml");
+	static JSFConfigEditor open(String name) throws Exception {
+		IProject project = TestProjects.webProject(name);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { description.getNatureIds()[0], description.getNatureIds()[1], "com.privavik.eclipse.jsf.jsfnature" });
+		project.setDescription(description, null);
+		config = project.getFile("WebRoot/WEB-INF/faces-config.xml");
 		config.create(new ByteArrayInputStream(CONFIG.getBytes("UTF-8")), true, null);
-		p.getFile("WebRoot/WEB-INF/.faces-config.mex").create(new ByteArrayInputStream(MEX.getBytes("UTF-8")), true, null);
+		project.getFile("WebRoot/WEB-INF/.faces-config.mex").create(new ByteArrayInputStream(MEX.getBytes("UTF-8")), true, null);
 		return reopen();
 	}
 
