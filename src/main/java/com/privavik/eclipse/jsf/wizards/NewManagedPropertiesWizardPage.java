@@ -90,7 +90,7 @@ public class NewManagedPropertiesWizardPage extends WizardPageWithCodegenSupport
 		DEFAULT_MAP_CLASS = theClass.getName();
 	}
 
-	private StringDialogField beanName;
+	private StringDialogField propertyName;
 
 	/**
 	 * Starts at simple, as the value page does. changeClass notifies that page only on a change,
@@ -184,9 +184,9 @@ public class NewManagedPropertiesWizardPage extends WizardPageWithCodegenSupport
 			JSFCore.getDefault().log(exc);
 		}
 
-		this.beanName = JSFPageUtil.createTextField(composite,
+		this.propertyName = JSFPageUtil.createTextField(composite,
 				IWizardStrings.PROPERTY_NAME, getAdapter());
-		beanName.setDialogFieldListener(getAdapter());
+		propertyName.setDialogFieldListener(getAdapter());
 		this.valueKind = new SelectionButtonDialogFieldGroup(SWT.RADIO,
 				IWizardStrings.BUTTONS_PROPERTY_KINDS, 3);
 		valueKind.setLabelText(IWizardStrings.PROPERTY_PROPERTY_KIND);
@@ -221,7 +221,7 @@ public class NewManagedPropertiesWizardPage extends WizardPageWithCodegenSupport
 	protected void fillElement(final Object element) {
 		final ManagedProperty property = (ManagedProperty) element;
 
-		property.setPropertyName(beanName.getText().trim());
+		property.setPropertyName(propertyName.getText().trim());
 
 		final String propertyClassStr = propertyClass.getText().trim();
 
@@ -261,7 +261,7 @@ public class NewManagedPropertiesWizardPage extends WizardPageWithCodegenSupport
 
 	protected void initializeAsEditor() {
 		final ManagedProperty element = (ManagedProperty) getElement();
-		beanName.setText(JSFPageUtil.emptyIfNull(element.getPropertyName()));
+		propertyName.setText(JSFPageUtil.emptyIfNull(element.getPropertyName()));
 
 		final String value = element.getPropertyClass();
 		propertyClass.setText(JSFPageUtil.emptyIfNull(value));
@@ -321,16 +321,16 @@ public class NewManagedPropertiesWizardPage extends WizardPageWithCodegenSupport
 	}
 
 	protected IStatus childValidate() {
-		final IStatus beanNameStatus = JSFPageUtil.testJavaAttribute(beanName,
+		final IStatus propertyNameStatus = JSFPageUtil.testJavaAttribute(propertyName,
 				IWizardStrings.FIELD_NAME);
 
 		// The name is checked for uniqueness only when both the name check and the type check
 		// report OK. Any warning or error is returned instead.
-		final IStatus moreSevere = StatusUtil.getMoreSevere(beanNameStatus,
+		final IStatus moreSevere = StatusUtil.getMoreSevere(propertyNameStatus,
 				validateType());
 		if (moreSevere.getSeverity() == IStatus.OK) {
 			// Names are compared case-insensitively, so "count" clashes with "Count".
-			final String newName = beanName.getText().trim();
+			final String newName = propertyName.getText().trim();
 			final ManagedProperty element = (ManagedProperty) getElement();
 			// The edited property may keep its own name.
 			if (element != null
