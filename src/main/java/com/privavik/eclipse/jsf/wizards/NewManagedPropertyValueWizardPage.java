@@ -85,8 +85,8 @@ public final class NewManagedPropertyValueWizardPage extends
 	 * current property kind.
 	 */
 	private IManagePropertyValueControls getCurrentControls() {
-		// lastControls must be 0 to 2, or this throws ArrayIndexOutOfBoundsException.
-		return controls[lastControls];
+		// currentKind must be 0 to 2, or this throws ArrayIndexOutOfBoundsException.
+		return controls[currentKind];
 	}
 
 	protected void dialogFieldListSelectionChanged(final DialogField field) {
@@ -123,7 +123,7 @@ public final class NewManagedPropertyValueWizardPage extends
 	/**
 	 * Starts at the simple kind, matching the first page's initial kind.
 	 */
-	private int lastControls = 0;
+	private int currentKind = 0;
 
 	protected void dialogFieldDoubleClicked(final DialogField field) {
 		getCurrentControls().fieldDoubleClicked(field);
@@ -141,10 +141,10 @@ public final class NewManagedPropertyValueWizardPage extends
 	 */
 	public void setPropertyKind(final int newKind) {
 		// The old set is inactivated before the index changes, because getCurrentControls reads
-		// lastControls.
+		// currentKind.
 		getCurrentControls().inactivate();
 
-		this.lastControls = newKind;
+		this.currentKind = newKind;
 
 		getCurrentControls().activate();
 		revalidateDialog();
