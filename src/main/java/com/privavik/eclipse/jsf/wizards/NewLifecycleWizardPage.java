@@ -159,10 +159,10 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
         Lifecycle lifecycle = (Lifecycle) config;
 
         for (Iterator iterator = listeners.getElements().iterator(); iterator.hasNext(); ) {
-            String factoryImplClassName = (String) iterator.next();
+            String phaseListenerClassName = (String) iterator.next();
 
             // Add the phase listener to the lifecycle.
-            lifecycle.addPhaseListener(factoryImplClassName);
+            lifecycle.addPhaseListener(phaseListenerClassName);
         }
     }
 
