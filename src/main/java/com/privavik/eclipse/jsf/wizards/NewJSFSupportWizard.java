@@ -240,21 +240,21 @@ public class NewJSFSupportWizard extends JSFWizard {
             throws CoreException, FileNotFoundException {
         JSFCore core = JSFCore.getDefault();
         
-        String implJars[];
+        String tldFiles[];
         switch (selectionIndex) {
         case 0:
-            implJars = core.getRITLDData();
+            tldFiles = core.getRITLDData();
             break;
         case 1:
-            implJars = new String[0];
+            tldFiles = new String[0];
             break;
         default:
             Assert.isTrue(false, new StringBuffer("Unknown impl: ").append(selectionIndex).toString()); //$NON-NLS-1$
-            implJars = new String[0];
+            tldFiles = new String[0];
         }
     
-        for (int i = 0; i < implJars.length; i++) {
-            String filePath = implJars[i];
+        for (int i = 0; i < tldFiles.length; i++) {
+            String filePath = tldFiles[i];
             File file = new File(filePath);
             String fileName = file.getName();
             if (!file.exists()) {
