@@ -357,16 +357,16 @@ public class NewJSFSupportWizard extends JSFWizard {
     /**
      * Adds the JSF servlet, its mapping, the faces-config parameter and, for MyFaces, a listener
      * and filter to web.xml, then writes the file back. The path is resolved relative to the
-     * project despite the parameter name.
+     * project.
      */
-    private void createWebXml(JSFProject project, String webXmlAbsolutePath, int selectionIndex, String servletName, String configFileName, String pattern) throws IOException {
+    private void createWebXml(JSFProject project, String webXmlPath, int selectionIndex, String servletName, String configFileName, String pattern) throws IOException {
         // The same indent is used for parsing and printing, so rewritten content keeps a
         // consistent layout.
         final int INDENT_LEN = 3;
-        File webXmlFile = new File(webXmlAbsolutePath);
+        File webXmlFile = new File(webXmlPath);
         String fileName = webXmlFile.getName();
         // For project "/P" and path "WebRoot/WEB-INF/web.xml" this gives "/P/WebRoot/WEB-INF".
-        String destDir = new StringBuffer(getWebProject().getProject().getFullPath().toString()).append("/").append(new File(webXmlAbsolutePath).getParent()).toString(); //$NON-NLS-1$
+        String destDir = new StringBuffer(getWebProject().getProject().getFullPath().toString()).append("/").append(new File(webXmlPath).getParent()).toString(); //$NON-NLS-1$
         
         //custom servlet class
         String servletToUse = servletName;
@@ -376,7 +376,7 @@ public class NewJSFSupportWizard extends JSFWizard {
         IFile existingFile = null;
         Document webXml = null;
         try {
-            existingFile = project.getProject().getFile(webXmlAbsolutePath); 
+            existingFile = project.getProject().getFile(webXmlPath); 
             webXml = JDomJSF.loadWebAppDocument(existingFile.getContents(), false, INDENT_LEN);
             if (JDomJSF.hasServlet(webXml, servletName)) {
                 // A second servlet gets a distinct name, e.g. "Faces Servlet" becomes "Faces
