@@ -25,15 +25,15 @@ public final class PropertyListAdapter implements IListAdapter, IDialogFieldList
 	}
 
 	private void createProperty(final ListDialogField list) {
-		final JSFWizard wizard1 = page.getJSFWizard();
-		NewPropertyWizard wizard2 = new NewPropertyWizard(
+		final JSFWizard jsfWizard = page.getJSFWizard();
+		NewPropertyWizard propertyWizard = new NewPropertyWizard(
 				list.getElements(),
-				wizard1.getJavaProject(), 
-				wizard1.getConfig() );
+				jsfWizard.getJavaProject(), 
+				jsfWizard.getConfig() );
 		
-		WizardUtil.launchWizard(wizard2);
+		WizardUtil.launchWizard(propertyWizard);
 		// A null element means the wizard produced no property, so the list is left unchanged.
-		Property property = (Property) wizard2.getElement();
+		Property property = (Property) propertyWizard.getElement();
 		if (property != null)
 			list.addElement(property);
 	}
