@@ -45,11 +45,11 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
     
 	@Override
 	protected IStatus childValidate() {
-		IStatus result = JSFPageUtil.testRequiredField(componentFamily, IWizardStrings.FIELD_COMPONENT_FAMILY);
-        IStatus t = JSFPageUtil.testRequiredField(rendererType, IWizardStrings.FIELD_RENDERER_TYPE);
-        IStatus c = JSFPageUtil.testRequiredField(rendererClass, IWizardStrings.FIELD_RENDERER_CLASS);
+		IStatus familyStatus = JSFPageUtil.testRequiredField(componentFamily, IWizardStrings.FIELD_COMPONENT_FAMILY);
+        IStatus typeStatus = JSFPageUtil.testRequiredField(rendererType, IWizardStrings.FIELD_RENDERER_TYPE);
+        IStatus classStatus = JSFPageUtil.testRequiredField(rendererClass, IWizardStrings.FIELD_RENDERER_CLASS);
         // The page reports the most severe of the three required-field checks.
-        return StatusUtil.getMostSevere(new IStatus[] { result, t, c });
+        return StatusUtil.getMostSevere(new IStatus[] { familyStatus, typeStatus, classStatus });
 	}
 
 	@Override
