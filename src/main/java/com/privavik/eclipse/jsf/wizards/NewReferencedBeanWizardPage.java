@@ -62,11 +62,9 @@ public class NewReferencedBeanWizardPage extends WizardPageWithCodegenSupport {
 		
 		DialogField.createEmptySpace(composite);
 		
-		String TEMP_1 = IWizardStrings.PROPERTY_CLASS;
-		
 		beanClass = createClassSelection(
 				composite, 
-				TEMP_1,
+				IWizardStrings.PROPERTY_CLASS,
 				java.lang.Object.class);
 		
 		description = new MultilineTextDialogField(getAdapter());

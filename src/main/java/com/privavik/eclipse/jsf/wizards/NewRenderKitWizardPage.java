@@ -86,10 +86,9 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
 		kitId = JSFPageUtil.createTextField(composite, 
 				IWizardStrings.PROPERTY_RENDER_KIT_ID, getAdapter());
 		
-		String TEMP_1 = IWizardStrings.PROPERTY_RENDER_KIT_CLASS;
 		kitClass = createClassSelection(
 				composite,
-				TEMP_1,
+				IWizardStrings.PROPERTY_RENDER_KIT_CLASS,
 				javax.faces.render.RenderKit.class);
 		
 		TabFolder folder = JSFPageUtil.createTabFolder(composite);

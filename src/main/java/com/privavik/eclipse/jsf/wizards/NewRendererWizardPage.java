@@ -64,10 +64,9 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 				IWizardStrings.PROPERTY_RENDERER_TYPE, 
 				getAdapter());
 		
-		String TEMP_1 = IWizardStrings.PROPERTY_RENDERER_CLASS;
 		this.rendererClass = createClassSelection(
 				composite, 
-				TEMP_1, 
+				IWizardStrings.PROPERTY_RENDERER_CLASS, 
 				javax.faces.render.Renderer.class);
 	    
 	    TabFolder folder = JSFPageUtil.createTabFolder(composite);
