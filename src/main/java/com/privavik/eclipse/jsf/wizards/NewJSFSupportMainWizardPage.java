@@ -328,8 +328,6 @@ public class NewJSFSupportMainWizardPage extends JSFWizardPage {
 	// initialize
 
 	protected void initWebAppControl() {
-	    Object selectedModule = null;
-	    
 		IPath path = webProject.getFullWebRootPath();
 		IResource resource = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(path);

@@ -191,8 +191,7 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
         String descriptionString = ModelUtil.hasDescriptions(kit) 
         	? ModelUtil.getFirstDescription(kit).trim() : ""; //$NON-NLS-1$
         description.setText(descriptionString);
-        List<Renderer> iterator = kit.getRenderer();
-        renderers.setElements(iterator);
+        renderers.setElements(kit.getRenderer());
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -88,9 +88,7 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 	    this.rendererType.setText(JSFPageUtil.emptyIfNull(render.getRendererType()));
 	    this.componentFamily.setText(JSFPageUtil.emptyIfNull(render.getComponentFamily()));
 
-        List<Attribute> iterator = JSFPageUtil.iteratorToList(render.getAttributes());
-        
-        this.attributes.setElements(iterator);
+        this.attributes.setElements(JSFPageUtil.iteratorToList(render.getAttributes()));
         
         String s = ModelUtil.hasDescriptions(render) 
         	? ModelUtil.getFirstDescription(render).trim() : ""; //$NON-NLS-1$ 
