@@ -282,7 +282,7 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 				|| Util.isNullOrEmpty(location.getText()))
 			return null;
 
-		IPath fullName = (IPath) new Path(location.getText().trim()).append(
+		IPath fullName = new Path(location.getText().trim()).append(
 				fileName.getText().trim()).makeAbsolute();
 
 		// add default extension
@@ -373,7 +373,7 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 		if (!Util.isNullOrEmpty(location.getText())) {
 			IPath path = new Path(location.getText());
 			if (path.segmentCount() > 0) {
-				IProject project = root.getProject(path.segment(0).toString());
+				IProject project = root.getProject(path.segment(0));
 				if (project != null && project.exists()) {
 					IResource resource = project.findMember(path
 							.removeFirstSegments(1));

@@ -38,7 +38,7 @@ public final class NewPropertyWizard extends JSFXMLElementCodegenWizard {
 	}
 
 	protected WizardPageWithCodegenSupport createMainPage() {
-		return isEditor() ? (WizardPageWithCodegenSupport)
+		return isEditor() ?
 				new NewPropertyWizardPage(property, existingProperties) 
 				: new NewPropertyWizardPage(existingProperties);
 	}

@@ -175,9 +175,9 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
 		
 		// Renderers are appended, so the kit's list must be emptied (see resetElement) before
 		// filling, or every entry would appear twice.
-		for (Iterator<Renderer> it = ((List<Renderer>) (List) renderers.getElements()).iterator(); it
+		for (Iterator<Renderer> it = ((List<Renderer>) renderers.getElements()).iterator(); it
 				.hasNext();) {
-			Renderer element = (Renderer) it.next();
+			Renderer element = it.next();
 			kit.addRenderer(element);
 		}
 	}

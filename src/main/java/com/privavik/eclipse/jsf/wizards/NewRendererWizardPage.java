@@ -118,7 +118,7 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 	        
 	        // Attributes are appended to the renderer; this depends on resetElement having cleared
 	        // them first.
-	        for (Attribute element : (List<Attribute>) (List) this.attributes.getElements()) {
+	        for (Attribute element : (List<Attribute>) this.attributes.getElements()) {
 	            render.addAttribute(element);
 	        }
 	}
