@@ -114,19 +114,19 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
                 // Value kind codes: 1 map, 2 null, 3 plain value (shown as text), 4 list. Any
                 // other code shows as unknown.
                 switch (prop.getType()) {
-                case 1:
+                case ManagedProperty.TYPE_MAP:
                     text = Messages.NewManagedBeanWizardPage_label_map;
                     break;
 
-                case 2:
+                case ManagedProperty.TYPE_NULL:
                     text = Messages.NewManagedBeanWizardPage_label_null;
                     break;
 
-                case 3:
+                case ManagedProperty.TYPE_VALUE:
                     text = Util.trimString(prop.getValue());
                     break;
 
-                case 4:
+                case ManagedProperty.TYPE_LIST:
                     text = Messages.NewManagedBeanWizardPage_label_list;
                     break;
 

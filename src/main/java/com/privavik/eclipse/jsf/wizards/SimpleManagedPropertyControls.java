@@ -114,8 +114,7 @@ public class SimpleManagedPropertyControls implements IManagePropertyValueContro
 	
 	public void initialize(ManagedProperty property) {
 		oldValue = property.getValue();
-		// type 2 marks a property whose value is null
-		if (property.getType() == 2 
+		if (property.getType() == ManagedProperty.TYPE_NULL 
 				|| Util.isNullOrEmpty(oldValue)) {
 			// An empty or missing value also checks the box, so saving it writes setNullValue.
 			nullValue.setSelection(true);

@@ -310,7 +310,7 @@ public abstract class WizardPageWithCodegenSupport extends JSFWizardPage {
         
         initializeDialogUnits(parent);
         
-        Composite composite = new Composite(parent, 0);
+        Composite composite = new Composite(parent, SWT.NONE);
         GridLayout gridLayout = new GridLayout(3, false);
         composite.setLayout(gridLayout);
         composite.setLayoutData(new GridData(GridData.FILL_BOTH));
