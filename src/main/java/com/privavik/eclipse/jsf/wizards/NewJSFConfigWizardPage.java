@@ -62,8 +62,9 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 	/** Utility class that does the actual file creation. */
 	private static final class WorkspaceOperation implements IWorkspaceRunnable {
 		/**
-		 * Run through IWorkspace.run, so creating the file and rewriting web.xml are batched into
-		 * one resource change.
+		 * Whether the new file is also registered in web.xml. The operation is run through
+		 * IWorkspace.run, so creating the file and rewriting web.xml are batched into one resource
+		 * change.
 		 */
 		private final boolean addToWebXML;
 
