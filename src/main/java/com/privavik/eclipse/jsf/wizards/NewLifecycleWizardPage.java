@@ -54,10 +54,10 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
         return false;
     }
 
-    protected void updateEnablement(boolean valid) {
+    protected void updateEnablement(boolean hasJavaProject) {
         // Button 0 is Add, which is disabled while the page is invalid.
-        listeners.enableButton(0, valid);
-        super.updateEnablement(valid);
+        listeners.enableButton(0, hasJavaProject);
+        super.updateEnablement(hasJavaProject);
     }
 
     /**
