@@ -55,7 +55,7 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
     }
 
     protected void updateEnablement(boolean hasJavaProject) {
-        // Button 0 is Add, which is disabled while the page is invalid.
+        // Button 0 is Add, which is disabled while no Java project is known.
         listeners.enableButton(0, hasJavaProject);
         super.updateEnablement(hasJavaProject);
     }
