@@ -403,7 +403,7 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
 
         TabFolder tabFolder = new TabFolder(container, SWT.NONE);
         GridData gridData = new GridData(GridData.FILL_BOTH);
-        // The tab folder spans 5 grid columns so it takes the full width of the container.
+        // A span of 5 covers the container's 3 columns, so the tab folder takes its full width.
         gridData.horizontalSpan = 5;
         gridData.heightHint = 200;
         tabFolder.setLayoutData(gridData);
