@@ -63,7 +63,7 @@ public class ManagedBeanWizardTest {
 			public void run() {
 				WizardDialog wizard = (WizardDialog) dialog("NewManagedPropertiesWizard");
 				Object page = page("NewManagedPropertiesWizard");
-				setText(page, "beanName", name);
+				setText(page, "propertyName", name);
 				setText(page, "propertyClass", type);
 				WizardFixture.clickRadio(field(page, "valueKind"), 0, kind);
 				press(wizard, "nextPressed");
