@@ -62,8 +62,9 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 	/** Utility class that does the actual file creation. */
 	private static final class WorkspaceOperation implements IWorkspaceRunnable {
 		/**
-		 * Run through IWorkspace.run, so creating the file and rewriting web.xml are batched into
-		 * one resource change.
+		 * Whether the new file is also registered in web.xml. The operation is run through
+		 * IWorkspace.run, so creating the file and rewriting web.xml are batched into one resource
+		 * change.
 		 */
 		private final boolean addToWebXML;
 
@@ -282,7 +283,7 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 				|| Util.isNullOrEmpty(location.getText()))
 			return null;
 
-		IPath fullName = (IPath) new Path(location.getText().trim()).append(
+		IPath fullName = new Path(location.getText().trim()).append(
 				fileName.getText().trim()).makeAbsolute();
 
 		// add default extension
@@ -373,7 +374,7 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 		if (!Util.isNullOrEmpty(location.getText())) {
 			IPath path = new Path(location.getText());
 			if (path.segmentCount() > 0) {
-				IProject project = root.getProject(path.segment(0).toString());
+				IProject project = root.getProject(path.segment(0));
 				if (project != null && project.exists()) {
 					IResource resource = project.findMember(path
 							.removeFirstSegments(1));

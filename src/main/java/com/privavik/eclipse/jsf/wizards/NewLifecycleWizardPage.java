@@ -54,10 +54,10 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
         return false;
     }
 
-    protected void updateEnablement(boolean valid) {
-        // Button 0 is Add, which is disabled while the page is invalid.
-        listeners.enableButton(0, valid);
-        super.updateEnablement(valid);
+    protected void updateEnablement(boolean hasJavaProject) {
+        // Button 0 is Add, which is disabled while no Java project is known.
+        listeners.enableButton(0, hasJavaProject);
+        super.updateEnablement(hasJavaProject);
     }
 
     /**
@@ -159,10 +159,10 @@ public final class NewLifecycleWizardPage extends WizardPageWithCodegenSupport {
         Lifecycle lifecycle = (Lifecycle) config;
 
         for (Iterator iterator = listeners.getElements().iterator(); iterator.hasNext(); ) {
-            String factoryImplClassName = (String) iterator.next();
+            String phaseListenerClassName = (String) iterator.next();
 
             // Add the phase listener to the lifecycle.
-            lifecycle.addPhaseListener(factoryImplClassName);
+            lifecycle.addPhaseListener(phaseListenerClassName);
         }
     }
 

@@ -114,19 +114,19 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
                 // Value kind codes: 1 map, 2 null, 3 plain value (shown as text), 4 list. Any
                 // other code shows as unknown.
                 switch (prop.getType()) {
-                case 1:
+                case ManagedProperty.TYPE_MAP:
                     text = Messages.NewManagedBeanWizardPage_label_map;
                     break;
 
-                case 2:
+                case ManagedProperty.TYPE_NULL:
                     text = Messages.NewManagedBeanWizardPage_label_null;
                     break;
 
-                case 3:
+                case ManagedProperty.TYPE_VALUE:
                     text = Util.trimString(prop.getValue());
                     break;
 
-                case 4:
+                case ManagedProperty.TYPE_LIST:
                     text = Messages.NewManagedBeanWizardPage_label_list;
                     break;
 
@@ -403,7 +403,7 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
 
         TabFolder tabFolder = new TabFolder(container, SWT.NONE);
         GridData gridData = new GridData(GridData.FILL_BOTH);
-        // The tab folder spans 5 grid columns so it takes the full width of the container.
+        // A span of 5 covers the container's 3 columns, so the tab folder takes its full width.
         gridData.horizontalSpan = 5;
         gridData.heightHint = 200;
         tabFolder.setLayoutData(gridData);

@@ -86,10 +86,9 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
 		kitId = JSFPageUtil.createTextField(composite, 
 				IWizardStrings.PROPERTY_RENDER_KIT_ID, getAdapter());
 		
-		String TEMP_1 = IWizardStrings.PROPERTY_RENDER_KIT_CLASS;
 		kitClass = createClassSelection(
 				composite,
-				TEMP_1,
+				IWizardStrings.PROPERTY_RENDER_KIT_CLASS,
 				javax.faces.render.RenderKit.class);
 		
 		TabFolder folder = JSFPageUtil.createTabFolder(composite);
@@ -176,9 +175,9 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
 		
 		// Renderers are appended, so the kit's list must be emptied (see resetElement) before
 		// filling, or every entry would appear twice.
-		for (Iterator<Renderer> it = ((List<Renderer>) (List) renderers.getElements()).iterator(); it
+		for (Iterator<Renderer> it = ((List<Renderer>) renderers.getElements()).iterator(); it
 				.hasNext();) {
-			Renderer element = (Renderer) it.next();
+			Renderer element = it.next();
 			kit.addRenderer(element);
 		}
 	}
@@ -192,8 +191,7 @@ public class NewRenderKitWizardPage extends WizardPageWithCodegenSupport {
         String descriptionString = ModelUtil.hasDescriptions(kit) 
         	? ModelUtil.getFirstDescription(kit).trim() : ""; //$NON-NLS-1$
         description.setText(descriptionString);
-        List<Renderer> iterator = kit.getRenderer();
-        renderers.setElements(iterator);
+        renderers.setElements(kit.getRenderer());
 	}
 	
 	@SuppressWarnings("unchecked")

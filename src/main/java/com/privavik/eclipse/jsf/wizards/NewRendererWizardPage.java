@@ -45,11 +45,11 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
     
 	@Override
 	protected IStatus childValidate() {
-		IStatus result = JSFPageUtil.testRequiredField(componentFamily, IWizardStrings.FIELD_COMPONENT_FAMILY);
-        IStatus t = JSFPageUtil.testRequiredField(rendererType, IWizardStrings.FIELD_RENDERER_TYPE);
-        IStatus c = JSFPageUtil.testRequiredField(rendererClass, IWizardStrings.FIELD_RENDERER_CLASS);
+		IStatus familyStatus = JSFPageUtil.testRequiredField(componentFamily, IWizardStrings.FIELD_COMPONENT_FAMILY);
+        IStatus typeStatus = JSFPageUtil.testRequiredField(rendererType, IWizardStrings.FIELD_RENDERER_TYPE);
+        IStatus classStatus = JSFPageUtil.testRequiredField(rendererClass, IWizardStrings.FIELD_RENDERER_CLASS);
         // The page reports the most severe of the three required-field checks.
-        return StatusUtil.getMostSevere(new IStatus[] { result, t, c });
+        return StatusUtil.getMostSevere(new IStatus[] { familyStatus, typeStatus, classStatus });
 	}
 
 	@Override
@@ -64,10 +64,9 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 				IWizardStrings.PROPERTY_RENDERER_TYPE, 
 				getAdapter());
 		
-		String TEMP_1 = IWizardStrings.PROPERTY_RENDERER_CLASS;
 		this.rendererClass = createClassSelection(
 				composite, 
-				TEMP_1, 
+				IWizardStrings.PROPERTY_RENDERER_CLASS, 
 				javax.faces.render.Renderer.class);
 	    
 	    TabFolder folder = JSFPageUtil.createTabFolder(composite);
@@ -89,9 +88,7 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 	    this.rendererType.setText(JSFPageUtil.emptyIfNull(render.getRendererType()));
 	    this.componentFamily.setText(JSFPageUtil.emptyIfNull(render.getComponentFamily()));
 
-        List<Attribute> iterator = JSFPageUtil.iteratorToList(render.getAttributes());
-        
-        this.attributes.setElements(iterator);
+        this.attributes.setElements(JSFPageUtil.iteratorToList(render.getAttributes()));
         
         String s = ModelUtil.hasDescriptions(render) 
         	? ModelUtil.getFirstDescription(render).trim() : ""; //$NON-NLS-1$ 
@@ -121,7 +118,7 @@ public final class NewRendererWizardPage extends WizardPageWithCodegenSupport {
 	        
 	        // Attributes are appended to the renderer; this depends on resetElement having cleared
 	        // them first.
-	        for (Attribute element : (List<Attribute>) (List) this.attributes.getElements()) {
+	        for (Attribute element : (List<Attribute>) this.attributes.getElements()) {
 	            render.addAttribute(element);
 	        }
 	}
