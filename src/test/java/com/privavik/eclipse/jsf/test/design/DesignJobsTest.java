@@ -186,7 +186,7 @@ public class DesignJobsTest {
 					if ("GtkFileChooserDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false))) {
 						OS.g_list_free(list);
 						GTK.gtk_file_chooser_set_current_name(window, Converter.javaStringToCString(path));
-						OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), -3);
+						OS.g_signal_emit_by_name(window, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_ACCEPT);
 						return;
 					}
 				}

@@ -20,6 +20,7 @@ import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.After;
 import org.junit.Test;
 
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
 import com.privavik.eclipse.jsf.editor.multipage.JSFConfigEditor;
 import com.privavik.eclipse.jsf.test.TestProjects;
 
@@ -38,7 +39,7 @@ public class ConverterWizardTest {
 	public void converterWithAttributePropertyAndGeneratedClass() throws Exception {
 		JSFConfigEditor editor = WizardFixture.openConfigEditor("conv", WizardFixture.FACES_CONFIG);
 		IDOMModel model = (IDOMModel) editor.getAdapter(IDOMModel.class);
-		WizardFixture.runNewAction(model, 5, new WizardFixture.InDialog() {
+		WizardFixture.runNewAction(model, JSFTagsUtil.CONVERTER_TAG_TYPE, new WizardFixture.InDialog() {
 			public void run(WizardDialog dialog, Object page) {
 				setText(page, "id", "java.util.Date");
 				check(page, "generateSource");
@@ -82,7 +83,7 @@ public class ConverterWizardTest {
 		IJavaProject javaProject = JavaCore.create(WizardFixture.project("conv"));
 		IClasspathEntry[] entries = javaProject.getRawClasspath();
 		javaProject.setRawClasspath(new IClasspathEntry[] { entries[0], entries[1] }, null);
-		WizardFixture.runNewAction(model, 5, new WizardFixture.InDialog() {
+		WizardFixture.runNewAction(model, JSFTagsUtil.CONVERTER_TAG_TYPE, new WizardFixture.InDialog() {
 			public void run(WizardDialog dialog, Object page) {
 				setText(page, "id", "java.util.Date");
 				setText(page, "converterClass", "com.example.DateConverter");

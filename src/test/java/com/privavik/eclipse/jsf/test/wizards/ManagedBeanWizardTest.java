@@ -15,6 +15,7 @@ import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.After;
 import org.junit.Test;
 
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
 import com.privavik.eclipse.jsf.test.TestProjects;
 
 /**
@@ -32,7 +33,7 @@ public class ManagedBeanWizardTest {
 	@Test
 	public void beanWithListAndMapPropertiesAndGeneratedClass() throws Exception {
 		IDOMModel model = (IDOMModel) WizardFixture.openConfigEditor("bean", WizardFixture.FACES_CONFIG).getAdapter(IDOMModel.class);
-		WizardFixture.runNewAction(model, 6, new WizardFixture.InDialog() {
+		WizardFixture.runNewAction(model, JSFTagsUtil.MANAGEDBEAN_TAG_TYPE, new WizardFixture.InDialog() {
 			public void run(WizardDialog dialog, Object page) {
 				setText(page, "beanName", "cart");
 				setText(page, "beanClass", "com.example.Cart");

@@ -13,6 +13,8 @@ import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.After;
 import org.junit.Test;
 
+import com.privavik.eclipse.jsf.core.JSFTagsUtil;
+
 /** The navigation rule wizard from the editor's New menu with two cases made in the navigation case wizard. */
 public class NavigationRuleWizardTest {
 
@@ -24,7 +26,7 @@ public class NavigationRuleWizardTest {
 	@Test
 	public void ruleWithTwoCases() throws Exception {
 		IDOMModel model = (IDOMModel) WizardFixture.openConfigEditor("nav", WizardFixture.FACES_CONFIG).getAdapter(IDOMModel.class);
-		WizardFixture.runNewAction(model, 7, new WizardFixture.InDialog() {
+		WizardFixture.runNewAction(model, JSFTagsUtil.NAVRULE_TAG_TYPE, new WizardFixture.InDialog() {
 			public void run(WizardDialog dialog, Object page) {
 				setText(page, "fromView", "/login.jsp");
 				pressListButton(field(page, "navigationCases"), 0, navigationCase("success", "/home.jsp", false));
