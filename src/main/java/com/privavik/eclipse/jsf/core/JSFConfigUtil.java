@@ -189,7 +189,7 @@ public final class JSFConfigUtil
      * Precondition: an active window, page and editor exist, and the editor input adapts to a
      * resource. None of these is checked for null.
      */
-    public static IJavaProject getJavaProjectFormActiveEditor()
+    public static IJavaProject getJavaProjectFromActiveEditor()
     {
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         IWorkbenchPage activePage = window.getActivePage();

@@ -56,7 +56,7 @@ public class JSFEditorPreferencePage extends
 
 	private Composite jsfGridOptionsContent;
 
-	private RadioGroupFieldEditor inital;
+	private RadioGroupFieldEditor initial;
 
 	private Composite editModeGroupContent;
 
@@ -92,7 +92,7 @@ public class JSFEditorPreferencePage extends
 		addField(disableDesignerPref);
 		// The stored value under "startmode" is the second entry of each pair, "design" or
 		// "source", not the label.
-		inital = new SingleLineRadioGroupFieldEditor("startmode", //$NON-NLS-1$
+		initial = new SingleLineRadioGroupFieldEditor("startmode", //$NON-NLS-1$
 				Messages.JSFEditorPreferencePage_label_start_mode,
 				3,
 				new String[][] {
@@ -101,7 +101,7 @@ public class JSFEditorPreferencePage extends
 					},
 					editModeGroupContent
 			);
-		addField(inital);
+		addField(initial);
 
 		Group nodesGroupBox = new Group(panel, SWT.NONE);
 		nodesGroupBox.setText(Messages.JSFEditorPreferencePage_groupbox_nodes); 

@@ -327,7 +327,7 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
                             };
                             SWTUtil.postOnDisplayQueue(r);
                         }
-                        updateLibararies(monitor);
+                        updateLibraries(monitor);
                         ModuleManager.flushModules(JSFCore.getDefault());
                     }catch(CoreException e){
                         // run can only throw InvocationTargetException, so the CoreException is
@@ -371,7 +371,7 @@ public class JSFLibraryPreferencePage extends MELibraryPreferencePage  {
      * is added to the MultiStatus and the loop goes on. One CoreException with all the failures is
      * thrown at the end.
      */
-    private void updateLibararies(IProgressMonitor monitor) throws CoreException {
+    private void updateLibraries(IProgressMonitor monitor) throws CoreException {
         // The HashSet drops duplicate ids. For example, three modules sharing two ids give a task
         // of 2 work units.
         HashSet existing= new HashSet(Arrays.asList(getMELibraryNames()));

@@ -58,7 +58,7 @@ import org.eclipse.jdt.ui.CodeGeneration;
  */
 public class CodegenUtil {
 
-	private static final String LINE_DELIMETER = System.getProperty("line.separator", "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+	private static final String LINE_DELIMITER = System.getProperty("line.separator", "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	/**
 	 * Wraps ImportsStructure and records every type name passed to addImport. Only recorded names
@@ -130,13 +130,13 @@ public class CodegenUtil {
 
 		// Computes the field comment from the code template
 		String fieldComment = StubUtility.getFieldComment(cu, type, identifier,
-				LINE_DELIMETER);
-		String def = "private " + type + " " + identifier + ";" + LINE_DELIMETER;
+				LINE_DELIMITER);
+		String def = "private " + type + " " + identifier + ";" + LINE_DELIMITER;
 
 		// Puts everything together
 		String str = ""; //$NON-NLS-1$
 		if (fieldComment != null) {
-			str += fieldComment + LINE_DELIMETER;
+			str += fieldComment + LINE_DELIMITER;
 		}
 		str += def;
 
@@ -264,7 +264,7 @@ public class CodegenUtil {
 			ICompilationUnit createdUnit = pkg.createCompilationUnit(className + ".java", "", false, new SubProgressMonitor(subMonitor, 2)); //$NON-NLS-1$ //$NON-NLS-2$
 			currentCompilationUnit = createdUnit.getWorkingCopy(null);
 
-			String fileComment = CodeGeneration.getCompilationUnitContent(currentCompilationUnit, null, "", LINE_DELIMETER); //$NON-NLS-1$
+			String fileComment = CodeGeneration.getCompilationUnitContent(currentCompilationUnit, null, "", LINE_DELIMITER); //$NON-NLS-1$
 			if (fileComment != null) {
 				currentCompilationUnit.getBuffer().setContents(fileComment);
 			}
@@ -275,7 +275,7 @@ public class CodegenUtil {
 
 			String typeContent = constructCUContent(typeName, currentCompilationUnit,
 					constructTypeStub(typeName, superClass,
-							imports, LINE_DELIMETER), LINE_DELIMETER);
+							imports, LINE_DELIMITER), LINE_DELIMITER);
 			// Replaces whatever the file template put into the buffer above.
 			currentCompilationUnit.getBuffer().setContents(typeContent);
 
@@ -333,7 +333,7 @@ public class CodegenUtil {
 		IBuffer buffer= createdWorkingCopy.getBuffer();
 
 		String originalContent= buffer.getText(range.getOffset(), range.getLength());
-		String formattedContent= CodeFormatterUtil.format(CodeFormatter.K_CLASS_BODY_DECLARATIONS, originalContent, 0, null, LINE_DELIMETER, pkgFragment.getJavaProject());
+		String formattedContent= CodeFormatterUtil.format(CodeFormatter.K_CLASS_BODY_DECLARATIONS, originalContent, 0, null, LINE_DELIMITER, pkgFragment.getJavaProject());
 		buffer.replace(range.getOffset(), range.getLength(), formattedContent);
 		
 		createdWorkingCopy.commitWorkingCopy(false, new SubProgressMonitor(monitor, 1));

@@ -40,10 +40,10 @@ public class EditPropertyWizard extends JSFConfigXMLElementWizard {
 	 * Returns a DOM element representing property information
 	 */
 	protected Element element2XML(Document document) {
-		return ModelXMLTransformerUtil.property2XML(getPropery(), document);
+		return ModelXMLTransformerUtil.property2XML(getProperty(), document);
 	}
 	
-	private Property getPropery(){
+	private Property getProperty(){
 		return (Property) getConfig(Property.class);
 	}
 
@@ -51,7 +51,7 @@ public class EditPropertyWizard extends JSFConfigXMLElementWizard {
 	 * Sets default pages for wizard.
 	 */
 	public void setPages() {
-		page = new NewPropertyWizardPage(getPropery(),
+		page = new NewPropertyWizardPage(getProperty(),
 				Collections.EMPTY_LIST);
 		page.initJSFConfig(getConfig(), getJavaProject());
 		addPage(page);

@@ -238,7 +238,7 @@ public interface IWizardStrings {
 	String ERROR_KEY_EXISTS = "An entry with this key already exists."; //$NON-NLS-1$
 	String ERROR_MISSING_VALUE = "{0} must be specified."; //$NON-NLS-1$
 	String ERROR_NOT_A_CONCRETE_CLASS = "{0} is an interface or an abstract class."; //$NON-NLS-1$
-	String ERROR_NOT_DEPLAYABLE = "{0} is outside the web root folder, so the file will not be deployed."; //$NON-NLS-1$
+	String ERROR_NOT_DEPLOYABLE = "{0} is outside the web root folder, so the file will not be deployed."; //$NON-NLS-1$
 	String ERROR_NO_CONFIG = "Select a JSF configuration file."; //$NON-NLS-1$
 	String ERROR_PROJECT_NOT_EXIST = "Project {0} does not exist."; //$NON-NLS-1$
 	String ERROR_PROJECT_NOT_SELECTED = "Select a Java project."; //$NON-NLS-1$

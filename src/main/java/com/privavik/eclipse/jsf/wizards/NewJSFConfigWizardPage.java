@@ -334,7 +334,7 @@ public final class NewJSFConfigWizardPage extends NewCoreWizardPage {
 				else if (!jsfProject.getWebRootPath().isPrefixOf(
 						path.removeFirstSegments(1)))
 					return new StatusInfo(IStatus.WARNING, JSFPageUtil.format(
-							IWizardStrings.ERROR_NOT_DEPLAYABLE, text));
+							IWizardStrings.ERROR_NOT_DEPLOYABLE, text));
 
 				// OK
 				return OK_STATUS;

@@ -92,7 +92,7 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
      */
     private IType beanType;
 
-    private final class ManagedropertyTableLabelProvider extends LabelProvider implements ITableLabelProvider {
+    private final class ManagedPropertyTableLabelProvider extends LabelProvider implements ITableLabelProvider {
         public Image getColumnImage(Object element, int columnIndex) {
             return null;
         }
@@ -433,7 +433,7 @@ public class NewManagedBeanWizardPage extends WizardPageWithCodegenSupport {
     private void createManagedBeanPropertiesTab(TabFolder tabFolder) {
         Composite properties = createCompositeWithColumns(tabFolder, 3);
         propertyList = new ListDialogField(getAdapter(), IWizardStrings.BUTTONS_LIST_MANAGED_BEAN_PROPERTIES,
-                new ManagedropertyTableLabelProvider());
+                new ManagedPropertyTableLabelProvider());
         propertyList.setRemoveButtonIndex(DELETE_BUTTON_IDX);
         // Edit stays disabled until exactly one row is selected (see
         // dialogFieldListSelectionChanged).

@@ -377,7 +377,7 @@ public class JSFFlowDiagram extends JSFBasicModel {
                                 Integer.parseInt(coordinates[1])));
       }
       
-      // The path is only stored here. It reaches the graph when restoreAutRoutingData is called.
+      // The path is only stored here. It reaches the graph when restoreAutoRoutingData is called.
       transition.setAutoPath(autoPath);
     }
 

@@ -390,7 +390,7 @@ public class JSFFlowNavigationCase extends JSFBasicModel
    * instance used by the layout algorithm. Return true if restore data,
    * else return false.
    */
-  public boolean restoreAutRoutingData(DefaultLayoutGraph yGraph) {
+  public boolean restoreAutoRoutingData(DefaultLayoutGraph yGraph) {
     if (this.autoPath == null) {
       return false;
     }

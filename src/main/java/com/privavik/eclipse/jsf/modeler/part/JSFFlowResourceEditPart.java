@@ -207,7 +207,7 @@ public class JSFFlowResourceEditPart extends JSFBasicEditPart
         // Stops at the first navigation case that fails to restore. A resource with no outgoing
         // transitions returns true.
         for(JSFFlowNavigationCase navcase : (List<JSFFlowNavigationCase>)res.getOutgoingTransitions()) {
-            if(!navcase.restoreAutRoutingData(graph)) {
+            if(!navcase.restoreAutoRoutingData(graph)) {
                 return false;
             }
         }

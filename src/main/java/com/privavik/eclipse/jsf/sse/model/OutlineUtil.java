@@ -103,7 +103,7 @@ public final class OutlineUtil
 
 		JSFConfigEditableWizard wizard = null;
 		
-		IJavaProject javaProject = JSFConfigUtil.getJavaProjectFormActiveEditor();
+		IJavaProject javaProject = JSFConfigUtil.getJavaProjectFromActiveEditor();
 		ConfigHolder holder = new ConfigHolder(configRoot,
 				(NodeImpl) element);
 		switch (JSFTagsUtil.getTagType(element)) {

@@ -89,7 +89,7 @@ public class JSFNavigationCaseCreationCommand extends Command implements
 			this.navCase.setToViewId(this.toView.getPath());
 			NewFlowDesignerNavigationCaseWizard wizard = new NewFlowDesignerNavigationCaseWizard(
 					this.xmlNavRule, this.navCase, false, JSFConfigUtil
-							.getJavaProjectFormActiveEditor(),
+							.getJavaProjectFromActiveEditor(),
 							configEditor.getConfig());
 
 			// On cancel the recording is closed with nothing changed.

@@ -41,7 +41,7 @@ public class JSFNavigationCaseEditingCommand extends Command implements
 		this.oldNavigationCase = this.xmlNavCase.toNavigationCase();
 		NewFlowDesignerNavigationCaseWizard wizard = new NewFlowDesignerNavigationCaseWizard(
 				null, this.xmlNavCase, true, JSFConfigUtil
-						.getJavaProjectFormActiveEditor(), configEditor
+						.getJavaProjectFromActiveEditor(), configEditor
 						.getConfig());
 		// The result code is not checked. A cancelled wizard leaves the element as it was, so the
 		// new state matches the old one.
